@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.components.YAxis: a y axis and where
+// its labels go.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum YAxisLabelPosition { INSIDE_CHART }
+
+    protected YAxisLabelPosition position;
+
+    public void setPosition(YAxisLabelPosition position) {
+        this.position = position;
+    }
+}

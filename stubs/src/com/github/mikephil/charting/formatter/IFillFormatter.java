@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.formatter.IFillFormatter: gives the y
+// down to which a line's fill reaches.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+public interface IFillFormatter {
+    float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider);
+}
