@@ -1,0 +1,2 @@
+[{"Traded Company":"Nabil Bank Ltd","Week Open":"1240","Week High":"1270","Week Low":"1232","Week Close":"1255","Amount":"75300000","Total Share":"60000","No of Transactions":"1210","Difference":"15","% Change":"1.21","Average":"1251","High 52":"1400","Low 52":"980"},
+{"Traded Company":"Nepal Telecom","Week Open":"890","Week High":"895","Week Low":"876","Week Close":"884","Amount":"44200000","Total Share":"50000","No of Transactions":"980","Difference":"-6","% Change":"-0.67","Average":"885","High 52":"950","Low 52":"812"}]

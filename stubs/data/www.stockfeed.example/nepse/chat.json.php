@@ -1,0 +1,2 @@
+[{"name":"Ram","message":"Market is up today"},
+{"name":"Sita","message":"NABIL looks strong"}]

@@ -1,0 +1,2 @@
+[{"Symbol":"NABIL","registrar":"Nabil Investment Banking","Bonus1":"10","Cash1":"20","Total1":"30","Distribution1":"2021/22","Bonus2":"8","Cash2":"22","Total2":"30","Distribution2":"2022/23","Bonus3":"5","Cash3":"15","Total3":"20","Distribution3":"2023/24"},
+{"Symbol":"NTC","registrar":"Sipla Capital","Bonus1":"0","Cash1":"50","Total1":"50","Distribution1":"2021/22","Bonus2":"0","Cash2":"45","Total2":"45","Distribution2":"2022/23","Bonus3":"0","Cash3":"40","Total3":"40","Distribution3":"2023/24"}]
