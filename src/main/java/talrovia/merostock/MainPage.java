@@ -277,7 +277,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     protected void onResume() {
-        super.onStart();
+        super.onResume();
         // The slide transition plays on every resume, including a return from a section.
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
     }
