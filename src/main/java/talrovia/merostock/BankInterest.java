@@ -111,7 +111,10 @@ public class BankInterest extends Fragment {
                     oslist.addAll(listData1);
 
                 }
-                adapter.notifyDataSetChanged();
+                // the adapter exists only once the data has been loaded (offline it never is)
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
 
             @Override

@@ -1,0 +1,48 @@
+package adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import talrovia.merostock.ShareRegistrar;
+
+/**
+ * One tab: ShareRegistrar.
+ */
+public class ToolsPagerAdapter extends FragmentStatePagerAdapter {
+
+    public ToolsPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
+
+        switch (position) {
+            case 0:
+                fragment = new ShareRegistrar();
+                break;
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return 1;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        String title = " ";
+
+        switch (position) {
+            case 0:
+                title = "Share Registrar";
+                break;
+        }
+
+        return title;
+    }
+}
