@@ -264,7 +264,7 @@ public class Analysis extends AppCompatActivity {
 
                 if (c.moveToFirst()) {
                     do {
-                        if (name.compareTo(latestdate) <= 0) {
+                        if (latestdate != null) {
                             if (c.getString(1).equals(name)) {
                                 double difference = Double.parseDouble(diff);
                                 int qty = c.getInt(2);
