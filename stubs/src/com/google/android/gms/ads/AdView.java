@@ -17,4 +17,10 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
     }
+
+    /** With no ad in it, the banner takes no height, so the lists beside it keep their room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
 }
