@@ -646,7 +646,7 @@ public class LiveData extends AppCompatActivity {
                             Log.e("Scrip:", company + ltp);
                             // Row ids come from the token index plus one, not from a running row
                             // count.
-                            myDb.insertRow_live(i + 1, company, ltp, differ, open);
+                            myDb.insertRow_live(i + 1, company, ltp, open, differ);
 
                             k = 0;
                         }

@@ -515,7 +515,7 @@ public class Watchlist extends AppCompatActivity {
                         }
 
                         row=0;
-                        myDb.insertRow_live(j+1,symbol,CLOSE,DIFF,PREVIOUS);
+                        myDb.insertRow_live(j+1,symbol,CLOSE,PREVIOUS,DIFF);
                     }
                 }
             } catch (Exception e) {
