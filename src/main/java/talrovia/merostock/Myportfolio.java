@@ -279,7 +279,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 // values.
                 portsymbol = oslist.get(position).get(TAG_symbol);
                 sharesel = oslist.get(position).get(TAG_share);
-                opensel = oslist.get(position).get(TAG_open);
+                opensel = oslist.get(position).get("stored");
                 lastp = oslist.get(position).get(TAG_ltp);
 
                 myDb.open();
@@ -799,6 +799,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 HashMap<String, String> item = new HashMap<>();
                 item.put(TAG_symbol, company);
                 item.put(TAG_open, priceopen);
+                item.put("stored", c.getString(3));
                 item.put(TAG_share, String.valueOf(share));
                 item.put(TAG_ltp, today);
                 item.put(TAG_sharetype, sharetype);
@@ -1117,7 +1118,6 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                                     myDb.insertRow_portfolio(Integer.parseInt(id), companies, Integer.parseInt(numofshare), Buyingprice, todayclose, QUOTE, sharetype, diff, old);
                                 }
                                 oslist.clear();
-                                adapter.notifyDataSetChanged();
                                 addlist();
                                 Toast.makeText(Myportfolio.this.getBaseContext(),
                                         "Restore from backup", Toast.LENGTH_SHORT).show();
@@ -1490,7 +1490,6 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                     myDb.insertRow_portfolio(Integer.parseInt(id), companies, Integer.parseInt(numofshare), Buyingprice, todayclose, QUOTE, sharetype, diff, old);
                 }
                 oslist.clear();
-                adapter.notifyDataSetChanged();
                 addlist();
                 Toast.makeText(Myportfolio.this.getBaseContext(),
                         "Restored from cloud", Toast.LENGTH_SHORT).show();
@@ -1656,6 +1655,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
             pDialog.setTitleText("Please wait");
             pDialog.setCancelable(false);
             pDialog.show();
+            list.setAdapter(null);
         }
 
         @Override
@@ -1696,7 +1696,8 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
 
         /**
          * oslist is used as a scratch buffer here: while this runs it holds parsed stock entries,
-         * not portfolio rows. getlive clears it and rebuilds the portfolio rows afterwards.
+         * not portfolio rows, so onPreExecute takes the adapter off the list meanwhile. getlive
+         * clears it and rebuilds the portfolio rows and the adapter afterwards.
          */
         private String getLoadedXmlValues(XmlPullParser parser) throws XmlPullParserException, IOException {
 
@@ -1964,7 +1965,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                             } else {
                                 str1 = String.valueOf(Double.parseDouble(str1));
                             }
-                            myDb.insertRow_live(i + 1, stock, str1, differ1,str2);
+                            myDb.insertRow_live(i + 1, stock, str1, str2, differ1);
                             j = 0;
                         }
                     }

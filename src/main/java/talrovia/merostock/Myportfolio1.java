@@ -296,6 +296,7 @@ public class Myportfolio1 extends AppCompatActivity implements
 														SweetAlertDialog pDialog = new SweetAlertDialog(
 																Myportfolio1.this,
 																SweetAlertDialog.WARNING_TYPE);
+														pDialog.setCancelable(false);
 														pDialog.setTitleText(
 																"Edit").setContentText("Confirm Edit?")
 														.setCancelText(
@@ -303,7 +304,6 @@ public class Myportfolio1 extends AppCompatActivity implements
 														.setConfirmText("Yes")
 														.showCancelButton(
 																true)
-														.setCancelable(false)
 														.setConfirmClickListener(
 																new SweetAlertDialog.OnSweetClickListener() {
 																	@SuppressWarnings("deprecation")
@@ -444,13 +444,13 @@ public class Myportfolio1 extends AppCompatActivity implements
 										final SweetAlertDialog pDialog = new SweetAlertDialog(
 												Myportfolio1.this,
 												SweetAlertDialog.WARNING_TYPE);
+										pDialog.setCancelable(false);
 										pDialog.setTitleText("Are you sure?")
 												.setContentText(
 														"You won't get it back!")
 												.setCancelText("Cancel plz!")
 												.setConfirmText("Yes")
 												.showCancelButton(true)
-												.setCancelable(false)
 												.setConfirmClickListener(
 														new SweetAlertDialog.OnSweetClickListener() {
 															@Override
@@ -606,13 +606,13 @@ public class Myportfolio1 extends AppCompatActivity implements
 												Myportfolio1.this,
 												SweetAlertDialog.WARNING_TYPE);
 
+										pDialog.setCancelable(false);
 										pDialog.setTitleText("Are you sure?")
 												.setContentText(
 														"Do you want to delete all records?")
 												.setCancelText("Cancel")
 												.setConfirmText("Yes")
 												.showCancelButton(true)
-												.setCancelable(false)
 												.setConfirmClickListener(
 														new SweetAlertDialog.OnSweetClickListener() {
 															@Override
