@@ -1053,7 +1053,8 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                                         .addOnConnectionFailedListener(Myportfolio.this)
                                         .build();
                             }
-                            mGoogleApiClient.connect();
+                            // A client that is already connected reports no second onConnected.
+                            if (mGoogleApiClient.isConnected()) onConnected(null); else mGoogleApiClient.connect();
                             progressbackup.setVisibility(View.VISIBLE);
 
                         } else if (options[which].equals("Restore from Cloud")) {
@@ -1066,7 +1067,8 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                                         .addOnConnectionFailedListener(Myportfolio.this)
                                         .build();
                             }
-                            mGoogleApiClient.connect();
+                            // A client that is already connected reports no second onConnected.
+                            if (mGoogleApiClient.isConnected()) onConnected(null); else mGoogleApiClient.connect();
                             progressbackup.setVisibility(View.VISIBLE);
 
                         } else if (options[which].equals("Restore from SD Card")) {

@@ -316,7 +316,7 @@ public class PortfolioTest {
     }
 
     /** Backup, then restore into a portfolio that was empty when the screen opened. */
-    private void backupAndRestore(int backup, int restore, String restored) {
+    private Myportfolio backupAndRestore(int backup, int restore, String restored) {
         companies("http://api.example/nepse/live.asmx");
         hold(1, "NABIL", 100, "450.50", "500", "secondary", "5", "new");
         offline();
@@ -333,6 +333,7 @@ public class PortfolioTest {
         assertEquals(1, c.getCount());
         assertEquals("450.50", c.getString(3));
         assertEquals("Rs. 500", text(empty, R.id.todayprofitlossvalue));
+        return empty;
     }
 
     @Test
@@ -346,7 +347,10 @@ public class PortfolioTest {
 
     @Test
     public void backupToCloudAndRestore() {
-        backupAndRestore(0, 2, "Restored from cloud");
+        Myportfolio p = backupAndRestore(0, 2, "Restored from cloud");
+        menu(p, R.id.item_backup);
+        choose(0);
+        Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Backup"));
         assertTrue(new File(app.getFilesDir(), "drive").list().length > 0);
     }
 

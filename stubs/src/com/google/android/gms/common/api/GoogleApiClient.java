@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GoogleApiClient (play-services-base is not served here):
-// there is no service to reach, so every connect() succeeds and reports onConnected to the
+// there is no service to reach, so connect() succeeds and, unless already connected, reports onConnected to the
 // connection callbacks on the main thread. getContext() lets the Drive stand-in find its folder.
 package com.google.android.gms.common.api;
 
@@ -69,7 +69,7 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        if (connecting) {
+        if (connecting || connected) {
             return;
         }
         connecting = true;
