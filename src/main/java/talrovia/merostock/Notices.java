@@ -1,0 +1,26 @@
+package talrovia.merostock;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Hosts the Agm fragment (AGM notices) under the action bar.
+ */
+public class Notices extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Agm()).commit();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        finish();
+        return true;
+    }
+}
