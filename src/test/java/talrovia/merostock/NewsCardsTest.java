@@ -1,29 +1,35 @@
 package talrovia.merostock;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import adapter.DBAdapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import news.NewsActivity;
 import news.RSSHandler;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
-/** Home cards news, notice and listbroker (issue 10). */
+/** Home cards news, notice, listbroker and about (issue 10). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCardsTest {
     @Rule
@@ -55,6 +61,7 @@ public class NewsCardsTest {
         DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
         db.insertRow_companies(0, rss, "URL", "http://api.example/live.asmx");
         db.insertRow_companies(1250, "Nabil Bank Limited", "NABIL", "131");
+        db.close();
 
         NewsActivity news = card(NewsActivity.class);
         ListView list = loaded(news, R.id.newslist);
@@ -98,6 +105,7 @@ public class NewsCardsTest {
         DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
         db.insertRow_broker(0, "Kumari Securities", "1", "01-4231111", "Kathmandu");
         db.insertRow_broker(1, "Sipla Securities", "3", "01-4255222", "Lalitpur");
+        db.close();
 
         ListView list = (ListView) card(Listedbroker.class).findViewById(R.id.listbrokers);
 
@@ -106,5 +114,28 @@ public class NewsCardsTest {
         assertEquals("3", cell(list, 1, R.id.brokercode));
         assertEquals("01-4255222", cell(list, 1, R.id.brokertel));
         assertEquals("Lalitpur", cell(list, 1, R.id.brokeraddress));
+    }
+
+    @Test
+    public void privacyOpensItsPageAndBackupPortfolioWritesTheHoldings() throws Exception {
+        DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+        db.insertRow_portfolio(1, "Nabil Bank Limited", 10, "1200", "1250", "NABIL", "secondary", "5", "old");
+        db.close();
+        About about = card(About.class);
+
+        about.findViewById(R.id.privacy).performClick();
+        assertEquals("https://app-privacy.example/home",
+                Screens.next(about, MapAddress.class).getIntent().getStringExtra("caller"));
+
+        RoboMenu menu = new RoboMenu(about);
+        about.onCreateOptionsMenu(menu);
+        assertEquals("Backup Portfolio", menu.getItem(0).getTitle().toString());
+        shadowOf(about).clickMenuItem(menu.getItem(0).getItemId());
+        assertEquals("Backup done", ShadowToast.getTextOfLatestToast());
+        JSONArray saved = new JSONArray(new String(Files.readAllBytes(new File(
+                Environment.getExternalStorageDirectory(), "MeroStock/backup.txt").toPath())));
+        assertEquals(1, saved.length());
+        assertEquals("NABIL", saved.getJSONObject(0).getString("QUOTE"));
+        assertEquals("10", saved.getJSONObject(0).getString("numofshare"));
     }
 }
