@@ -1,94 +1,12 @@
 package talrovia.merostock;
 
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
-import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
  * Lists the day's rashifal: one prediction per sign.
  */
-public class Horoscope extends AppCompatActivity {
-    private static String url = "http://www.stockfeed.example/nepse/rashi.json.php";
-    private static final String[] TAGS = {"rashi", "prediction"};
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_horoscope);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if (OnlineStatus.getInstance(this).isOnline(this)) {
-            new GetData().execute();
-        } else {
-            new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
-                    .setTitleText("Oops...")
-                    .setContentText("No Internet Connection!")
-                    .show();
-        }
-    }
-
-    private class GetData extends AsyncTask<String, String, String> {
-        SweetAlertDialog pDialog;
-
-        @Override
-        protected void onPreExecute() {
-            pDialog = new SweetAlertDialog(Horoscope.this, SweetAlertDialog.PROGRESS_TYPE);
-            pDialog.setTitleText("Please wait");
-            pDialog.setCancelable(false);
-            pDialog.show();
-        }
-
-        @Override
-        protected String doInBackground(String... arg0) {
-            try {
-                return EntityUtils.toString(new DefaultHttpClient().execute(new HttpPost(url)).getEntity());
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
-            try {
-                JSONArray jArray = new JSONArray(result);
-                for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject json_data = jArray.getJSONObject(i);
-                    HashMap<String, String> map = new HashMap<String, String>();
-                    for (String tag : TAGS)
-                        map.put(tag, json_data.getString(tag));
-                    oslist.add(map);
-                }
-                ListView list = (ListView) findViewById(R.id.rashilist);
-                list.setAdapter(new SimpleAdapter(Horoscope.this, oslist, android.R.layout.simple_list_item_2, TAGS,
-                        new int[]{android.R.id.text1, android.R.id.text2}));
-                Toast.makeText(Horoscope.this, "Data Downloaded", Toast.LENGTH_LONG).show();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            pDialog.dismiss();
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        finish();
-        return true;
+public class Horoscope extends IpoResults {
+    public Horoscope() {
+        super("http://www.stockfeed.example/nepse/rashi.json.php", R.layout.activity_horoscope,
+                R.id.rashilist, android.R.layout.simple_list_item_2, new String[]{"rashi", "prediction"},
+                new int[]{android.R.id.text1, android.R.id.text2});
     }
 }

@@ -13,36 +13,63 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists IPO results: company, units allotted and result.
+ * Lists IPO results: company, units allotted and result. Horoscope and ChatMainActivity list their
+ * feeds the same way.
  */
 public class IpoResults extends AppCompatActivity {
-    private static String url = "http://www.stockfeed.example/nepse/ipo.json.php";
-    private static final String[] TAGS = {"company", "units", "result"};
+    private final String url;
+    private final int layout, listId, row;
+    private final String[] tags;
+    private final int[] to;
+
+    public IpoResults() {
+        this("http://www.stockfeed.example/nepse/ipo.json.php", R.layout.activity_ipo, R.id.ipolist,
+                R.layout.iporow, new String[]{"company", "units", "result"},
+                new int[]{R.id.ipocompany, R.id.ipounits, R.id.iporesult});
+    }
+
+    IpoResults(String url, int layout, int listId, int row, String[] tags, int[] to) {
+        this.url = url;
+        this.layout = layout;
+        this.listId = listId;
+        this.row = row;
+        this.tags = tags;
+        this.to = to;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ipo);
+        setContentView(layout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if (OnlineStatus.getInstance(this).isOnline(this)) {
+        if (online())
             new GetData().execute();
-        } else {
-            new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
-                    .setTitleText("Oops...")
-                    .setContentText("No Internet Connection!")
-                    .show();
-        }
     }
 
-    private class GetData extends AsyncTask<String, String, String> {
+    boolean online() {
+        if (OnlineStatus.getInstance(this).isOnline(this))
+            return true;
+        new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
+                .setTitleText("Oops...")
+                .setContentText("No Internet Connection!")
+                .show();
+        return false;
+    }
+
+    /** Without arguments reads the feed; with one value per tag posts them first. */
+    class GetData extends AsyncTask<String, String, String> {
         SweetAlertDialog pDialog;
 
         @Override
@@ -56,7 +83,14 @@ public class IpoResults extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                return EntityUtils.toString(new DefaultHttpClient().execute(new HttpPost(url)).getEntity());
+                HttpPost httppost = new HttpPost(url);
+                if (arg0.length > 0) {
+                    List<NameValuePair> fields = new ArrayList<NameValuePair>();
+                    for (int i = 0; i < arg0.length; i++)
+                        fields.add(new BasicNameValuePair(tags[i], arg0[i]));
+                    httppost.setEntity(new UrlEncodedFormEntity(fields, "UTF-8"));
+                }
+                return EntityUtils.toString(new DefaultHttpClient().execute(httppost).getEntity());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -71,13 +105,12 @@ public class IpoResults extends AppCompatActivity {
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject json_data = jArray.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<String, String>();
-                    for (String tag : TAGS)
+                    for (String tag : tags)
                         map.put(tag, json_data.getString(tag));
                     oslist.add(map);
                 }
-                ListView list = (ListView) findViewById(R.id.ipolist);
-                list.setAdapter(new SimpleAdapter(IpoResults.this, oslist, R.layout.iporow, TAGS,
-                        new int[]{R.id.ipocompany, R.id.ipounits, R.id.iporesult}));
+                ListView list = (ListView) findViewById(listId);
+                list.setAdapter(new SimpleAdapter(IpoResults.this, oslist, row, tags, to));
                 Toast.makeText(IpoResults.this, "Data Downloaded", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
