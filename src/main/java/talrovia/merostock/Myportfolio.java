@@ -192,6 +192,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
         progressbackup.setVisibility(View.INVISIBLE);
 
         list = (ListView) findViewById(R.id.portfoliolist);
+        textView1 = (TextView) findViewById(R.id.textportmarket);
         myDb = new DBAdapter(this);
         myDb.open();
         netpro1 = 0;
@@ -1072,12 +1073,6 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                             progressbackup.setVisibility(View.VISIBLE);
 
                         } else if (options[which].equals("Restore from SD Card")) {
-                            // Existing rows are deleted before the file is read, so an empty or
-                            // unreadable file leaves the portfolio empty.
-                            if (c.getCount() > 0) {
-                                myDb.deleteAll_portfolio();
-                            }
-
                             String aBuffer = null;
                             try {
                                 FileInputStream f = new FileInputStream(myFile);
@@ -1087,6 +1082,10 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                             }
                             if (aBuffer == null)
                                 return;
+                            // Existing rows are deleted only once the file has been read.
+                            if (c.getCount() > 0) {
+                                myDb.deleteAll_portfolio();
+                            }
 
                             try {
                                 JSONArray array = new JSONArray(aBuffer);

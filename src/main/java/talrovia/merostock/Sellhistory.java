@@ -559,9 +559,6 @@ public class Sellhistory extends AppCompatActivity {
                         } else if (hello[item].equals("Restore from SD Card")) {
                             int count;
                             count = c.getCount();
-                            // Existing rows are removed before the backup file is read.
-                            if (count > 0)
-                                myDb.deleteAll_sell();
 
                             FileInputStream fIn;
                             String Jsonstr = null;
@@ -578,6 +575,9 @@ public class Sellhistory extends AppCompatActivity {
                             if (Jsonstr == null) {
                                 return;
                             }
+                            // Existing rows are removed only once the backup file has been read.
+                            if (count > 0)
+                                myDb.deleteAll_sell();
                             try {
                                 JSONArray jsarray = new JSONArray(Jsonstr);
                                 for (int i = 0; i < jsarray.length(); i++) {

@@ -284,6 +284,37 @@ public class PortfolioTest {
         assertEquals("NABIL", Myportfolio.portsymbol);
     }
 
+    /** With no price refresh the Stock Details company line still opens Companydetails. */
+    @Test
+    public void detailsCompanyLineWorksWithoutRefresh() {
+        companies("http://api.example/nepse/live.asmx");
+        hold(1, "NABIL", 100, "450", "500", "secondary", "0", "new");
+        offline();
+        Myportfolio p = open();
+        ((ListView) p.findViewById(R.id.portfoliolist)).performItemClick(null, 0, 0);
+        choose(4);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtclick).performClick();
+        assertEquals(Companydetails.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Restore from SD Card before any backup exists keeps the holdings and the sales. */
+    @Test
+    public void restoreWithoutBackupFileKeepsRows() {
+        companies("http://api.example/nepse/live.asmx");
+        hold(1, "NABIL", 100, "450", "500", "secondary", "0", "new");
+        db.insertRow_sell(1, "Nabil Bank Limited", 10, "100", "120", "", "", "", "Secondary");
+        offline();
+        Myportfolio p = open();
+        menu(p, R.id.item_backup);
+        choose(3);
+        assertEquals(1, holdings().getCount());
+        menu(p, R.id.item_history);
+        Sellhistory s = Screens.next(p, Sellhistory.class);
+        menu(s, 1);
+        choose(1);
+        assertEquals(1, db.getAllRows_sell().getCount());
+    }
+
     /** A lot bought at 450.50 (shown 450.5) is found by its stored price for Edit and Delete. */
     @Test
     public void tapHoldingEditsDeletesAndDeletesAll() {

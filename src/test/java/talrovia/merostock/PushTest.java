@@ -61,6 +61,17 @@ public class PushTest {
         assertNotNull(((ImageView) push.findViewById(R.id.pushimg)).getDrawable());
     }
 
+    /** A second push before the first is tapped: the tap opens the app with the second text. */
+    @Test
+    public void secondPushTapCarriesTheSecondText() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("talrovia.merostock").addData("merostock", "first").build());
+        service.onMessageReceived(new RemoteMessage.Builder("talrovia.merostock").addData("merostock", "second").build());
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("second", tap.getStringExtra("merostock"));
+    }
+
     @Test
     public void newTokenSubscribesToTheAppTopic() {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-1");
