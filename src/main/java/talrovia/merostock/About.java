@@ -70,6 +70,12 @@ public class About extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myDb.close();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.sellhistory, menu);
 		// This reuses the sellhistory menu, and its first item is relabelled as the backup action.

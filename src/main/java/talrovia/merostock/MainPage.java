@@ -393,6 +393,9 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                return;
+            }
             try {
                 JSONArray jArray = new JSONArray(result);
                 for (int i = 0; i < jArray.length(); i++) {
@@ -473,6 +476,10 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result == null) {
+                pDialog.dismiss();
+                return;
+            }
             try {
                 Cursor companies = myDb1.getAllRows_Companies();
                 JSONArray jArray = new JSONArray(result);

@@ -106,13 +106,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             // Keep a local copy of the downloaded image
             try{
                 ByteArrayOutputStream blob = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, blob);
-                FileOutputStream fos = openFileOutput("myImage", MODE_PRIVATE);
-                fos.write(blob.toByteArray());
-                fos.close();
+                try (FileOutputStream fos = openFileOutput("myImage", MODE_PRIVATE)) {
+                    fos.write(blob.toByteArray());
+                }
             }catch(Exception e){
                 e.printStackTrace();
             }

@@ -95,4 +95,11 @@ public class Splashscreen extends Activity {
         splashTread.start();
     }
 
+    // Leaving the splash (back) stops the wait, so MainPage is not opened after the user left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashTread.interrupt();
+    }
+
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adapter.DBAdapter;
+import feedserver.FeedServer;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -130,6 +131,17 @@ public class HomeTest {
         assertEquals("No Internet Connection!", text(ShadowDialog.getLatestDialog(), true));
         assertEquals("", rows(false, 1) + rows(true, 1));
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    /** The feed server can't be reached on the first launch: nothing is stored, no success toast, the dialog closes. */
+    @Test
+    public void unreachableFeedOnFirstLaunchStoresNothing() {
+        FeedServer.stop();
+        home();
+        settle();
+        assertEquals("", rows(false, 1) + rows(true, 1));
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
