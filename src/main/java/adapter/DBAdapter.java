@@ -446,6 +446,7 @@ public class DBAdapter {
 	                // removed.
 	                SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
 	                db.execSQL("DELETE FROM " + "mainTable");
+	                db.close();
 	        } catch (SQLiteException e) {
 	                e.printStackTrace();
 	        }
@@ -517,6 +518,7 @@ public class DBAdapter {
 	                // Same pattern as deleteAll, for livedata.
 	                SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
 	                db.execSQL("DELETE FROM " + "livedata");
+	                db.close();
 	        } catch (SQLiteException e) {
 	                e.printStackTrace();
 	        }
@@ -548,6 +550,7 @@ public class DBAdapter {
 	                // Same pattern as deleteAll, for companies.
 	                SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
 	                db.execSQL("DELETE FROM " + "companies");
+	                db.close();
 	        } catch (SQLiteException e) {
 	                e.printStackTrace();
 	        }
@@ -925,8 +928,8 @@ public class DBAdapter {
 					+ " text, " + KEY_diff
 					+ " text " + ");");
 			
-			// The sell history table is only created when upgrading from version 18
-			if (oldVersion == 18) {
+			// Versions up to 18 had no sell history table, so it is created when upgrading from them
+			if (oldVersion <= 18) {
 		_db.execSQL("create table " + DATABASE_TABLE_SELL + " (" + KEY_ROWID
 					+ " integer, " + KEY_COMPANIES
 					+ " text, " + KEY_numberofshares

@@ -76,8 +76,7 @@ public class AddPortfolio extends AppCompatActivity implements
 
 		// Store names to list; the first row is skipped
 		Cursor c_index = myDb.getAllRows_Companies();
-		if (c_index.moveToFirst()) {
-			c_index.moveToNext();
+		if (c_index.moveToFirst() && c_index.moveToNext()) {
 			do {
 				// Entries take the form "name( code )". onItemClick parses exactly this form, so
 				// both must change together.
@@ -142,8 +141,8 @@ public class AddPortfolio extends AppCompatActivity implements
 			} else {
 				c_current.moveToLast();
 				newid_curr = Integer.parseInt(c_current.getString(0)) + 1;
-				c_current.close();
 			}
+			c_current.close();
 
 			// Insert company to portfolio DB
 			myDb.insertRow_portfolio((int) newid_curr, company_val,

@@ -60,9 +60,7 @@ public class Listedcompany extends Fragment
 			AdRequest adRequest_cur = new AdRequest.Builder().build();
 			AdView adView_cur = (AdView) rootView.findViewById(R.id.curadView);
 			adView_cur.loadAd(adRequest_cur);
-		if (cursorintop_Companies.moveToFirst()) {
-	   
-	    	 cursorintop_Companies.moveToNext();
+		if (cursorintop_Companies.moveToFirst() && cursorintop_Companies.moveToNext()) {
 
 		    do {	
 		    	

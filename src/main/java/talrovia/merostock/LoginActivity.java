@@ -93,6 +93,7 @@ public class LoginActivity extends AppCompatActivity {
 		    	  BufferedReader logbuff = new BufferedReader(logreader);
 		         
 		    	  String lineup = logbuff.readLine();
+		    	  logbuff.close();
 		          
 		    	  // empty file: store the default code
 		    	  if(lineup==null){
@@ -178,6 +179,7 @@ public class LoginActivity extends AppCompatActivity {
 	          InputStreamReader mreader=new InputStreamReader(fis);
 	          BufferedReader mbuff=new BufferedReader(mreader);
 	          String rline=mbuff.readLine();
+	          mbuff.close();
 	          
 
 	           if(logtext.equals(rline))
@@ -239,6 +241,7 @@ public class LoginActivity extends AppCompatActivity {
           InputStreamReader mreader = new InputStreamReader(fis);
           BufferedReader mbuff = new BufferedReader(mreader);
           String rline = mbuff.readLine();
+          mbuff.close();
           final EditText newcode = (EditText) findViewById (R.id.newcode);
           final EditText oldcode = (EditText) findViewById (R.id.oldcode);
           String newcodetext = newcode.getText ().toString ();

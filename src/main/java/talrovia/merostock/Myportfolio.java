@@ -637,7 +637,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
         Log.d("back", "onBackPressed Called");
 
         boolean network_connection_status = OnlineStatus.getInstance(this).isOnline(this);
-        if (network_connection_status) {
+        if (network_connection_status && interstitial != null) {
 
             if (interstitial.isLoaded()) {
                 interstitial.show();
@@ -1082,13 +1082,13 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                             }
                             if (aBuffer == null)
                                 return;
-                            // Existing rows are deleted only once the file has been read.
-                            if (c.getCount() > 0) {
-                                myDb.deleteAll_portfolio();
-                            }
-
                             try {
                                 JSONArray array = new JSONArray(aBuffer);
+                                // Existing rows are deleted only once the file has been read and
+                                // parsed.
+                                if (c.getCount() > 0) {
+                                    myDb.deleteAll_portfolio();
+                                }
 
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jo = array.getJSONObject(i);
@@ -1176,7 +1176,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
             startActivity(in);
         } else if (id == android.R.id.home) {
             boolean network_connection_status = OnlineStatus.getInstance(this).isOnline(this);
-            if (network_connection_status) {
+            if (network_connection_status && interstitial != null) {
 
                 if (interstitial.isLoaded()) {
                     interstitial.show();
@@ -1467,6 +1467,8 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
 
             try {
                 JSONArray array = new JSONArray(result);
+                // The backup replaces the holdings, as the SD card restore does.
+                myDb.deleteAll_portfolio();
 
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jo = array.getJSONObject(i);
@@ -1529,7 +1531,9 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 resultRequestSOAP = envelope.getResponse();
                 result = resultRequestSOAP.toString();
             } catch (Exception e) {
-
+                // A failed call leaves no result, so onPostExecute falls back to the website.
+                resultRequestSOAP = null;
+                result = null;
                 e.printStackTrace();
             }
             return result;

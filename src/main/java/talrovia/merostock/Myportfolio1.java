@@ -703,7 +703,7 @@ private void showOverLay() {
 	@Override
 	public void onBackPressed() {
 		Log.d("back", "onBackPressed Called");
-		if (OnlineStatus.getInstance(this).isOnline(this)) {
+		if (OnlineStatus.getInstance(this).isOnline(this) && interstitial != null) {
 			if (interstitial.isLoaded()) {
 				interstitial.show();
 			}
@@ -1681,7 +1681,7 @@ private void showOverLay() {
 					Sellhistory.class);
 			startActivity(i);
 		} else if (itemId == android.R.id.home) {
-			if (OnlineStatus.getInstance(this).isOnline(this)) {
+			if (OnlineStatus.getInstance(this).isOnline(this) && interstitial != null) {
 				if (interstitial.isLoaded()) {
 					interstitial.show();
 				}
@@ -1956,8 +1956,8 @@ private void showOverLay() {
 
 	/**
 	 * Plain GET of the stored address, parsed with the pull parser. Reads time out after 10 s and
-	 * connects after 20 s. The returned string is always empty, so onPostExecute decides by
-	 * whether oslist got any rows.
+	 * connects after 20 s. The returned string is empty after a parse and null when the fetch
+	 * failed; onPostExecute then decides by whether oslist got any rows.
 	 */
 	private class GetData1 extends
 			AsyncTask<String, Void, String> {
@@ -1973,7 +1973,8 @@ private void showOverLay() {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result1 = "";
+			// Stays null when the fetch fails, so onPostExecute does not take oslist for parsed stocks.
+			String result1 = null;
 			URL url = null;
 
 			try {
@@ -2090,8 +2091,9 @@ private void showOverLay() {
 		protected void onPostExecute(String result) {
 
 			Log.e("direct:", "getdata1");
-			// An empty list means the XML gave no stocks, and the page scraper is tried instead.
-			if (!oslist.isEmpty()) {
+			// A failed fetch or an empty list means the XML gave no stocks, and the page scraper is
+			// tried instead.
+			if (result != null && !oslist.isEmpty()) {
 				myDb.deleteAll_live1();
                 myDb.deleteAll();
 				Log.e("direct:", "getdata2");
@@ -2267,7 +2269,7 @@ private void showOverLay() {
 											.valueOf(potintss).replace(".0", "")
 											: String.valueOf(potintss));
 
-						myDb.insertRow_live(i + 1, company0, opends, diff, price);
+						myDb.insertRow_live(i + 1, company0, opends, price, diff);
 							x = 0;
 
 						}

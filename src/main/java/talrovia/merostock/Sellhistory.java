@@ -111,9 +111,8 @@ public class Sellhistory extends AppCompatActivity {
         AdView mAdView = (AdView) findViewById(R.id.curadView);
         mAdView.loadAd(adRequest);
 
-        if (c.moveToFirst() == true) {
-            // The first company row is stepped over before entries are added to nameList.
-            c.moveToNext();
+        // The first company row is stepped over before entries are added to nameList.
+        if (c.moveToFirst() == true && c.moveToNext()) {
             do {
                 String s = c.getString(1) + "( " + c.getString(2) + " )";
                 nameList.add(s);
@@ -410,6 +409,7 @@ public class Sellhistory extends AppCompatActivity {
                 boolean rightradio = right.isChecked();
 
                 String sharetype;
+                buy = buying.getText().toString();
                 // If no radio button is checked, the share type falls through to "Right".
                 if (primaryradio)
                     sharetype = "Primary";
@@ -422,8 +422,8 @@ public class Sellhistory extends AppCompatActivity {
                     sharetype = "Right";
 
                 String id = company.getText().toString();
-                int noj = Integer.parseInt(sharenumber.getText().toString());
-                buy = buying.getText().toString();
+                String noshare = sharenumber.getText().toString();
+                int noj = noshare.equals("") ? 0 : Integer.parseInt(noshare);
                 String sel = selling.getText().toString();
                 String base1 = base.getText().toString();
                 String buy_date=buydate.getText().toString();
@@ -432,15 +432,16 @@ public class Sellhistory extends AppCompatActivity {
 
                 // right and bonus shares need a base price
                 if (sharetype.equals("Right") || sharetype.equals("Bonus")) {
-                    if (base1.equals("0"))
+                    if (base1.equals("0") || base1.equals(""))
                         flag = 1;
                     else
                         flag = 0;
                 }
 
-                // The zero checks compare the literal text "0", while the share count is compared
-                // after parsing.
-                if (id.equals("") || noj == 0 || buy.equals("0") || sel.equals("0") || flag == 1) {
+                // The zero checks compare the literal text "0", and an empty price counts as zero,
+                // while the share count is compared after parsing (empty is 0). Bonus shares are
+                // bought at "0", so their buy price is not checked.
+                if (id.equals("") || noj == 0 || (!sharetype.equals("Bonus") && (buy.equals("0") || buy.equals(""))) || sel.equals("0") || sel.equals("") || flag == 1) {
                     if (id.equals(""))
                         company.setError("Required");
                     if (String.valueOf(noj).equals("0"))
@@ -575,11 +576,12 @@ public class Sellhistory extends AppCompatActivity {
                             if (Jsonstr == null) {
                                 return;
                             }
-                            // Existing rows are removed only once the backup file has been read.
-                            if (count > 0)
-                                myDb.deleteAll_sell();
                             try {
                                 JSONArray jsarray = new JSONArray(Jsonstr);
+                                // Existing rows are removed only once the backup file has been read
+                                // and parsed.
+                                if (count > 0)
+                                    myDb.deleteAll_sell();
                                 for (int i = 0; i < jsarray.length(); i++) {
                                     JSONObject e = jsarray.getJSONObject(i);
                                     // The stored id is read but not reused, so restored rows get

@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -64,6 +66,10 @@ public class PortfolioTest {
 
     private void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    private void online(NetworkInfo info) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
 
     private static void idle() {
@@ -228,6 +234,60 @@ public class PortfolioTest {
         assertEquals("2024-05-02", p.getSupportActionBar().getSubtitle());
     }
 
+    /** A SOAP refresh that fails after one that worked reads the page instead of the old reply. */
+    @Test
+    public void failedSoapRefreshReadsThePage() throws Exception {
+        companies("http://api.example/nepse/live.asmx");
+        feed.put("http://api.example/nepse/live.asmx", soap("1255.00", "5.00"));
+        hold(1, "NABIL", 100, "450", "131", "secondary", "0", "new");
+        Myportfolio p = open();
+        updated();
+        feed.put("http://api.example/nepse/live.asmx", "");
+        feed.put("http://www.nepalstock.com/", "<div id=\"top-notice-bar\">Market Open</div><div id=\"banner\">"
+                + "NEPSE 2100.50 10.45</div><div id=\"stockData\">NABIL 1,300 (45) 1,255</div>");
+        ShadowToast.reset();
+        menu(p, R.id.item_refresh);
+        updated();
+        assertEquals("1300", row(p, 0, R.id.porttoday));
+    }
+
+    /** Opened offline, the screen closes on back once the connection is back, with no ad to show. */
+    @Test
+    public void backAfterGoingOnlineClosesTheScreen() {
+        companies("http://api.example/nepse/live.asmx");
+        NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        offline();
+        Myportfolio p = open();
+        online(network);
+        p.onBackPressed();
+        assertTrue(p.isFinishing());
+    }
+
+    /** With only the settings record stored, the add and sale screens open with no company to pick. */
+    @Test
+    public void addAndSaleScreensOpenWithOnlyTheSettingsRecord() {
+        db.insertRow_companies(1, "http://api.example/nepse/news.rss", "URL", "http://api.example/nepse/live.asmx");
+        offline();
+        Myportfolio p = open();
+        menu(p, R.id.item_save);
+        Screens.next(p, AddPortfolio.class);
+        menu(p, R.id.item_history);
+        Screens.next(p, Sellhistory.class);
+    }
+
+    /** An install from before version 18 gets the sell history table when it is upgraded. */
+    @Test
+    public void upgradeFromBeforeVersion18CreatesSellHistory() {
+        db.close();
+        app.deleteDatabase(DBAdapter.DATABASE_NAME);
+        SQLiteDatabase old = app.openOrCreateDatabase(DBAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
+        old.setVersion(17);
+        old.close();
+        db = new DBAdapter(app).open();
+        db.insertRow_sell(1, "Nabil Bank Limited", 10, "100", "120", "", "", "", "Secondary");
+        assertEquals(1, db.getAllRows_sell().getCount());
+    }
+
     @Test
     public void refreshFromXmlOnOpenAndByMenu() throws Exception {
         String url = "http://api.example/nepse/live.asmx/GetLive";
@@ -383,6 +443,10 @@ public class PortfolioTest {
         choose(0);
         Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Backup"));
         assertTrue(new File(app.getFilesDir(), "drive").list().length > 0);
+        hold(2, "NTC", 20, "900", "880", "primary", "0", "new");
+        menu(p, R.id.item_backup);
+        choose(2);
+        Screens.waitUntil(() -> holdings().getCount() == 1 && "Restored from cloud".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -424,7 +488,7 @@ public class PortfolioTest {
         idle();
     }
 
-    /** J12 and the sale figures: broker, SEBON, flat 25 and 5% CGT (on the base price for bonus shares). */
+    /** J12 and the sale figures: broker, SEBON, flat 25 and 5% CGT (on the base price for bonus shares, bought at 0). */
     @Test
     public void sellHistoryAddsFiguresDeletesAndBacksUp() throws Exception {
         companies("http://api.example/nepse/live.asmx");
@@ -444,7 +508,7 @@ public class PortfolioTest {
         Map<?, ?> bonus = (Map<?, ?>) groups.getExpandableListAdapter().getChild(1, 0);
         assertEquals("0.0", bonus.get("investment"));
         assertEquals(147.2125, Double.parseDouble((String) bonus.get("capital")), 1e-3);
-        assertEquals(3797.0375, Double.parseDouble((String) bonus.get("netpro")), 1e-3);
+        assertEquals(4797.0375, Double.parseDouble((String) bonus.get("netpro")), 1e-3);
 
         groups.expandGroup(0);
         View child = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups);
@@ -460,5 +524,23 @@ public class PortfolioTest {
         choose(1);
         assertEquals("Restored from backup", ShadowToast.getTextOfLatestToast());
         assertEquals("Bonus", db.getAllRows_sell().getString(8));
+    }
+
+    /** A bonus sale needs no buy price (stored as 0); an empty share count or price is refused. */
+    @Test
+    public void saleNeedsItsFiguresButNoBuyPriceForBonus() {
+        companies("http://api.example/nepse/live.asmx");
+        offline();
+        Myportfolio p = open();
+        menu(p, R.id.item_history);
+        Sellhistory s = Screens.next(p, Sellhistory.class);
+        sale(s, R.id.sellradiobonusdialog, "10", "0", "500", "200");
+        assertEquals("0", db.getAllRows_sell().getString(3));
+        sale(s, R.id.sellradiosecondarydialog, "", "100", "120", "");
+        sale(s, R.id.sellradiosecondarydialog, "10", "100", "", "");
+        sale(s, R.id.sellradiobonusdialog, "10", "", "500", "");
+        assertEquals("Please enter complete details", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, db.getAllRows_sell().getCount());
+        assertEquals(1, ((ExpandableListView) s.findViewById(R.id.expandableListsell)).getExpandableListAdapter().getGroupCount());
     }
 }
