@@ -97,7 +97,10 @@ public class Agm extends Fragment {
 				}
 
 				protected void onPostExecute(String rUrl) {
-					
+					// Left before the download ended: the screen and its dialog are gone.
+					if (getActivity() == null) return;
+					// A failed download ends the wait with no list and no "Data Downloaded".
+					if (rUrl == null) { pDialog.dismiss(); return; }
 					try {
 						list=(ListView) rootView.findViewById(R.id.listagm);
 							// rUrl is the raw response body. A parse failure skips building the
@@ -208,8 +211,8 @@ public class Agm extends Fragment {
 					catch (Exception e) {
 						e.printStackTrace();
 					}
-					// Stays null when nothing could be read, which makes the JSON parse in
-					// onPostExecute fail.
+					// Stays null when nothing could be read; onPostExecute then only closes
+					// the dialog.
 					return result;
 				}
 			}

@@ -140,7 +140,10 @@ public class Analysis extends AppCompatActivity {
                     groupData.addAll(groupDatatemp);
                     chilData.addAll(chilDatatemp);
                 }
+                // the adapter exists only once the data has been parsed
+                if (expadapter != null) {
                     expadapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -194,6 +197,8 @@ public class Analysis extends AppCompatActivity {
         }
 
         protected void onPostExecute(String data) {
+            // A failed download ends the wait with no list and no "Data Downloaded".
+            if (data == null) { pDialog.dismiss(); return; }
             Analysis.data = data;
             pDialog.dismiss();
             Toast.makeText(Analysis.this, "Data Downloaded", Toast.LENGTH_LONG).show();

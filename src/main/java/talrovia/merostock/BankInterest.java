@@ -166,6 +166,10 @@ public class BankInterest extends Fragment {
         }
 
         protected void onPostExecute(String data) {
+            // Left before the download ended: the screen and its dialog are gone.
+            if (getActivity() == null) return;
+            // A failed download is not cached, so the next view fetches again.
+            if (data == null) { pDialog.dismiss(); return; }
             datamain = data;
             pDialog.dismiss();
             Toast.makeText(getActivity(), "Data Downloaded", Toast.LENGTH_LONG).show();
@@ -176,6 +180,7 @@ public class BankInterest extends Fragment {
     public void onresult() {
         try {
             JSONArray jArray = new JSONArray(datamain);
+            oslist.clear();
 
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jData = jArray.getJSONObject(i);

@@ -154,7 +154,10 @@ public class Dividend extends Fragment {
                         }
                     }
                 }
-                adapter.notifyDataSetChanged();
+                // the adapter exists only once the data has been parsed
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -244,6 +247,8 @@ public class Dividend extends Fragment {
             }
 
             // This keeps a full copy that search filtering draws from.
+            groupDatatemp.clear();
+            chilDatatemp.clear();
             groupDatatemp.addAll(groupData);
             chilDatatemp.addAll(chilData);
             // Group keys bind in order to the company and registrar views. The shared child keys
@@ -319,6 +324,10 @@ public class Dividend extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // Left before the download ended: the screen and its dialog are gone.
+            if (getActivity() == null) return;
+            // A failed download is not cached, so the next view fetches again.
+            if (result == null) { pDialog.dismiss(); return; }
             // Storing the text in the shared static lets later views skip the download.
             data = result;
             pDialog.dismiss();

@@ -137,6 +137,10 @@ public class Exchange extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // Left before the download ended: the screen and its dialog are gone.
+            if (getActivity() == null) return;
+            // A failed download ends the wait with no list and no "Data Downloaded".
+            if (result == null) { pDialog.dismiss(); return; }
             try {
                 list = (ListView) rootView.findViewById(R.id.listexchange);
                 JSONArray s = new JSONArray(result);
@@ -144,6 +148,7 @@ public class Exchange extends Fragment {
                 // throws here and skips the whole list.
                 String text = s.getJSONObject(0).getString(TAG_index);
                 ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle(text);
+                oslist.clear();
                 for (int i = 0; i < s.length(); i++) {
                     JSONObject c = s.getJSONObject(i);
                     // Only the currency name is trimmed. The other values are shown exactly as

@@ -181,16 +181,17 @@ public class NepseGeneral extends Fragment{
 
         protected void onPostExecute(String result)
         {
-            // A null result skips parsing, but the adapter is still set with whatever oslist
-            // holds.
-            if (result != null)
+            // Left before the download ended: the screen and its dialog are gone.
+            if (getActivity() == null) return;
+            // A failed download ends the wait with no cards and no "Data Downloaded".
+            if (result == null) { pDialog.dismiss(); return; }
             try
             {
                 // Expects a top-level array of objects with string fields "topic" and "content". A
                 // missing key throws and ends the loop at that entry; the entries already read are
                 // kept.
                 JSONArray jArray = new JSONArray(result);
-
+                oslist.clear();
                 for(int i = 0; i<jArray.length();i++)
                 {
                     JSONObject row = jArray.getJSONObject(i);
@@ -200,8 +201,6 @@ public class NepseGeneral extends Fragment{
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("topic", topic);
                     map.put("content", content);
-                    // oslist is never cleared, so a second run in the same fragment appends to the
-                    // first run's entries.
                     oslist.add(map);
                 }
             }

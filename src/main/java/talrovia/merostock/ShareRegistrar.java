@@ -237,7 +237,9 @@ public class ShareRegistrar extends Fragment {
 
             }
             // Copied only after the whole array parsed, so a failed parse leaves the search source
-            // empty.
+            // as it was.
+            groupDatatemp.clear();
+            chilDatatemp.clear();
             groupDatatemp.addAll(groupData);
             chilDatatemp.addAll(chilData);
             // The map URL is bound into R.id.map1 so the group view's click handler can read it
@@ -374,7 +376,10 @@ public class ShareRegistrar extends Fragment {
         @Override
         protected void onPostExecute(String d) {
 
-            // The toast appears even when the download returned nothing.
+            // Left before the download ended: the screen and its dialog are gone.
+            if (getActivity() == null) return;
+            // A failed download ends the wait with no list and no "Data Downloaded".
+            if (d == null) { pDialog.dismiss(); return; }
             data = d;
            pDialog.dismiss();
             Toast.makeText(getActivity(), "Data Downloaded", Toast.LENGTH_LONG).show();

@@ -38,8 +38,7 @@ public class StatementDetails extends AppCompatActivity {
         setContentView(R.layout.activity_statement_details);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // The spinner stays visible until Picasso reports success. On a failed load it keeps
-        // showing.
+        // The spinner stays visible until Picasso reports success or failure.
         spin=(ProgressBar)findViewById(R.id.progressBar1);
         spin.setVisibility(View.VISIBLE);
 
@@ -60,11 +59,14 @@ public class StatementDetails extends AppCompatActivity {
             @Override
             public void onSuccess() {
                 spin.setVisibility(View.GONE);
+                // Fit the zoom to the image now there. From the memory cache the image comes
+                // before the attacher below exists, and the attacher then fits it itself.
+                if (mAttacher != null) mAttacher.update();
             }
 
             @Override
             public void onError() {
-
+                spin.setVisibility(View.GONE);
             }
         });
 

@@ -87,7 +87,8 @@ public class VegRate extends Fragment {
             // Showing progress dialog
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             pDialog.setTitleText("Please wait");
-            // The dialog cannot be cancelled by the user, so onPostExecute must always dismiss it.
+            // The dialog cannot be cancelled by the user, so onPostExecute must dismiss it while the
+            // screen is there.
             pDialog.setCancelable(false);
             pDialog.show();
 
@@ -130,10 +131,15 @@ public class VegRate extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // Left before the download ended: the screen and its dialog are gone.
+            if (getActivity() == null) return;
+            // A failed download ends the wait with no list and no "Data Downloaded".
+            if (result == null) { pDialog.dismiss(); return; }
             try {
 
                 list =  rootView.findViewById(R.id.listveg);
                 JSONArray jArray = new JSONArray(result);
+                oslist.clear();
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject json = jArray.getJSONObject(i);
                     // Storing each json item in variable

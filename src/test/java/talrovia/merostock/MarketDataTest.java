@@ -3,14 +3,17 @@ package talrovia.merostock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static talrovia.merostock.Screens.waitUntil;
 
 import adapter.DBAdapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -26,6 +29,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.android.material.tabs.TabLayout;
 
+import feedserver.FeedServer;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J18-J21: Subindex, Turnover, the dividend tabs and Analysis, each opened as its home card does. */
 @RunWith(RobolectricTestRunner.class)
@@ -264,6 +270,33 @@ public class MarketDataTest {
         feed.put(FEED + "divfull.json.php", "[]");
         DivtestActivity again = open(DivtestActivity.class);
         waitUntil(() -> filled(page(again, Dividend.class)));
+    }
+
+    @Test
+    public void unreachableFeedsEndTheWaitWithoutDataDownloaded() {
+        FeedServer.stop();
+        open(DivtestActivity.class);
+        open(Analysis.class);
+        Screens.waitForDialogsToClose();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals("0", Dividend.data); // nothing cached, so the next visit fetches again
+    }
+
+    @Test
+    public void searchingOfflineBeforeAnyDataIsNoCrash() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((EditText) page(open(DivtestActivity.class), Dividend.class).findViewById(R.id.editdivsearch)).setText("nabil");
+        Analysis a = open(Analysis.class);
+        ((EditText) a.findViewById(R.id.editdivsearch)).setText("nabil");
+        assertNull(((ExpandableListView) a.findViewById(R.id.listdiv)).getExpandableListAdapter());
+    }
+
+    @Test
+    public void leavingTheDividendTabBeforeItsDownloadEnds() throws Exception {
+        feed.put(FEED + "divfull.json.php", DIVFULL).put(FEED + "rightdiv.json.php", "[]");
+        Screens.leaveWhileLoading(DivtestActivity.class, a -> { });
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     private static final String WEEK = "{\"Traded Company\":\"NAME\",\"Week Open\":\"1240\",\"Week High\":\"1270\","

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import feedserver.FeedServer;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -98,6 +100,21 @@ public class NewsCardsTest {
         assertEquals("2079/80", cell(list, 1, R.id.fiscal));
         search.setText("");
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void noticesEndTheWaitWithoutDataDownloadedWhenTheFeedIsUnreachable() {
+        FeedServer.stop();
+        card(Notices.class);
+        Screens.waitForDialogsToClose();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void leavingNoticesBeforeTheirDownloadEnds() throws Exception {
+        feed.put("http://www.stockdata.example/nepse/agm.json.php", "[]");
+        Screens.leaveWhileLoading(Notices.class, a -> { });
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

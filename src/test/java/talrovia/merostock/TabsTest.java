@@ -29,6 +29,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
 
+import feedserver.FeedServer;
+
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The tabbed sections behind the home cards: Company, TodaysRate, Financial, Tools, NepseEducation. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +170,33 @@ public class TabsTest {
         ((EditText) rate.findViewById(R.id.editsearch)).setText("alpha"); // nothing to filter yet
         assertEquals("No Internet Connection!", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
         assertNull(((ListView) rate.findViewById(R.id.listcompanies)).getAdapter());
+    }
+
+    static void bankTab(TodaysRate rate) {
+        ((TabLayout) rate.findViewById(R.id.tab_layout)).getTabAt(2).select();
+    }
+
+    @Test
+    public void unreachableFeedsEndTheWaitWithoutDataDownloaded() {
+        FeedServer.stop();
+        bankTab(open(TodaysRate.class, "Exchange", "Vegetable", "Bank Interest"));
+        open(Tools.class, "Share Registrar");
+        open(NepseEducation.class, "General");
+        Screens.waitForDialogsToClose();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals("0", BankInterest.datamain); // nothing cached, so the next visit fetches again
+    }
+
+    @Test
+    public void leavingTabsBeforeTheirDownloadsEnd() throws Exception {
+        for (String url : new String[] {"http://www.stockfeed.example/nepse/exchange.json.php",
+                "http://www.stockdata.example/nepse/veg.json.php", "http://stockfeed.example/nepse/bankinterest.json.php",
+                "http://www.sharedata.example/nepse/shareregistrar.json.php", "http://nepse-data.example/nepse/nepseEd.json.php"})
+            feed.put(url, "[]");
+        Screens.leaveWhileLoading(TodaysRate.class, TabsTest::bankTab);
+        Screens.leaveWhileLoading(Tools.class, a -> { });
+        Screens.leaveWhileLoading(NepseEducation.class, a -> { });
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
