@@ -2010,10 +2010,9 @@ private void showOverLay() {
 			HashMap<String,String> stockData = null;
 			String text  = null;
 			// oslist doubles as scratch storage here: each map holds one parsed stock, not a
-			// portfolio row, until getlive rebuilds the list in onPostExecute.
-			if (!oslist.isEmpty()) {
-				oslist.clear();
-			}
+			// portfolio row, until getlive rebuilds the list in onPostExecute. It is a new list, so
+			// the one the shown adapter holds is not changed from this background thread.
+			oslist = new ArrayList<HashMap<String, String>>();
 			while (eventType != XmlPullParser.END_DOCUMENT){
 				String name = parser.getName();
 				switch (eventType){
