@@ -242,9 +242,10 @@ public class Companydetails extends AppCompatActivity {
         if (OnlineStatus.getInstance(Companydetails.this).isOnline(Companydetails.this)) {
 
 
-            // flag1 is 0 only after an earlier request here. Clearing the shared list first keeps
-            // a second fetch from appending its rows after the old ones.
-            if (flag1 == 0) {
+            // flag1 is 0 only after an earlier request here, and the adapter exists only once a
+            // fetch drew rows. Clearing the shared list first keeps a second fetch from appending
+            // its rows after the old ones.
+            if (flag1 == 0 && adapter != null) {
                 oslist_floorsheet.clear();
                 adapter.notifyDataSetChanged();
             }
@@ -466,14 +467,14 @@ public class Companydetails extends AppCompatActivity {
         protected Document doInBackground(Void... params) {
 
             try {
-                // doc is a field shared with JsoupPrice. On an IOException the returned document
-                // is whatever the last successful fetch of either task stored, or null if there
-                // was none.
+                // doc is a field shared with JsoupPrice. On an IOException it is set to null, so
+                // no page from an earlier fetch of either task is shown as this one.
                 doc = Jsoup.connect(url_floor).get();
 
 
             } catch (IOException e) {
                 e.printStackTrace();
+                doc = null;
             }
 
             return doc;
@@ -482,6 +483,10 @@ public class Companydetails extends AppCompatActivity {
         @Override
         protected void onPostExecute(Document result) {
 
+            if (result == null) {
+                pDialog.dismiss();
+                return;
+            }
             layout.setVisibility(View.INVISIBLE);
             mChart.setVisibility(View.INVISIBLE);
             relayout.setVisibility(View.VISIBLE);
@@ -558,6 +563,7 @@ public class Companydetails extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                doc = null;
             }
 
             return doc;
@@ -566,6 +572,10 @@ public class Companydetails extends AppCompatActivity {
         @Override
         protected void onPostExecute(Document result) {
 
+            if (result == null) {
+                pDialog.dismiss();
+                return;
+            }
             // clear() drops the previous data, so each fetch builds its chart data from scratch.
             mChart.clear();
 

@@ -378,10 +378,9 @@ public class LiveData extends AppCompatActivity {
         private String getLoadedXmlValues(XmlPullParser parser) throws XmlPullParserException, IOException {
             int eventType = parser.getEventType();
             String sym = null;
-            // Cleared first so rows from an earlier load are not mixed with this response.
-            if (!oslist.isEmpty()) {
-                oslist.clear();
-            }
+            // A new list, so rows from an earlier load are not mixed with this response and the
+            // list the adapter on screen holds is not changed from this background thread.
+            oslist = new ArrayList<HashMap<String, String>>();
             HashMap<String, String> map = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 String name = parser.getName();
@@ -571,8 +570,9 @@ public class LiveData extends AppCompatActivity {
                 Elements elements = doc.select("div#top-notice-bar, div#banner");
                 output = doc.select("div#stockData").text();
                 result_index = elements.text();
-                // Page text containing "rror" is treated as an error page and discarded.
-                if (output.length() < 0 || output.contains("rror")) {
+                // An empty stock section, or page text containing "rror" (an error page), is
+                // discarded.
+                if (output.length() == 0 || output.contains("rror")) {
                     output = null;
                 } else {
                     result = output;
@@ -777,10 +777,11 @@ public class LiveData extends AppCompatActivity {
                 System.out.println("OUTPUT : " + result);
             } catch (Exception exception) {
                 exception.printStackTrace();
+                // result is a field; cleared so a failed call falls back instead of reusing an
+                // earlier load.
+                result = null;
             }
 
-            // result is a field, so when the call throws it still holds whatever an earlier load
-            // left there.
             return result;
         }
 

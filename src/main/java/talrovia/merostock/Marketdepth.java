@@ -90,8 +90,7 @@ public class Marketdepth extends AppCompatActivity {
         adView.loadAd(adRequest);
         // The first cursor row is skipped. Each later row becomes column 1 + "( " + column 2 + "
         // )", for example "Alpha( ABC )". The picker's click handler parses exactly this shape.
-        if (c2.moveToFirst()) {
-            c2.moveToNext();
+        if (c2.moveToFirst() && c2.moveToNext()) {
             do{
 
             String element = c2.getString(1) + "( " + c2.getString(2) + " )";
@@ -250,14 +249,14 @@ public class Marketdepth extends AppCompatActivity {
 
         @Override
         protected Document doInBackground(Void... params) {
-            // On IOException, doc keeps the outer field's previous page, which is null before the
-            // first success. A failed refresh can therefore redraw old data.
+            // On IOException, doc is set to null, so a failed refresh draws no earlier page.
             try {
                 //Connect to the website
                 doc = Jsoup.connect(URL).get();
 
             } catch (IOException e) {
                 e.printStackTrace();
+                doc = null;
             }
             return doc;
         }
@@ -271,10 +270,12 @@ public class Marketdepth extends AppCompatActivity {
 
             TableLayout table = (TableLayout) findViewById(R.id.table);
 
-            // Old rows are removed first so that repeated searches do not append to the previous
-            // table.
+            // Old rows and totals are removed first so that repeated searches do not append to
+            // the previous table or keep the previous company's totals.
             table.removeAllViewsInLayout();
-            if(doc != null && doc.select("table").size()>4) {
+            buy.setText("");
+            sell.setText("");
+            if(doc != null && doc.select("table").size()>6) {
                 // On the page, table 6's first row carries the buy total in cell 1 and the sell
                 // total in cell 3.
                 Element table1 = doc.select("table").get(6);

@@ -152,10 +152,10 @@ public class Watchlist extends AppCompatActivity {
                         map.put(TAG_diff, diff);
                         oslist.add(map);
                     }
+                    df.close();
                 } while (cindex2.moveToNext());
             }
             cindex2.close();
-            df.close();
                 adapter = new CustomAdapter(Watchlist.this, oslist,
                         R.layout.activity_live_data_list, new String[]{
                         "symbol", "ltp", TAG_open, TAG_diff},
@@ -168,6 +168,7 @@ public class Watchlist extends AppCompatActivity {
                         watchsymbol = oslist.get(position).get("symbol");
                         Cursor cc = myDb.getRowCompanies(watchsymbol);
                         watchcompdetail = cc.getString(1);
+                        cc.close();
                         final String items[] = {"Delete", "Delete All", "Market Depth", "Stock Details"};
                         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(Watchlist.this, R.layout.dialoglayout, R.id.text1, items);
                         AlertDialog.Builder builder = new AlertDialog.Builder(Watchlist.this);
@@ -335,6 +336,7 @@ public class Watchlist extends AppCompatActivity {
                     System.out.println("OUTPUT : " + result);
             } catch (Exception e) {
                     e.printStackTrace();
+                    result = null;
                 }
             return result;
         }
@@ -450,7 +452,7 @@ public class Watchlist extends AppCompatActivity {
                 data = ne.text();
                 result_index = idx.text();
                 Log.i("Market Data",data);
-            if(data.length()<0 || data.contains("rror")){
+            if(data.length()==0 || data.contains("rror")){
                return null;
             }
             }catch (Exception e){

@@ -1,6 +1,7 @@
 package talrovia.merostock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talrovia.merostock.Screens.next;
@@ -257,6 +258,60 @@ public class LiveMarketTest {
     }
 
     @Test
+    public void pageScrape_emptyStockSection_keepsTheCachedRows() throws Exception {
+        companies("http://nepalstock.com/");
+        db.insertRow_live(1, "NTC", "884", "888", "-4");
+        feed.put("http://www.nepalstock.com/", page("", "Market Closed", "NEPSE 2100.50 0.00"));
+        LiveData a = live();
+        scraped(a);
+        assertEquals(List.of("NTC 884 888 -4"), rows(a));
+    }
+
+    @Test
+    public void xmlRefresh_showsNoRowsUntilTheyAreStored() throws Exception {
+        String url = "http://api.example/nepse/livedata.asmx/GetLiveData";
+        companies(url);
+        String head = "<?xml version=\"1.0\"?><LiveData><Status>true</Status><AsOfDate>" + DAY
+                + "</AsOfDate><IndexValue>2100.50</IndexValue><AbsoluteChange>10.45</AbsoluteChange><StockList>";
+        feed.put(url, head + stocks(NABIL) + "</StockList></LiveData>");
+        LiveData a = live();
+        loaded();
+        feed.put(url, head + stocks(NTC, OLD) + "</StockList></LiveData>");
+        shadowOf(a).clickMenuItem(R.id.item_refreshlive);
+        long end = System.currentTimeMillis() + 20000;
+        while (a.oslist.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20); // the reply is read; its rows are not stored yet
+        }
+        ListView l = a.findViewById(R.id.listlive);
+        l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        l.layout(0, 0, 480, 800); // a frame drawn meanwhile
+        assertEquals(0, l.getChildCount());
+        loaded();
+        assertEquals(List.of("NTC 884 888 -4"), rows(a));
+    }
+
+    @Test
+    public void soapFailingAfterALoad_fallsBackToThePage_inLiveDataAndWatchlist() throws Exception {
+        LiveData a = soapLive();
+        feed.put("http://www.nepalstock.com/", page("NTC 890 (2) 888", "Market Open", "NEPSE 2110.00 9.50"));
+        feed.put("http://nepalstock.com.np/", page("NTC 892 (4) 888", "Market Open", "NEPSE 2112.00 11.50"));
+        db.insertRow_index(2790, "NTC");
+        shadowOf(a).clickMenuItem(R.id.item_watchlist);
+        Watchlist w = next(a, Watchlist.class);
+        shadowOf(w).clickMenuItem(R.id.item_refresh);
+        loaded();
+
+        feed.put(SOAP, "<html><body>Service Unavailable</body></html>");
+        shadowOf(a).clickMenuItem(R.id.item_refreshlive);
+        waitUntil(() -> rows(a).size() > 0);
+        assertEquals(List.of("NTC 890 888 2"), rows(a));
+        shadowOf(w).clickMenuItem(R.id.item_refresh);
+        loaded();
+        assertEquals(List.of("NTC 892 888 4"), rows(w));
+    }
+
+    @Test
     public void rowOptions_addToWatchlistOnce_stockDetails_marketDepth() throws Exception {
         companies(SOAP);
         feed.put(SOAP, soap("true", "2100.50", "10.45", NABIL, NTC));
@@ -385,6 +440,84 @@ public class LiveMarketTest {
         marker.refreshContent(points.get(1), null);
         assertEquals("1250.5", text(marker, R.id.tvContent));
         assertEquals("2024-05-01", text(marker, R.id.tvContent1));
+    }
+
+    /** LiveData loaded from the SOAP source, with NABIL and NTC. */
+    LiveData soapLive() throws Exception {
+        companies(SOAP);
+        feed.put(SOAP, soap("true", "2100.50", "10.45", NABIL, NTC));
+        LiveData a = live();
+        loaded();
+        return a;
+    }
+
+    /** Stock Details of NABIL, opened from the live list. */
+    Companydetails details() throws Exception {
+        LiveData a = soapLive();
+        option(a, 0, 1);
+        return next(a, Companydetails.class);
+    }
+
+    static void fetched(Companydetails d) {
+        waitUntil(() -> !d.pDialog.isShowing());
+    }
+
+    @Test
+    public void companyDetails_failedFetchesShowNoPage() throws Exception {
+        Companydetails d = details();
+        ListView sheet = d.findViewById(R.id.listviewfloorsheet);
+        LineChart chart = d.findViewById(R.id.chart1);
+        click(d, "Floorsheet"); // no page there: the fetch fails
+        fetched(d);
+        click(d, "Price History");
+        fetched(d);
+        assertNull(chart.getData());
+
+        feed.put("http://nepalstock.com/main/stockwiseprices/index/1/Date/desc/?stock-symbol=131&_limit=70",
+                table("Prices", "S.N.,Date,Tr,Max,Min,Prev,Traded,Close,Amount", "1,2024-05-02,35,1260,1240,1250,1200,1255,1506000"));
+        click(d, "Price History");
+        waitUntil(() -> chart.getData() != null);
+        ShadowToast.reset();
+        click(d, "Floorsheet"); // fails again, after the price page was read
+        fetched(d);
+        assertNull(sheet.getAdapter());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void companyDetails_floorsheetWithNoRows_canBeAskedAgain() throws Exception {
+        Companydetails d = details();
+        feed.put("http://nepalstock.com/main/floorsheet/index/1/contract-no/desc/?contract-no=&stock-symbol=NABIL&buyer=&seller=&_limit=500",
+                table("Floorsheet", "S.N.,Contract,Symbol,Buyer,Seller,Qty,Rate,Amount"));
+        click(d, "Floorsheet");
+        loaded();
+        click(d, "Floorsheet");
+        loaded();
+        assertNull(((ListView) d.findViewById(R.id.listviewfloorsheet)).getAdapter());
+    }
+
+    @Test
+    public void marketDepth_failedOrShortPageShowsNoEarlierFigures() throws Exception {
+        LiveData a = soapLive();
+        depth("2790");
+        option(a, 1, 2);
+        Marketdepth m = next(a, Marketdepth.class);
+        View v = m.getWindow().getDecorView();
+        waitUntil(() -> text(v, R.id.txtbuy).length() > 0);
+        m.findViewById(R.id.marketsearch).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+
+        click(m, "Search"); // Nabil's page fails
+        waitUntil(() -> !m.pDialog.isShowing());
+        TableLayout t = m.findViewById(R.id.table);
+        assertEquals("Nabil Bank Limited", text(v, R.id.txtsign));
+        assertEquals(0, t.getChildCount());
+        assertEquals("", text(v, R.id.txtbuy));
+
+        feed.put("http://nepalstock.com.np/marketdepthofcompany/131", "<html><body>" + "<table></table>".repeat(6) + "</body></html>");
+        click(m, "Search");
+        waitUntil(() -> !m.pDialog.isShowing());
+        assertEquals(0, t.getChildCount());
     }
 
     @Test
