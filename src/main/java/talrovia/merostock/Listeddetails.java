@@ -71,6 +71,7 @@ public class Listeddetails extends AppCompatActivity{
 				
 				Cursor cursorintop_Companies_detail = myDb.getRowCompanies(Listedcompany.companyquote);
 				String compstring= cursorintop_Companies_detail.getString(3);
+				cursorintop_Companies_detail.close();
 				
 				urldirect = urldirect + compstring;
 				new JsoupListView().execute();
@@ -128,7 +129,7 @@ private class JsoupListView extends AsyncTask<Void, Void, Document> {
         @Override
         protected void onPostExecute(Document doc) {
 
-            if (doc == null) {
+            if (doc == null || doc.select("div#company-view").select("table").isEmpty()) {
                 pDialog.cancel();
                 return;
             }

@@ -123,6 +123,18 @@ public class TabsTest {
     }
 
     @Test
+    public void companyPageWithoutItsTableShowsNothing() throws Exception {
+        DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+        db.insertRow_companies(500, "Alpha Bank Limited", "ABL", "131");
+        db.close();
+        feed.put("http://nepalstock.com.np/company/display/131", "<html><body><p>Company not found</p></body></html>");
+        Listedcompany.companyquote = "ABL";
+        Listeddetails details = Robolectric.buildActivity(Listeddetails.class).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((LinearLayout) details.findViewById(R.id.list_company)).getChildCount());
+    }
+
+    @Test
     public void ratesTabsShowExchangeVegetablesAndBanks() throws Exception {
         feed.put("http://www.stockfeed.example/nepse/exchange.json.php",
                 "[{\"Currency\":\"U.S. Dollar\",\"Unit\":\"1\",\"Buying Rs\":\"132.50\",\"Selling Rs\":\"133.10\"},"
