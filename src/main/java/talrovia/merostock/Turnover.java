@@ -316,9 +316,9 @@ public class Turnover extends AppCompatActivity {
 
                         if (finalturndata.contains("Symbol")) {
                             // Drops the first seven characters, "Symbol" plus one separator, so
-                            // "Symbol X" gives "X"; it becomes the action bar subtitle after the
-                            // loop.
-                            title=finalturndata.substring(7);
+                            // "Symbol X" gives "X" and a bare "Symbol" gives ""; it becomes the
+                            // action bar subtitle after the loop.
+                            title=finalturndata.substring(Math.min(7, finalturndata.length()));
                         }
                        // check still holds the section set by an earlier header row, because it is
                        // updated only after this block; a header row itself is therefore never

@@ -190,6 +190,16 @@ public class MarketDataTest {
         assertNull(b.getSupportActionBar().getSubtitle());
     }
 
+    @Test
+    public void turnoverTakesABareSymbolColumnHeader() throws Exception {
+        feed.put(TURNOVER, "[{\"symbol\":\"Turnover\",\"turn Over\":\"\",\"closing Price\":\"\"},"
+                + "{\"symbol\":\"Symbol\",\"turn Over\":\"Turnover\",\"closing Price\":\"Close\"},"
+                + "{\"symbol\":\"NABIL\",\"turn Over\":\"1506000.00\",\"closing Price\":\"1255\"}]");
+        Turnover a = open(Turnover.class);
+        waitUntil(() -> ((RecyclerView) a.findViewById(R.id.loser)).getAdapter() != null);
+        assertEquals("NABIL 1506000 1255;", turnRows(a, R.id.turnover));
+    }
+
     private static final String DIVFULL = "[{\"Symbol\":\"NABIL\",\"registrar\":\"Nabil Investment\","
             + "\"Bonus1\":\"10\",\"Cash1\":\"20\",\"Total1\":\"30\",\"Distribution1\":\"2021/22\","
             + "\"Bonus2\":\"8\",\"Cash2\":\"22\",\"Total2\":\"30\",\"Distribution2\":\"2022/23\","
