@@ -50,6 +50,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -109,6 +110,8 @@ public class Subindex extends AppCompatActivity {
             Cursor cursor=myDb.getAllRows_Companies();
             // Reads column 3 of the cursor's current row as the service base address.
             URL = cursor.getString(3);
+            cursor.close();
+            myDb.close();
 
             MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -580,9 +583,7 @@ public class Subindex extends AppCompatActivity {
                 HttpResponse httpResponse = httpclient.execute(httpHost, httpPost);
                 HttpEntity entity = httpResponse.getEntity();
                 if (entity != null) {
-                    InputStream content = entity.getContent();
-                    result = content.toString();
-                    content.close();
+                    result = EntityUtils.toString(entity);
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
