@@ -224,24 +224,15 @@ public class PortfolioTest {
         assertEquals("Rs. 500", text(p, R.id.todayprofitlossvalue));
     }
 
+    /** SOAP on open; a SOAP refresh that fails after it reads the page instead of the old reply. */
     @Test
-    public void refreshFromSoapService() throws Exception {
+    public void refreshFromSoapServiceAndPageWhenItFails() throws Exception {
         companies("http://api.example/nepse/live.asmx");
         feed.put("http://api.example/nepse/live.asmx", soap("1255.00", "5.00"));
         hold(1, "NABIL", 100, "450", "131", "secondary", "0", "new");
         Myportfolio p = open();
         assertRefreshed(p, "Nepse Index: 2100.5\nDiff: 10.45", "1255");
         assertEquals("2024-05-02", p.getSupportActionBar().getSubtitle());
-    }
-
-    /** A SOAP refresh that fails after one that worked reads the page instead of the old reply. */
-    @Test
-    public void failedSoapRefreshReadsThePage() throws Exception {
-        companies("http://api.example/nepse/live.asmx");
-        feed.put("http://api.example/nepse/live.asmx", soap("1255.00", "5.00"));
-        hold(1, "NABIL", 100, "450", "131", "secondary", "0", "new");
-        Myportfolio p = open();
-        updated();
         feed.put("http://api.example/nepse/live.asmx", "");
         feed.put("http://www.nepalstock.com/", "<div id=\"top-notice-bar\">Market Open</div><div id=\"banner\">"
                 + "NEPSE 2100.50 10.45</div><div id=\"stockData\">NABIL 1,300 (45) 1,255</div>");
