@@ -752,14 +752,14 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 double totalbuyingvalue = share * buy;
                 double presentday = share * price;
                 double brokercom, brokencompresent;
-                // The buying side uses the getId rate only when ind is exactly "new". The
-                // present-value side below always uses getId.
+                // The buying side uses getRate only when ind is exactly "new". The
+                // present-value side below always uses getRate.
                 if (ind.equals("new")) {
-                    brokercom = ShareCommission.getId(totalbuyingvalue);
+                    brokercom = ShareCommission.getRate(totalbuyingvalue);
                 } else {
-                    brokercom = ShareCommission.getold(totalbuyingvalue);
+                    brokercom = ShareCommission.getOldRate(totalbuyingvalue);
                 }
-                brokencompresent = ShareCommission.getId(presentday);
+                brokencompresent = ShareCommission.getRate(presentday);
                 // Buying charges: SEBON fee, broker commission and the flat 25
                 double charges;
                 // Only secondary purchases add buying charges to the investment. Primary and bonus
@@ -2078,12 +2078,12 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
             double brokernow;
             // Checking broker commission percentage
             if(broklimit.getText().toString().equals("new")){
-                brokernow= ShareCommission.getId(buyingv);
+                brokernow= ShareCommission.getRate(buyingv);
             }else {
-                brokernow= ShareCommission.getold(buyingv);
+                brokernow= ShareCommission.getOldRate(buyingv);
             }
             // present brokerage limit
-            double currentbroker=ShareCommission.getId(worth);
+            double currentbroker=ShareCommission.getRate(worth);
             // Stored by list position so that Stock Details can read the brokerage rate of the row
             // that was tapped. The slot stays 0 until this row has been drawn.
             broker[position]=currentbroker;

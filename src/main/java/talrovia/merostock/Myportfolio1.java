@@ -816,17 +816,17 @@ private void showOverLay() {
 
 				double investment = share * buy;
 				double worth = share * price;
-				double ids = ShareCommission.getId(worth);
+				double ids = ShareCommission.getRate(worth);
 				double commission;
 
 				if(ind.equals("new"))
 				{
-					// The rate depends on column 8: "new" uses getId, any other value uses getold.
+					// The rate depends on column 8: "new" uses getRate, any other value uses getOldRate.
 					// The result is a rate multiplied by the amount, not an amount.
-					commission = ShareCommission.getId(investment);
+					commission = ShareCommission.getRate(investment);
 				}
 				else{
-					commission = ShareCommission.getold(investment);
+					commission = ShareCommission.getOldRate(investment);
 				}
 
 				// Only secondary buys carry purchase charges: rate × investment + 0.00015 ×
@@ -999,10 +999,10 @@ private void showOverLay() {
 
 				if(broker.equals("new"))
 				{
-					commission = ShareCommission.getId(investment);
+					commission = ShareCommission.getRate(investment);
 				}
 				else{
-					commission = ShareCommission.getold(investment);
+					commission = ShareCommission.getOldRate(investment);
 				}
 
 				if (newsharetype.equals("secondary")) {
@@ -1105,13 +1105,13 @@ private void showOverLay() {
 			double broker;
 			String re = brokers.getText().toString();
 			if (re.equals("new")) {
-				broker = ShareCommission.getId(buying1);
+				broker = ShareCommission.getRate(buying1);
 			}
 			else {
-				broker = ShareCommission.getold(buying1);
+				broker = ShareCommission.getOldRate(buying1);
 			}
 
-			double broker1 = ShareCommission.getId(sell1);
+			double broker1 = ShareCommission.getRate(sell1);
 			// Stock Details reads broker[] and shareinv[] by the clicked position, so both arrays
 			// line up with oslist one to one. Each entry is filled only when its row is drawn
 			// here.
@@ -1606,7 +1606,7 @@ private void showOverLay() {
 										String strquotes = objJson.getString("QUOTE");
 										String strsharetyped = objJson.getString("sharetype");
 										// Older backups may lack these keys. "0" and "old" are
-										// used instead, and "old" makes addlist pick the getold
+										// used instead, and "old" makes addlist pick the getOldRate
 										// rate.
 										String strdiff = objJson.has("diff") ? objJson.getString("diff") : "0";
 										String oldd = objJson.has("old") ? objJson.getString("old") : "old";

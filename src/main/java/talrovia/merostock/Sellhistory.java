@@ -211,12 +211,12 @@ public class Sellhistory extends AppCompatActivity {
 
         // Purchase amount is price times share count. For a Secondary buy, the SEBON fee (0.015%),
         // the broker rate for that amount and a flat 25 are added. Example: 100 x 100 = 10000,
-        // getId gives 0.006, so 10000 + 1.5 + 60 + 25 = 10086.5.
+        // getRate gives 0.006, so 10000 + 1.5 + 60 + 25 = 10086.5.
         returns = buy * share;
-        commison = String.valueOf(ShareCommission.getId(returns));
+        commison = String.valueOf(ShareCommission.getRate(returns));
         // Side effect: sets brokerratesell from the sale amount. addlist reads that field right
         // after this call, so invest must run before any brokerage is computed.
-        brokerratesell = ShareCommission.getId(sell * share);
+        brokerratesell = ShareCommission.getRate(sell * share);
 
         if (type.equals("Secondary"))
             returns += 0.00015 * returns + Double.parseDouble(commison) * returns + 25;

@@ -198,16 +198,16 @@ public class PortfolioTest {
 
     @Test
     public void commissionBands() {
-        assertEquals(0.006, ShareCommission.getId(50000), 0);
-        assertEquals(0.0055, ShareCommission.getId(50000.01), 0);
-        assertEquals(0.0055, ShareCommission.getId(500000), 0);
-        assertEquals(0.005, ShareCommission.getId(2000000), 0);
-        assertEquals(0.0045, ShareCommission.getId(10000000), 0);
-        assertEquals(0.004, ShareCommission.getId(10000000.01), 0);
-        assertEquals(0.01, ShareCommission.getold(50000), 0);
-        assertEquals(0.009, ShareCommission.getold(500000), 0);
-        assertEquals(0.008, ShareCommission.getold(1000000), 0);
-        assertEquals(0.007, ShareCommission.getold(1000000.01), 0);
+        assertEquals(0.006, ShareCommission.getRate(50000), 0);
+        assertEquals(0.0055, ShareCommission.getRate(50000.01), 0);
+        assertEquals(0.0055, ShareCommission.getRate(500000), 0);
+        assertEquals(0.005, ShareCommission.getRate(2000000), 0);
+        assertEquals(0.0045, ShareCommission.getRate(10000000), 0);
+        assertEquals(0.004, ShareCommission.getRate(10000000.01), 0);
+        assertEquals(0.01, ShareCommission.getOldRate(50000), 0);
+        assertEquals(0.009, ShareCommission.getOldRate(500000), 0);
+        assertEquals(0.008, ShareCommission.getOldRate(1000000), 0);
+        assertEquals(0.007, ShareCommission.getOldRate(1000000.01), 0);
     }
 
     private static void updated() {
