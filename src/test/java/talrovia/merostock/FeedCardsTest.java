@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home cards ipo, rashi and chat (issue 11). */
+/** Home cards ipo, rashi and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCardsTest {
     static final String CHAT = "http://www.stockfeed.example/nepse/chat.json.php";

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J13-J17: live prices from the three sources, row options, watchlist, company details, market depth. */
+/** Live prices from the three sources, row options, watchlist, company details, market depth. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMarketTest {
     @Rule public FeedServerRule feed = new FeedServerRule();

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18-J21: Subindex, Turnover, the dividend tabs and Analysis, each opened as its home card does. */
+/** Subindex, Turnover, the dividend tabs and Analysis, each opened as its home card does. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketDataTest {
     private static final String FEED = "http://www.stockfeed.example/nepse/";

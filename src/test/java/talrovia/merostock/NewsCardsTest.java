@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home cards news, notice, listbroker and about (issue 10). */
+/** Home cards news, notice, listbroker and about. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCardsTest {
     @Rule

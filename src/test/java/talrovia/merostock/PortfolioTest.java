@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5-J12: the portfolio behind the code, entered as the home card does (LoginActivity). */
+/** The portfolio behind the code, entered as the home card does (LoginActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioTest {
     @Rule public FeedServerRule feed = new FeedServerRule();
@@ -173,7 +173,7 @@ public class PortfolioTest {
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
-    /** J6 and its rules: buying charges on secondary lots, 5% tax on a positive net only, Net rows. */
+    /** Buying charges on secondary lots, 5% tax on a positive net only, Net rows. */
     @Test
     public void holdingsListedWithNetRowsAndTotals() {
         companies("http://api.example/nepse/live.asmx");
@@ -479,7 +479,7 @@ public class PortfolioTest {
         idle();
     }
 
-    /** J12 and the sale figures: broker, SEBON, flat 25 and 5% CGT (on the base price for bonus shares, bought at 0). */
+    /** The sale figures: broker, SEBON, flat 25 and 5% CGT (on the base price for bonus shares, bought at 0). */
     @Test
     public void sellHistoryAddsFiguresDeletesAndBacksUp() throws Exception {
         companies("http://api.example/nepse/live.asmx");
