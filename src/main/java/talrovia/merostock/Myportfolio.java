@@ -677,7 +677,6 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
         netpro1 = 0;
         int sum = 0, profit = 0;
         String priceopen, today, company1 = "";
-        double prti;
         String diff = null;
         String ind = null;
         String sharetype = null;
@@ -719,8 +718,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 // Whole prices are shown without the decimal part, for example 250.0 becomes
                 // "250". Fractional prices keep String.valueOf's format.
                 if (buy == (int) buy) {
-                    prti = (buy);
-                    priceopen = String.valueOf(prti);
+                    priceopen = String.valueOf(buy);
                     priceopen = priceopen.replace(".0", "");
                 } else {
                     priceopen = String.valueOf(buy);
@@ -729,8 +727,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 price = c.getDouble(4);
 
                 if (price == (int) price) {
-                    prti = (price);
-                    today = String.valueOf(prti);
+                    today = String.valueOf(price);
                     today = today.replace(".0", "");
                 } else {
                     today = String.valueOf(price);
@@ -738,11 +735,10 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 sharetype = c.getString(6);
                 diff = c.getString(7);
                 ind = c.getString(8);
-                int sharevalue = c.getInt(2);
                 // The diff column must parse as a double; otherwise a NumberFormatException ends
                 // the rebuild. Today's result is shares × diff, so 100 shares with diff −5 add
                 // −500.
-                todayprofit = todayprofit + sharevalue * Double.parseDouble(diff);
+                todayprofit = todayprofit + c.getInt(2) * Double.parseDouble(diff);
                 // A null or empty share type is treated as primary, both in the totals and in the
                 // row shown.
                 if (sharetype == null || sharetype.length() == 0) {
@@ -832,10 +828,8 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
             // Truncates instead of rounding, for example 45,211.75 is shown as 45,211.
             int roundedprofit = (int) totalinvest;
 
-            String totalpro1 = formatter.format(roundedprofit);
-
             totalsharevalue.setText(String.valueOf(totalshare));
-            totalinvestmentvalue.setText("Rs. " + totalpro1);
+            totalinvestmentvalue.setText("Rs. " + formatter.format(roundedprofit));
             totalworthvalue.setText("Rs. " + formatter.format(totalworth));
 
             // Calculating profit or loss for entire portolio
@@ -1526,7 +1520,6 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
 
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
-                String dumpAsString = androidHttpTransport.requestDump;
 
                 resultRequestSOAP = envelope.getResponse();
                 result = resultRequestSOAP.toString();
@@ -1807,12 +1800,11 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 // enough for a match. A stock whose own date differs from the market date is left
                 // out of the live tables.
                 String marketdate1 = marketdate.substring(0, 10);
-                String marketpoint1 = marketpoint;
                 String marketdiffer1 = marketdiffer;
                 // The value must contain a decimal point. The pattern drops trailing zeros and a
                 // dangling dot, for example "1234.500" becomes "1234.5" and "1234.00" becomes
                 // "1234", but with no dot the trailing zeros of the integer part would go too.
-                String uptodatemarketpoint = marketpoint1.replaceAll("\\.?0*$", "");
+                String uptodatemarketpoint = marketpoint.replaceAll("\\.?0*$", "");
                 getSupportActionBar().setSubtitle(marketdate1);
                 pDialog.cancel();
                 for (int i = 0; i < oslist.size(); i++) {
@@ -1954,8 +1946,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                             String differ1;
 
                             if (diff == (int) diff) {
-                                double prti = (diff);
-                                differ1 = String.valueOf(prti);
+                                differ1 = String.valueOf(diff);
                                 differ1 = differ1.replace(".0", "");
                             } else {
                                 differ1 = String.valueOf(diff);
@@ -1964,8 +1955,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                             // "1250".
                             if ((Double.parseDouble(str1)) == (int) ((Double
                                     .parseDouble(str1)))) {
-                                double prti = ((Double.parseDouble(str1)));
-                                str1 = String.valueOf(prti);
+                                str1 = String.valueOf(Double.parseDouble(str1));
                                 str1 = str1.replace(".0", "");
                             } else {
                                 str1 = String.valueOf(Double.parseDouble(str1));
