@@ -676,7 +676,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
         totalworth = 0;
         netpro1 = 0;
         int sum = 0, profit = 0;
-        String priceopen, today, company1 = "";
+        String priceopen, today, prevcompany = "";
         String diff = null;
         String ind = null;
         String sharetype = null;
@@ -692,7 +692,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 // is written each time the company name changes. A company split across the cursor
                 // gets two total rows. The check on "" skips the first iteration, when there is no
                 // previous company yet.
-                if (!company1.equals(company) && !company1.equals("")) {
+                if (!prevcompany.equals(company) && !prevcompany.equals("")) {
                     HashMap<String, String> item = new HashMap<>();
                     // Placeholder total row. The symbol " " stops the click menu from opening.
                     // Open "0.0001" is the marker CustomAdapter uses for Net styling, and ltp
@@ -706,11 +706,11 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                     item.put(TAG_ind, ind);
                     item.put("profit", formatter.format(profit));
                     oslist.add(item);
-                    Log.d("Total Share, profit: ", company1+"  "+String.valueOf(sum));
+                    Log.d("Total Share, profit: ", prevcompany+"  "+String.valueOf(sum));
                     sum = 0;
                     profit = 0;
                 }
-                company1 = company;
+                prevcompany = company;
 
                 share = c.getInt(2);
                 buy = c.getDouble(3);
@@ -747,7 +747,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 totalshare = totalshare + share;
                 double totalbuyingvalue = share * buy;
                 double presentday = share * price;
-                double brokercom, brokencompresent;
+                double brokercom, brokercompresent;
                 // The buying side uses getRate only when ind is exactly "new". The
                 // present-value side below always uses getRate.
                 if (ind.equals("new")) {
@@ -755,7 +755,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 } else {
                     brokercom = ShareCommission.getOldRate(totalbuyingvalue);
                 }
-                brokencompresent = ShareCommission.getRate(presentday);
+                brokercompresent = ShareCommission.getRate(presentday);
                 // Buying charges: SEBON fee, broker commission and the flat 25
                 double charges;
                 // Only secondary purchases add buying charges to the investment. Primary and bonus
@@ -776,20 +776,20 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 // SEBON fee of 7.5 and 25 to get 4,555.75, which becomes 4,327.96 after the 5%
                 // tax.
                 double askdifference = presentday - (totalbuyingvalue + charges);
-                double tax = (brokencompresent * presentday);
+                double brokerage = (brokercompresent * presentday);
 
                 double sebon = 0.00015 * presentday;
-                double s1 = askdifference - tax - sebon - 25;
-                if (s1 > 0) {
+                double netprofit = askdifference - brokerage - sebon - 25;
+                if (netprofit > 0) {
                     // 5% capital gain tax on a positive result
-                    s1 = s1 - (0.05 * s1);
-                    netpro1 = netpro1 + s1;
+                    netprofit = netprofit - (0.05 * netprofit);
+                    netpro1 = netpro1 + netprofit;
                 } else {
-                    netpro1 = netpro1 + s1;
+                    netpro1 = netpro1 + netprofit;
                 }
                 // The int cast truncates the running total toward zero at every row. Fractions are
                 // therefore lost per holding, not once per company.
-                profit = (int) (profit + s1);
+                profit = (int) (profit + netprofit);
 
                 sum = sum + share;
 
@@ -818,7 +818,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
             item.put(TAG_ind, ind);
             item.put("profit", formatter.format(profit));
             oslist.add(item);
-            Log.d("Total Share, profit: ", company1+"  "+String.valueOf(sum));
+            Log.d("Total Share, profit: ", prevcompany+"  "+String.valueOf(sum));
             // Both arrays are sized to oslist including total rows, so that adapter positions
             // index them directly. They are reallocated on every rebuild and stay zero until
             // getView fills them.
@@ -826,10 +826,10 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
             shareinv=new double[oslist.size()];
 
             // Truncates instead of rounding, for example 45,211.75 is shown as 45,211.
-            int roundedprofit = (int) totalinvest;
+            int roundedinvest = (int) totalinvest;
 
             totalsharevalue.setText(String.valueOf(totalshare));
-            totalinvestmentvalue.setText("Rs. " + formatter.format(roundedprofit));
+            totalinvestmentvalue.setText("Rs. " + formatter.format(roundedinvest));
             totalworthvalue.setText("Rs. " + formatter.format(totalworth));
 
             // Calculating profit or loss for entire portolio
