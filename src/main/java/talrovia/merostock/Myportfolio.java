@@ -345,19 +345,19 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                                                 // An empty field keeps the row's current value:
                                                 // buying price from opensel, count from sharesel. A
                                                 // non-numeric count throws NumberFormatException.
-                                                String share;
+                                                String buyprice;
                                                 int sharenum;
                                                 if (buypri.getText().toString().equals("") && noofsha.getText().toString().equals("")) {
-                                                    share = opensel;
+                                                    buyprice = opensel;
                                                     sharenum = Integer.parseInt(sharesel);
                                                 } else if (buypri.getText().toString().equals("")) {
-                                                    share = opensel;
+                                                    buyprice = opensel;
                                                     sharenum = Integer.parseInt(noofsha.getText().toString());
                                                 } else if (noofsha.getText().toString().equals("")) {
-                                                    share = buypri.getText().toString();
+                                                    buyprice = buypri.getText().toString();
                                                     sharenum = Integer.parseInt(sharesel);
                                                 } else {
-                                                    share = buypri.getText().toString();
+                                                    buyprice = buypri.getText().toString();
                                                     sharenum = Integer.parseInt(noofsha.getText().toString());
                                                 }
 
@@ -370,7 +370,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                                                     type = "primary";
                                                 } else if (selectedBon) {
                                                     type = "bonus";
-                                                    share = "0";
+                                                    buyprice = "0";
                                                 } else {
                                                     type = "secondary";
                                                 }
@@ -378,7 +378,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                                                 // identify the row; the new price, count and type
                                                 // follow.
                                                 myDb.updateportfolio(portsymbol, opensel,
-                                                        sharesel, share, sharenum, type);
+                                                        sharesel, buyprice, sharenum, type);
                                                 Toast.makeText(Myportfolio.this, "Data Updated:" + comp, Toast.LENGTH_SHORT).show();
                                                 // addlist appends, so the list is cleared first.
                                                 oslist.clear();
