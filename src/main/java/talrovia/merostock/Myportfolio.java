@@ -529,9 +529,9 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                                     // is the profit minus brokerage, SEBON fee and 25, shown as a
                                     // positive number in red. Example: −1,000 − 207.5 − 25 shows
                                     // "1,232.5".
-                                    double aallnetloss=allprofit-(brokerage+sebon+25);
-                                    double neglostloss=0-aallnetloss;
-                                    txtnet.setText(formatter.format(neglostloss));
+                                    double allnetloss=allprofit-(brokerage+sebon+25);
+                                    double netloss=0-allnetloss;
+                                    txtnet.setText(formatter.format(netloss));
                                     txtnet.setTextColor(Color.parseColor("#d40607"));
                                 }
 
