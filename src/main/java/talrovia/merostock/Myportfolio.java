@@ -928,15 +928,15 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
         if (c1.getCount() == 0) {return; }
         c1.moveToFirst();
         do {
-            String z = c1.getString(5);
+            String quote = c1.getString(5);
             String startprice = c1.getString(4);
-            Cursor c = myDb.getRowlive(z);
+            Cursor c = myDb.getRowlive(quote);
             if (c.moveToFirst()) {
-                String t1 = c.getString(2);
-                String t3 = c.getString(4);
-                myDb.updateRowlive(z, t1, t3);
+                String todayclose = c.getString(2);
+                String diff = c.getString(4);
+                myDb.updateRowlive(quote, todayclose, diff);
             } else {
-                myDb.updateRowlive(z, startprice, "0");
+                myDb.updateRowlive(quote, startprice, "0");
             }
             c.close();
         } while (c1.moveToNext());
