@@ -1592,7 +1592,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                             String volume = companyDetail.getProperty("F").toString();
                             String amount = companyDetail.getProperty("G").toString();
                             String open = companyDetail.getProperty("H").toString();
-                            String transatoin = companyDetail.getProperty("I").toString();
+                            String transaction = companyDetail.getProperty("I").toString();
                             String differ = companyDetail.getProperty("J").toString();
                             String uptodatehigh=high.replaceAll("\\.?0*$", "");
                             String uptodatelow=low.replaceAll("\\.?0*$", "");
@@ -1602,7 +1602,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                             // Ids follow the position in the full list, so skipped stocks leave
                             // gaps.
                             myDb.insertRow_live(i + 1, symbol, uptodateclose, uptodateopen,uptodatediffer);
-                            myDb.insertRow(i + 1, symbol, transatoin, uptodatehigh,uptodatelow , uptodateclose, volume, amount, uptodateopen, uptodatediffer);
+                            myDb.insertRow(i + 1, symbol, transaction, uptodatehigh,uptodatelow , uptodateclose, volume, amount, uptodateopen, uptodatediffer);
                         }
                     }
                     Log.e("symbol", "nepse");
@@ -1817,7 +1817,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                         String volume = oslist.get(i).get("volume");
                         String amount = oslist.get(i).get("amount");
                         String open = oslist.get(i).get("open");
-                        String transatoin = oslist.get(i).get("tran");
+                        String transaction = oslist.get(i).get("tran");
                         String differ = oslist.get(i).get("differ");
                         String uptodatehigh = high.replaceAll("\\.?0*$", "");
                         String uptodatelow = low.replaceAll("\\.?0*$", "");
@@ -1827,7 +1827,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                         // Ids come from the position in the full parsed list, so skipped stocks
                         // leave gaps in the ids.
                         myDb.insertRow_live(i + 1, symbol, uptodateclose, uptodateopen, uptodatediffer);
-                        myDb.insertRow(i + 1, symbol, transatoin, uptodatehigh, uptodatelow, uptodateclose, volume, amount, uptodateopen, uptodatediffer);
+                        myDb.insertRow(i + 1, symbol, transaction, uptodatehigh, uptodatelow, uptodateclose, volume, amount, uptodateopen, uptodatediffer);
                     }
                 }
                 // Copies the fresh quotes into the holdings and rebuilds oslist from the
