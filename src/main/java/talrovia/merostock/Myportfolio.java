@@ -1923,7 +1923,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                     List<String> items = new ArrayList<>(
                             Arrays.asList(resultmarket.split("[()\\s\\\\/]+")));
                     int j = 0;
-                    String str1 = null, str2, stock = null;
+                    String todayclose = null, yesterdayclose, stock = null;
                     for (int i = 0; i < items.size(); i++) {
                         j++;
                         if (j == 1) {
@@ -1933,34 +1933,34 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                             if (stock.equals(""))
                                 break;
                         } else if (j == 2) {
-                            str1 = items.get(i);
-                            str1 = str1.replaceAll(",", "");
+                            todayclose = items.get(i);
+                            todayclose = todayclose.replaceAll(",", "");
                         } else if (j == 4) {
-                            str2 = items.get(i);
-                            str2 = str2.replaceAll(",", "");
+                            yesterdayclose = items.get(i);
+                            yesterdayclose = yesterdayclose.replaceAll(",", "");
                             double diff = 0;
                             // The diff is the 2nd token minus the 4th, with commas removed first.
                             // Example: "1,250" and "1,200" give 50, stored as "50".
-                            diff = Double.parseDouble(str1)
-                                    - Double.parseDouble(str2);
-                            String differ1;
+                            diff = Double.parseDouble(todayclose)
+                                    - Double.parseDouble(yesterdayclose);
+                            String differ;
 
                             if (diff == (int) diff) {
-                                differ1 = String.valueOf(diff);
-                                differ1 = differ1.replace(".0", "");
+                                differ = String.valueOf(diff);
+                                differ = differ.replace(".0", "");
                             } else {
-                                differ1 = String.valueOf(diff);
+                                differ = String.valueOf(diff);
                             }
                             // The price is normalised the same way as the diff: 1250.0 becomes
                             // "1250".
-                            if ((Double.parseDouble(str1)) == (int) ((Double
-                                    .parseDouble(str1)))) {
-                                str1 = String.valueOf(Double.parseDouble(str1));
-                                str1 = str1.replace(".0", "");
+                            if ((Double.parseDouble(todayclose)) == (int) ((Double
+                                    .parseDouble(todayclose)))) {
+                                todayclose = String.valueOf(Double.parseDouble(todayclose));
+                                todayclose = todayclose.replace(".0", "");
                             } else {
-                                str1 = String.valueOf(Double.parseDouble(str1));
+                                todayclose = String.valueOf(Double.parseDouble(todayclose));
                             }
-                            myDb.insertRow_live(i + 1, stock, str1, str2, differ1);
+                            myDb.insertRow_live(i + 1, stock, todayclose, yesterdayclose, differ);
                             j = 0;
                         }
                     }
