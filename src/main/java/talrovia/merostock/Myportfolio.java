@@ -120,7 +120,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
     private static final String SOAP_ACTION = "http://tempuri.org/GetLiveData";
     private static final String METHOD_NAME = "GetLiveData";
     private static final String NAMESPACE = "http://tempuri.org/";
-    String sharesel, opensel, company, result, line, resu, lastp, marketstatus, marketdate, marketpoint, marketdiffer, oldbrokercom, restoregoogle;
+    String sharesel, opensel, company, result, line, resourceid, lastp, marketstatus, marketdate, marketpoint, marketdiffer, oldbrokercom, restoregoogle;
     static int flag;
     String symbol = "";
     static String comp;
@@ -1269,15 +1269,15 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
             DriveApi.MetadataBufferResult result = Drive.DriveApi.query(mGoogleApiClient, query).await();
             if (result.getMetadataBuffer().getCount() > 0) {
                 // Only the first match is used when several files share the title.
-                resu = String.valueOf(result.getMetadataBuffer().get(0).getDriveId().getResourceId());
-                Log.d("Value of id", resu);
+                resourceid = String.valueOf(result.getMetadataBuffer().get(0).getDriveId().getResourceId());
+                Log.d("Value of id", resourceid);
                 if (status == 1) {
-                    Drive.DriveApi.fetchDriveId(mGoogleApiClient, resu)
+                    Drive.DriveApi.fetchDriveId(mGoogleApiClient, resourceid)
                             .setResultCallback(idCallback);
                     Log.d("Google:", "update");
                 } else if (status == 2) {
-                    Drive.DriveApi.fetchDriveId(mGoogleApiClient, resu)
-                            .setResultCallback(idCallback1);
+                    Drive.DriveApi.fetchDriveId(mGoogleApiClient, resourceid)
+                            .setResultCallback(restoreIdCallback);
                     Log.d("Google:", "fetch");
                 }
             } else {
@@ -1402,7 +1402,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
     }
 
     // Restore From Google Drive
-    private final ResultCallback<DriveApi.DriveIdResult> idCallback1 = new ResultCallback<DriveApi.DriveIdResult>() {
+    private final ResultCallback<DriveApi.DriveIdResult> restoreIdCallback = new ResultCallback<DriveApi.DriveIdResult>() {
         @Override
         public void onResult(DriveApi.DriveIdResult result) {
             new RetrieveDriveFileContentsAsyncTask()
