@@ -67,11 +67,11 @@ public class LoginActivity extends AppCompatActivity {
             MobileAds.initialize (getApplicationContext(),"ca-app-pub-0000000000000000/0000000000");
             MobileAds.initialize (getApplicationContext(),"ca-app-pub-0000000000000000/1111111111");
 
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            AdView adView2 = (AdView) findViewById(R.id.logadView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            AdView adView = (AdView) findViewById(R.id.logadView);
             AdView adview_top = (AdView) findViewById(R.id.logadtopView);
-            adView2.loadAd(adRequest2);
-            adview_top.loadAd(adRequest2);
+            adView.loadAd(adRequest);
+            adview_top.loadAd(adRequest);
 		}
 
 		myfile=new File(getFilesDir(), "log.txt");
