@@ -92,16 +92,16 @@ public class LoginActivity extends AppCompatActivity {
 		         
 		    	  BufferedReader logbuff = new BufferedReader(logreader);
 		         
-		    	  String lineup = logbuff.readLine();
+		    	  String code = logbuff.readLine();
 		    	  logbuff.close();
 		          
 		    	  // empty file: store the default code
-		    	  if(lineup==null){
-		                FileOutputStream fooout = new FileOutputStream(myfile);
-		                OutputStreamWriter myfoo = new OutputStreamWriter(fooout);
-		                myfoo.write ("0000");
-		                myfoo.flush();
-		                myfoo.close();    
+		    	  if(code==null){
+		                FileOutputStream fileout = new FileOutputStream(myfile);
+		                OutputStreamWriter writer = new OutputStreamWriter(fileout);
+		                writer.write ("0000");
+		                writer.flush();
+		                writer.close();    
 		            }
 	      }
 		      
@@ -258,15 +258,15 @@ public class LoginActivity extends AppCompatActivity {
             if (oldcodetext.equals (rline)&&newcodetext.length()>0)
              {
                               
-                 FileOutputStream fooout = new FileOutputStream (myfile);
-                 OutputStreamWriter myfoo = new OutputStreamWriter (fooout);
-    	         myfoo.write (newcodetext);
+                 FileOutputStream fileout = new FileOutputStream (myfile);
+                 OutputStreamWriter writer = new OutputStreamWriter (fileout);
+    	         writer.write (newcodetext);
     	         
     	         Toast.makeText (this, "Password Changed", Toast.LENGTH_LONG).show ();
     	         newcode.setText ("");
     	         oldcode.setText ("");
-    	         myfoo.flush ();
-    	         myfoo.close ();
+    	         writer.flush ();
+    	         writer.close ();
     	         login.setVisibility (View.VISIBLE);
     		     change1.setVisibility (View.INVISIBLE);
              }
