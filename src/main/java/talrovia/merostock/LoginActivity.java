@@ -34,7 +34,7 @@ import java.io.OutputStreamWriter;
 
 @SuppressLint("NewApi")
 public class LoginActivity extends AppCompatActivity {
-	RelativeLayout login,change1;
+	RelativeLayout login,changepanel;
 	Animation anim;  
 	  
 	File myfile;
@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
 		login.clearAnimation ();
 		login.startAnimation (anim);
 		
-		change1=(RelativeLayout)findViewById (R.id.mm);
+		changepanel=(RelativeLayout)findViewById (R.id.mm);
 
 		if(OnlineStatus.getInstance(this).isOnline(this))
 		{
@@ -119,9 +119,9 @@ public class LoginActivity extends AppCompatActivity {
 			  @Override
 			  public void onClick(View view) {
 				login.setVisibility(View.INVISIBLE);
-				change1.setVisibility(View.VISIBLE);
-				change1.clearAnimation();
-				change1.startAnimation (anim);
+				changepanel.setVisibility(View.VISIBLE);
+				changepanel.clearAnimation();
+				changepanel.startAnimation (anim);
 			  }
 			 
 			});
@@ -220,7 +220,7 @@ public class LoginActivity extends AppCompatActivity {
 	     {
 	    	  e.printStackTrace ();
 	     }
-		change1.setVisibility(View.INVISIBLE);
+		changepanel.setVisibility(View.INVISIBLE);
 	}
 
 	public void cancel (View v)
@@ -230,7 +230,7 @@ public class LoginActivity extends AppCompatActivity {
         newcode.setText("");
         oldcode.setText("");
 	    login.setVisibility(View.VISIBLE);
-		change1.setVisibility(View.INVISIBLE); 
+		changepanel.setVisibility(View.INVISIBLE); 
 	}
 	
 	public void change (View v)
@@ -268,7 +268,7 @@ public class LoginActivity extends AppCompatActivity {
     	         writer.flush ();
     	         writer.close ();
     	         login.setVisibility (View.VISIBLE);
-    		     change1.setVisibility (View.INVISIBLE);
+    		     changepanel.setVisibility (View.INVISIBLE);
              }
             else
              {
