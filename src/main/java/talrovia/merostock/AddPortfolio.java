@@ -135,8 +135,7 @@ public class AddPortfolio extends AppCompatActivity implements
 			Cursor c_current = myDb.getAllRows_portfolio();
 			// The new id is the last row's column 0 plus one. For example, a last id of 7 gives 8,
 			// and an empty table starts at 1. This assumes the last row holds the highest id.
-			int cc = c_current.getCount();
-			if (cc == 0) {
+			if (c_current.getCount() == 0) {
 				newid_curr = 1;
 			} else {
 				c_current.moveToLast();
@@ -145,7 +144,7 @@ public class AddPortfolio extends AppCompatActivity implements
 			c_current.close();
 
 			// Insert company to portfolio DB
-			myDb.insertRow_portfolio((int) newid_curr, company_val,
+			myDb.insertRow_portfolio(newid_curr, company_val,
 					Integer.parseInt(sharenumber_val), buying_val, compcode,
 					quote, buyfrom, "0", company_old);
 
