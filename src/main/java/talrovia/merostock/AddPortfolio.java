@@ -101,15 +101,15 @@ public class AddPortfolio extends AppCompatActivity implements
 			int newid_curr;
 			// quote is set only in onItemClick. A company name typed by hand keeps the last picked
 			// quote, or null if none was picked.
-			Cursor c4 = myDb.getRowCompanies(quote);
+			Cursor c_company = myDb.getRowCompanies(quote);
 			String compcode;
 			// Get comp code for selected row in database
-			if (c4.getCount() == 0) {
+			if (c_company.getCount() == 0) {
 				// When no company matches quote, the row is stored with code "0".
 				compcode = "0";
 			} else
-				compcode = String.valueOf(c4.getInt(0));
-			c4.close();
+				compcode = String.valueOf(c_company.getInt(0));
+			c_company.close();
 			// Read the purchase type from the radio buttons
 			boolean is_primary = primary.isChecked();
 			boolean is_secondary = secondary.isChecked();
