@@ -142,7 +142,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
     String myresult = null;
     String result_index = null;
     String getlive, getmarket;
-    TextView textView1;
+    TextView markettext;
     /**
      * status: 0 means no Drive operation, 1 cloud backup, 2 cloud restore.
      */
@@ -192,7 +192,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
         progressbackup.setVisibility(View.INVISIBLE);
 
         list = (ListView) findViewById(R.id.portfoliolist);
-        textView1 = (TextView) findViewById(R.id.textportmarket);
+        markettext = (TextView) findViewById(R.id.textportmarket);
         myDb = new DBAdapter(this);
         myDb.open();
         netpro1 = 0;
@@ -550,7 +550,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                                 txtcompany.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        portnepmarket = textView1.getText().toString();
+                                        portnepmarket = markettext.getText().toString();
                                         Intent in = new Intent(getApplicationContext(), Companydetails.class);
                                         in.putExtra("caller", "myportfolio");
                                         startActivity(in);
@@ -1609,18 +1609,18 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
 
                     getlive();
                     TextView textView = (TextView) findViewById(R.id.textportindex);
-                    textView1 = (TextView) findViewById(R.id.textportmarket);
+                    markettext = (TextView) findViewById(R.id.textportmarket);
                     ImageView imageView3 = (ImageView) findViewById(R.id.imagestat1);
 
                     // The service reports the status as the text "true".
                     if (marketstatus.equals("true")) {
                         portnepmarket = "Market Open";
-                        textView1.setBackgroundColor(Color.parseColor("#008000"));
-                        textView1.setText("Market Open");
+                        markettext.setBackgroundColor(Color.parseColor("#008000"));
+                        markettext.setText("Market Open");
                     } else {
                         portnepmarket = "Market Closed";
-                        textView1.setBackgroundColor(Color.parseColor("#d40607"));
-                        textView1.setText("Market Close");
+                        markettext.setBackgroundColor(Color.parseColor("#d40607"));
+                        markettext.setText("Market Close");
                     }
 
                     // A "-" in the change means the index fell. Exactly "0.00" shows the unchanged
@@ -1834,17 +1834,17 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 // portfolio, replacing the parsed stock entries.
                 getlive();
                 TextView textView = (TextView) findViewById(R.id.textportindex);
-                textView1 = (TextView) findViewById(R.id.textportmarket);
+                markettext = (TextView) findViewById(R.id.textportmarket);
                 ImageView imageView3 = (ImageView) findViewById(R.id.imagestat1);
 
                 if (marketstatus1.equals("true")) {
                     portnepmarket = "Market Open";
-                    textView1.setBackgroundColor(Color.parseColor("#008000"));
-                    textView1.setText("Market Open");
+                    markettext.setBackgroundColor(Color.parseColor("#008000"));
+                    markettext.setText("Market Open");
                 } else {
                     portnepmarket = "Market Closed";
-                    textView1.setBackgroundColor(Color.parseColor("#d40607"));
-                    textView1.setText("Market Close");
+                    markettext.setBackgroundColor(Color.parseColor("#d40607"));
+                    markettext.setText("Market Close");
                 }
 
                 if (marketdiffer1.contains("-")) {
@@ -1980,7 +1980,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                             Arrays.asList(myresult.split("[()\\s\\\\/]+")));
 
                     TextView textView = (TextView) findViewById(R.id.textportindex);
-                    textView1 = (TextView) findViewById(R.id.textportmarket);
+                    markettext = (TextView) findViewById(R.id.textportmarket);
                     ImageView imageView3 = (ImageView) findViewById(R.id.imagestat1);
 
                     // The first two notice tokens form the status label, and the 4th and 5th are
@@ -2007,11 +2007,11 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                     }
 
                     if ((portnepmarket.contains("Market Open"))) {
-                        textView1.setBackgroundColor(Color.parseColor("#008000"));
-                        textView1.setText("Market Open");
+                        markettext.setBackgroundColor(Color.parseColor("#008000"));
+                        markettext.setText("Market Open");
                     } else {
-                        textView1.setBackgroundColor(Color.parseColor("#d40607"));
-                        textView1.setText("Market Close");
+                        markettext.setBackgroundColor(Color.parseColor("#d40607"));
+                        markettext.setText("Market Close");
                     }
                 }
             } catch (Exception e1) {
