@@ -1610,7 +1610,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                     getlive();
                     TextView textView = (TextView) findViewById(R.id.textportindex);
                     markettext = (TextView) findViewById(R.id.textportmarket);
-                    ImageView imageView3 = (ImageView) findViewById(R.id.imagestat1);
+                    ImageView indeximage = (ImageView) findViewById(R.id.imagestat1);
 
                     // The service reports the status as the text "true".
                     if (marketstatus.equals("true")) {
@@ -1628,13 +1628,13 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                     if (marketdiffer.contains("-")) {
                         textView.setBackgroundColor(Color.parseColor("#d40607"));
                         textView.setText("Nepse Index: " + uptodatemarketpoint + "\n" + "Diff: " + marketdiffer);
-                        imageView3.setImageResource(R.drawable.ic_status_dec);
+                        indeximage.setImageResource(R.drawable.ic_status_dec);
                     } else {
                         textView.setBackgroundColor(Color.parseColor("#008000"));
                         textView.setText("Nepse Index: " + uptodatemarketpoint + "\n" + "Diff: " + marketdiffer);
-                        imageView3.setImageResource(R.drawable.ic_status_inc);
+                        indeximage.setImageResource(R.drawable.ic_status_inc);
                         if (marketdiffer.equals("0.00")) {
-                            imageView3.setImageResource(R.drawable.ic_status_equal);
+                            indeximage.setImageResource(R.drawable.ic_status_equal);
                         }
                     }
                     Toast.makeText(Myportfolio.this, "Data Updated", Toast.LENGTH_SHORT).show();
@@ -1835,7 +1835,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 getlive();
                 TextView textView = (TextView) findViewById(R.id.textportindex);
                 markettext = (TextView) findViewById(R.id.textportmarket);
-                ImageView imageView3 = (ImageView) findViewById(R.id.imagestat1);
+                ImageView indeximage = (ImageView) findViewById(R.id.imagestat1);
 
                 if (marketstatus1.equals("true")) {
                     portnepmarket = "Market Open";
@@ -1850,13 +1850,13 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 if (marketdiffer1.contains("-")) {
                     textView.setBackgroundColor(Color.parseColor("#d40607"));
                     textView.setText("Nepse Index: " + uptodatemarketpoint + "\n" + "Diff: " + marketdiffer1);
-                    imageView3.setImageResource(R.drawable.ic_status_dec);
+                    indeximage.setImageResource(R.drawable.ic_status_dec);
                 } else {
                     textView.setBackgroundColor(Color.parseColor("#008000"));
                     textView.setText("Nepse Index: " + uptodatemarketpoint + "\n" + "Diff: " + marketdiffer1);
-                    imageView3.setImageResource(R.drawable.ic_status_inc);
+                    indeximage.setImageResource(R.drawable.ic_status_inc);
                     if (marketdiffer1.equals("0.00")) {
-                        imageView3.setImageResource(R.drawable.ic_status_equal);
+                        indeximage.setImageResource(R.drawable.ic_status_equal);
                     }
                 }
                 Toast.makeText(Myportfolio.this, "Data Updated", Toast.LENGTH_SHORT).show();
@@ -1981,7 +1981,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
 
                     TextView textView = (TextView) findViewById(R.id.textportindex);
                     markettext = (TextView) findViewById(R.id.textportmarket);
-                    ImageView imageView3 = (ImageView) findViewById(R.id.imagestat1);
+                    ImageView indeximage = (ImageView) findViewById(R.id.imagestat1);
 
                     // The first two notice tokens form the status label, and the 4th and 5th are
                     // the index value and its change. Only a label containing "Market Open" counts
@@ -1995,14 +1995,14 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                         textView.setBackgroundColor(Color.parseColor("#d40607"));
                         textView.setText("Nepse Index: " + marketpoint + "\n"
                                 + "Diff: " + marketdiffer);
-                        imageView3.setImageResource(R.drawable.ic_status_dec);
+                        indeximage.setImageResource(R.drawable.ic_status_dec);
                     } else {
                         textView.setBackgroundColor(Color.parseColor("#008000"));
                         textView.setText("Nepse Index: " + marketpoint + "\n"
                                 + "Diff: " + marketdiffer);
-                        imageView3.setImageResource(R.drawable.ic_status_inc);
+                        indeximage.setImageResource(R.drawable.ic_status_inc);
                         if (marketdiffer.equals("0.00")) {
-                            imageView3.setImageResource(R.drawable.ic_status_equal);
+                            indeximage.setImageResource(R.drawable.ic_status_equal);
                         }
                     }
 
