@@ -2047,8 +2047,8 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
         public View getView(final int position, View convertView, ViewGroup parent) {
             View v = super.getView(position, convertView, parent);
             TextView compa = (TextView) v.findViewById(R.id.portcompany);
-            TextView val1 = (TextView) v.findViewById(R.id.porttoday);
-            TextView pricee = (TextView) v.findViewById(R.id.portbuying);
+            TextView today = (TextView) v.findViewById(R.id.porttoday);
+            TextView buying = (TextView) v.findViewById(R.id.portbuying);
             TextView sha = (TextView) v.findViewById(R.id.portshare);
             TextView shtype = (TextView) v.findViewById(R.id.porttype);
             TextView broklimit = (TextView) v.findViewById(R.id.portbroker);
@@ -2058,10 +2058,10 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
             // The profit text is read before it is overwritten below, so total rows keep the
             // figure that addlist stored in their map instead of the value computed here.
             String checkp=stat.getText().toString();
-            double ltp=Double.parseDouble(val1.getText().toString());
-            double open=Double.parseDouble(pricee.getText().toString());
+            double ltp=Double.parseDouble(today.getText().toString());
+            double open=Double.parseDouble(buying.getText().toString());
             double sh=Double.parseDouble(sha.getText().toString());
-            String difer=dif.getText().toString();
+            String differ=dif.getText().toString();
 
             double buyingv=open*sh;
             double worth=sh*ltp;
@@ -2084,10 +2084,10 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
             }
 
             // Check difference price for img display
-            if (Float.parseFloat(difer) > 0) {
+            if (Float.parseFloat(differ) > 0) {
 
                 img.setImageResource(R.drawable.ic_status_inc);
-            } else if (Float.parseFloat(difer) < 0) {
+            } else if (Float.parseFloat(differ) < 0) {
 
                 img.setImageResource(R.drawable.ic_status_dec);
             } else {
@@ -2102,33 +2102,33 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 // Shows the magnitude truncated to an integer; the colour carries the sign.
                 stat.setText(formatter.format((int)(difference)));
                 compa.setTextColor(Color.parseColor("#d40607"));
-                val1.setTextColor(Color.parseColor("#d40607"));
-                pricee.setTextColor(Color.parseColor("#d40607"));
+                today.setTextColor(Color.parseColor("#d40607"));
+                buying.setTextColor(Color.parseColor("#d40607"));
                 sha.setTextColor(Color.parseColor("#d40607"));
                 stat.setTextColor(Color.parseColor("#d40607"));
             }else {
                 double difference=worth-shareinv[position];
                 stat.setText(formatter.format((int)(difference)));
                 compa.setTextColor(Color.parseColor("#008000"));
-                val1.setTextColor(Color.parseColor("#008000"));
-                pricee.setTextColor(Color.parseColor("#008000"));
+                today.setTextColor(Color.parseColor("#008000"));
+                buying.setTextColor(Color.parseColor("#008000"));
                 sha.setTextColor(Color.parseColor("#008000"));
                 stat.setTextColor(Color.parseColor("#008000"));
             }
 
 
             // Text coloring and Bold Text for total value for last row
-            if ((pricee.getText().toString()).equals("0.0001")) {
+            if ((buying.getText().toString()).equals("0.0001")) {
 
                 img.setImageResource(R.drawable.ic_status);
 
-                pricee.setText("Net:");
-                pricee.setTypeface(Typeface.DEFAULT_BOLD);
+                buying.setText("Net:");
+                buying.setTypeface(Typeface.DEFAULT_BOLD);
                 sha.setTypeface(Typeface.DEFAULT_BOLD);
                 stat.setTypeface(Typeface.DEFAULT_BOLD);
                 stat.setBackgroundColor(Color.LTGRAY);
                 sha.setBackgroundColor(Color.LTGRAY);
-                pricee.setBackgroundColor(Color.LTGRAY);
+                buying.setBackgroundColor(Color.LTGRAY);
                 stat.setText(checkp);
                 // A "-" in the stored total marks a loss.
                 if (checkp.contains("-")) {
@@ -2139,25 +2139,25 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                     stat.setTextColor(Color.parseColor("#008000"));
                 }
                 compa.setText("");
-                val1.setText("Diff: " + difer);
-                val1.setTextSize(12);
-                if (difer.contains("-")) {
-                    val1.setTextColor(Color.parseColor("#d40607"));
+                today.setText("Diff: " + differ);
+                today.setTextSize(12);
+                if (differ.contains("-")) {
+                    today.setTextColor(Color.parseColor("#d40607"));
                 }else {
-                    val1.setTextColor(Color.parseColor("#008000"));
+                    today.setTextColor(Color.parseColor("#008000"));
                 }
                 // pro is reset on every total row.
                 pro=0;
             } else {
                 // Views are recycled, so a view last used for a Net row must have its bold, grey
                 // and size styling undone here.
-                pricee.setTypeface(Typeface.DEFAULT);
+                buying.setTypeface(Typeface.DEFAULT);
                 sha.setTypeface(Typeface.DEFAULT);
                 stat.setTypeface(Typeface.DEFAULT);
-                val1.setTypeface(Typeface.DEFAULT);
-                val1.setTextSize(14);
+                today.setTypeface(Typeface.DEFAULT);
+                today.setTextSize(14);
                 stat.setBackgroundColor(Color.TRANSPARENT);
-                pricee.setBackgroundColor(Color.TRANSPARENT);
+                buying.setBackgroundColor(Color.TRANSPARENT);
                 sha.setBackgroundColor(Color.TRANSPARENT);
             }
 
