@@ -273,7 +273,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View slectedItem,
+            public void onItemClick(AdapterView<?> parent, View selectedItem,
                                     int position, long id) {
 
                 // Values are taken from the row map, so for total rows these are the placeholder
