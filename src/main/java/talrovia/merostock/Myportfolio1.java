@@ -1096,12 +1096,12 @@ private void showOverLay() {
 			// Read before the profit text is overwritten below. A summary row needs its
 			// precomputed total from addlist.
 			final String total1 = profit.getText().toString();
-			double brokers1 = Double.parseDouble(ltpns.getText().toString());
-			double buynetwork1 = Double.parseDouble(opens.getText().toString());
-			double series1 = Double.parseDouble(shares.getText().toString());
+			double ltp = Double.parseDouble(ltpns.getText().toString());
+			double buyprice = Double.parseDouble(opens.getText().toString());
+			double sharecount = Double.parseDouble(shares.getText().toString());
 			final String percentdiff = diff.getText().toString();
-			double buying1 = (buynetwork1 * series1);
-			double sell1 = (series1*brokers1);
+			double buying1 = (buyprice * sharecount);
+			double worth = (sharecount*ltp);
 			double broker;
 			String re = brokers.getText().toString();
 			if (re.equals("new")) {
@@ -1111,11 +1111,11 @@ private void showOverLay() {
 				broker = ShareCommission.getOldRate(buying1);
 			}
 
-			double broker1 = ShareCommission.getRate(sell1);
+			double sellrate = ShareCommission.getRate(worth);
 			// Stock Details reads broker[] and shareinv[] by the clicked position, so both arrays
 			// line up with oslist one to one. Each entry is filled only when its row is drawn
 			// here.
-			Myportfolio1.this.broker[position] = broker1;
+			Myportfolio1.this.broker[position] = sellrate;
 
 			// for commission
 			double commission = 0;
@@ -1132,14 +1132,14 @@ private void showOverLay() {
 				statimg.setImageResource(R.drawable.ic_status_equal);
 			}
 
-			double perc1 = buying1 + commission;
-			shareinv[position] = perc1;
+			double invested = buying1 + commission;
+			shareinv[position] = invested;
 
 			// The row figure leaves out sale-side charges and tax, unlike the totals built in
 			// addlist. It is shown without sign as a whole number, and the colour carries the
 			// sign. Break-even counts as red.
-			if (perc1 >= sell1) {
-				profit.setText((formatter.format((int) (perc1 - sell1))));
+			if (invested >= worth) {
+				profit.setText((formatter.format((int) (invested - worth))));
 				symbolns.setTextColor(Color.parseColor("#d40607"));
 				ltpns.setTextColor(Color.parseColor("#d40607"));
 				opens.setTextColor(Color.parseColor("#d40607"));
@@ -1148,7 +1148,7 @@ private void showOverLay() {
 				profit.setTextColor(Color.parseColor("#d40607"));
 			} else {
 
-				profit.setText((formatter.format((int) (sell1 - perc1))));
+				profit.setText((formatter.format((int) (worth - invested))));
 				symbolns.setTextColor(Color.parseColor("#008000"));
 				ltpns.setTextColor(Color.parseColor("#008000"));
 				opens.setTextColor(Color.parseColor("#008000"));
