@@ -746,7 +746,7 @@ private void showOverLay() {
 		myDb.open();
 		Cursor data = myDb.getAllRows_portfolio1();
 		boolean result = data.moveToFirst();
-		String cdlv = "";
+		String lastcompany = "";
 		String newsharetype = null;
 		int noofshare = 0;
 		int shareprofit = 0;
@@ -759,8 +759,8 @@ private void showOverLay() {
 				company = data.getString(5);
 
 				// a new company starts: add the summary row of the previous one
-				if (!(cdlv.equals(company))) {
-					if (!(cdlv.equals(""))) {
+				if (!(lastcompany.equals(company))) {
+					if (!(lastcompany.equals(""))) {
 
 						 formatterp = formatter.format(shareprofit);
 						HashMap<String, String> map1 = new HashMap<String, String>();
@@ -777,14 +777,14 @@ private void showOverLay() {
 						map1.put("profit", formatterp);
 
 						oslist.add(map1);
-						Log.d("Total Share, profit: ", cdlv + "  "
+						Log.d("Total Share, profit: ", lastcompany + "  "
 								+ String.valueOf(totalshare1));
 						totalshare1 = 0;
 						shareprofit = 0;
 					}
 				}
 
-				cdlv = company;
+				lastcompany = company;
 				share = data.getInt(2);
 				buy = data.getDouble(3);
 				// Whole numbers drop ".0", so 120.0 is shown as "120".
@@ -816,7 +816,7 @@ private void showOverLay() {
 
 				double investment = share * buy;
 				double worth = share * price;
-				double ids = ShareCommission.getRate(worth);
+				double sellrate = ShareCommission.getRate(worth);
 				double commission;
 
 				if(ind.equals("new"))
@@ -845,11 +845,11 @@ private void showOverLay() {
 				// Example: 100 secondary shares bought at 200 and worth 250, with both rates at
 				// 0.004. Purchase charges are 80 + 3 + 25 = 108. Profit is 25000 - 20108 - 100 -
 				// 3.75 - 25 = 4763.25. After the 5% cut, 4525.09 goes into netpro1.
-				double profit = (worth - (investment+commission)-(ids*worth)- (worth*0.00015))-25;
+				double profit = (worth - (investment+commission)-(sellrate*worth)- (worth*0.00015))-25;
 
 				if (profit > 0) {
-					double profit1 = (profit * 0.05);
-					profit = profit - profit1;
+					double tax = (profit * 0.05);
+					profit = profit - tax;
 
 					netpro1 = netpro1 + profit;
 
@@ -886,7 +886,7 @@ private void showOverLay() {
 			map1.put("profit", formatterp);
 			oslist.add(map1);
 
-			Log.d("Total Share, profit: ", cdlv + "  "
+			Log.d("Total Share, profit: ", lastcompany + "  "
 					+ String.valueOf(totalshare1));
 
 			// The arrays are sized after every holding and summary row has been added, and before
