@@ -1043,8 +1043,8 @@ private void showOverLay() {
 			Cursor cc = myDb.getRowlive(company);
 			if (cc.moveToFirst()) {
 				String close = cc.getString(2);
-                String close1=cc.getString(4);
-				myDb.updateRowlive(company, close,close1);
+                String diff=cc.getString(4);
+				myDb.updateRowlive(company, close,diff);
 
 			} else {
 
