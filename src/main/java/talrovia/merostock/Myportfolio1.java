@@ -1817,8 +1817,6 @@ private void showOverLay() {
 			try {
 				aht.call(SOAP_ACTION, envelope);
 
-				String dumpString = aht.requestDump;
-
 				resultRequestSOAP = envelope.getResponse();
 				result = resultRequestSOAP.toString();
 
