@@ -1841,11 +1841,11 @@ private void showOverLay() {
 		/**
 		 * A null result means the SOAP call failed, and the page scraper is tried instead.
 		 */
-		protected void onPostExecute(String fileurl) {
+		protected void onPostExecute(String result) {
 			myDb.open();
 
 			// no SOAP data: fall back to the exchange's web page
-			if (fileurl == null) {
+			if (result == null) {
 				if (!oslist.isEmpty()) {
 
 					oslist.clear();
@@ -1860,7 +1860,7 @@ private void showOverLay() {
 
 				myDb.deleteAll_live1();
 				SoapObject market;
-				SoapObject resulttSOAP = (SoapObject) resultRequestSOAP;
+				SoapObject response = (SoapObject) resultRequestSOAP;
 				if (resultRequestSOAP == null) {
 					if (!oslist.isEmpty()) {
 						oslist.clear();
@@ -1872,14 +1872,14 @@ private void showOverLay() {
 				}
 				// Both live tables are emptied before the new day's rows are inserted.
 				myDb.deleteAll();
-				SoapObject resulttSOAPs = (SoapObject) resulttSOAP
+				SoapObject stocklist = (SoapObject) response
 						.getProperty("StockList");
-				market = (SoapObject) resulttSOAP.getProperty("MarketStatus");
+				market = (SoapObject) response.getProperty("MarketStatus");
 				String marketstatus=market.getProperty(0).toString();
 				// The first 10 characters are the date part. They are compared with the same part
 				// of each stock's A field.
 				String marketdate = market.getProperty(1).toString().substring(0, 10);
-                SoapObject indexinfo = (SoapObject) resulttSOAP.getProperty("IndexInfo");
+                SoapObject indexinfo = (SoapObject) response.getProperty("IndexInfo");
                 SoapObject index = (SoapObject)indexinfo.getProperty(0);
 				String marketpoint = index.getProperty(1).toString();
 				String marketdiffer= index.getProperty(5).toString();
@@ -1889,15 +1889,15 @@ private void showOverLay() {
 
 				getSupportActionBar().setSubtitle(marketdate);
 
-				for (int i = 0; i < resulttSOAPs.getPropertyCount(); i++) {
+				for (int i = 0; i < stocklist.getPropertyCount(); i++) {
 
-					SoapObject c = (SoapObject) resulttSOAPs.getProperty(i);
+					SoapObject c = (SoapObject) stocklist.getProperty(i);
 					String markdate = c.getProperty("A").toString();
 					// Only stocks dated on the market date are stored. The id stays i + 1 from the
 					// response order, so skipped entries leave gaps.
 					if (markdate.substring(0, 10).equals(marketdate)) {
 
-						String company1 = c.getProperty("B").toString();
+						String company = c.getProperty("B").toString();
                             String high = c.getProperty("C").toString().replaceAll("\\.?0*$", "");
 							String low = c.getProperty("D").toString().replaceAll("\\.?0*$", "");
 							String close = c.getProperty("E").toString().replaceAll("\\.?0*$", "");
@@ -1907,10 +1907,10 @@ private void showOverLay() {
 							String trans = c.getProperty("I").toString();
 							String differ = c.getProperty("J").toString().replaceAll("\\.?0*$", "");
 
-						myDb.insertRow_live(i + 1, company1, close, open,
+						myDb.insertRow_live(i + 1, company, close, open,
 								differ);
 
-						myDb.insertRow(i + 1, company1, trans, high, low, close,
+						myDb.insertRow(i + 1, company, trans, high, low, close,
 								volume, amount, open,differ);
 					}
 				}
