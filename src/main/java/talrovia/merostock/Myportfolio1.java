@@ -2187,16 +2187,16 @@ private void showOverLay() {
 
 		@TargetApi(Build.VERSION_CODES.KITKAT)
 		protected String doInBackground(String... params) {
-			Elements json;
-			Elements json1;
+			Elements stockdata;
+			Elements marketdata;
 			String text = null;
 			try {
 				Document document = Jsoup.connect(url_direct).get();
-				json = document.select("div#stockData");
+				stockdata = document.select("div#stockData");
 				Document document1 = Jsoup.connect(url_direct1).get();
-				json1 = document1.select("div#top-notice-bar, div#banner");
-				text = json.text();
-				myresult = json1.text();
+				marketdata = document1.select("div#top-notice-bar, div#banner");
+				text = stockdata.text();
+				myresult = marketdata.text();
 
 				Log.e("Market Data", text);
 				// Page text containing "rror" is treated as an error page and gives null.
@@ -2215,11 +2215,11 @@ private void showOverLay() {
 		}
 
 		@SuppressWarnings("deprecation")
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			try {
 
-				if (file_url == null) {
+				if (result == null) {
 					pDialog.cancel();
 					Toast.makeText(Myportfolio1.this, "Data Downloaded",
 							Toast.LENGTH_LONG).show();
@@ -2231,10 +2231,10 @@ private void showOverLay() {
 
 					// the page text comes in groups of four tokens per company
 					List<String> array = new ArrayList<String>(
-							Arrays.asList(file_url.split("[()\\s\\\\/]+")));
+							Arrays.asList(result.split("[()\\s\\\\/]+")));
 					String data = null;
-					String company0 = null, opends = null;
-					double potintss = 1;
+					String company = null, opends = null;
+					double ltp = 1;
 					int x = 0;
 					for (int i = 0; i < array.size(); i++) {
 						x++;
@@ -2246,7 +2246,7 @@ private void showOverLay() {
 
 								break;
 							}
-							company0 = data;
+							company = data;
 						} else if (x == 2) {
 
 							opends = array.get(i).replaceAll(",", "");
@@ -2260,13 +2260,13 @@ private void showOverLay() {
 									.valueOf((newDiff == (int) newDiff) ? String
 											.valueOf(newDiff).replace(".0", "")
 											: String.valueOf(newDiff));
-							potintss = Double.parseDouble(opends);
+							ltp = Double.parseDouble(opends);
 							opends = String
-									.valueOf((potintss == (int) potintss) ? String
-											.valueOf(potintss).replace(".0", "")
-											: String.valueOf(potintss));
+									.valueOf((ltp == (int) ltp) ? String
+											.valueOf(ltp).replace(".0", "")
+											: String.valueOf(ltp));
 
-						myDb.insertRow_live(i + 1, company0, opends, price, diff);
+						myDb.insertRow_live(i + 1, company, opends, price, diff);
 							x = 0;
 
 						}
