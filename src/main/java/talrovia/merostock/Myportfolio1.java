@@ -2094,11 +2094,9 @@ private void showOverLay() {
 				myDb.deleteAll_live1();
                 myDb.deleteAll();
 				Log.e("direct:", "getdata2");
-                String marketstat = marketstatus;
 				String marketdat= marketdate.substring(0,10);
-                String point = marketpoint;
                 String difference = marketdiffer;
-				String old = point.replaceAll("\\.?0*$", "");
+				String indexPoint = marketpoint.replaceAll("\\.?0*$", "");
 
                 getSupportActionBar().setSubtitle(marketdat);
 				pDialog.cancel();
@@ -2131,7 +2129,7 @@ private void showOverLay() {
 				TextView textViewIndex = (TextView) findViewById(R.id.textportindex);
 				textView1 = (TextView) findViewById(R.id.textportmarket);
 				ImageView imageView = (ImageView)findViewById(R.id.imagestat1);
-				if (marketstat.equals("true")) {
+				if (marketstatus.equals("true")) {
 					portnepmarket="Market Open";
 					textView1.setBackgroundColor(Color
 							.parseColor("#008000"));
@@ -2144,11 +2142,11 @@ private void showOverLay() {
 				}
 				if (difference.contains("-")) {
 					textViewIndex.setBackgroundColor(Color.parseColor("#d40607"));
-					textViewIndex.setText("Nepse Index: "	+ old + "\nDiff: " + difference);
+					textViewIndex.setText("Nepse Index: "	+ indexPoint + "\nDiff: " + difference);
 					imageView.setImageResource(R.drawable.ic_status_dec);
 				} else {
 					textViewIndex.setBackgroundColor(Color.parseColor("#008000"));
-					textViewIndex.setText("Nepse Index: "	+ old + "\nDiff: " + difference);
+					textViewIndex.setText("Nepse Index: "	+ indexPoint + "\nDiff: " + difference);
 					imageView.setImageResource(R.drawable.ic_status_inc);
 					if (difference.equals("0.00")) {
 						imageView.setImageResource(R.drawable.ic_status_equal);
