@@ -1988,8 +1988,7 @@ private void showOverLay() {
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
 				conn.connect();
-                InputStream in1 = conn.getInputStream();
-                parser.setInput(in1, null);
+                parser.setInput(conn.getInputStream(), null);
                 result1  = getLoadedXmlValues(parser);
 
 			} catch (IOException e) {
