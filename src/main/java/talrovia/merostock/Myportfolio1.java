@@ -1972,7 +1972,7 @@ private void showOverLay() {
 		@Override
 		protected String doInBackground(String... params) {
 			// Stays null when the fetch fails, so onPostExecute does not take oslist for parsed stocks.
-			String result1 = null;
+			String result = null;
 			URL url = null;
 
 			try {
@@ -1989,7 +1989,7 @@ private void showOverLay() {
 				conn.setDoInput(true);
 				conn.connect();
                 parser.setInput(conn.getInputStream(), null);
-                result1  = getLoadedXmlValues(parser);
+                result  = getLoadedXmlValues(parser);
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1997,7 +1997,7 @@ private void showOverLay() {
 				e.printStackTrace();
 			}
 
-			return result1;
+			return result;
 		}
 
 
