@@ -542,9 +542,9 @@ public class Myportfolio1 extends AppCompatActivity implements
 										worth.setText((formatters.format(worths)));
 										double profitloss = worths - invested;
 										double brokerageAmount = (worths * broker[position]) ;
-										double nepse=(worths* 0.00015);
+										double sebon=(worths* 0.00015);
 										net.setText(formatters.format(profitloss));
-										nep.setText("-"+formatters.format(nepse));
+										nep.setText("-"+formatters.format(sebon));
 										if (profitloss > 0) {
                                             net.setTextColor(Color.parseColor("#008000"));
 											} else {
@@ -553,24 +553,24 @@ public class Myportfolio1 extends AppCompatActivity implements
 
 										inv.setText(formatters.format(invested));
 										brokerage.setText("-"+formatters.format(brokerageAmount));
-										double total =profitloss-nepse-brokerageAmount-25;
-										double c1;
+										double total =profitloss-sebon-brokerageAmount-25;
+										double tax;
 										// 5% capital gains tax on a positive result
 										if(total>0){
-											c1= total * 0.05;
-											capitalGain.setText("-"+formatters.format(c1));
+											tax= total * 0.05;
+											capitalGain.setText("-"+formatters.format(tax));
 										} else
-										{c1 = 0; capitalGain.setText("-0");}
+										{tax = 0; capitalGain.setText("-0");}
 
-										double worth1 =	profitloss-brokerageAmount-nepse-c1-25;
-										if (worth1 > 0) {
-											netProfit.setText(formatters.format(worth1));
+										double netAmount =	profitloss-brokerageAmount-sebon-tax-25;
+										if (netAmount > 0) {
+											netProfit.setText(formatters.format(netAmount));
 											netProfit.setTextColor(Color.parseColor("#008000"));
 										} else {
-											// Here worth1 ≤ 0 means total ≤ 0 and c1 = 0, so this
-											// is -worth1: the loss shown as a positive number in
+											// Here netAmount ≤ 0 means total ≤ 0 and tax = 0, so this
+											// is -netAmount: the loss shown as a positive number in
 											// red.
-											netProfit.setText(formatters.format(brokerageAmount+nepse+25-profitloss));
+											netProfit.setText(formatters.format(brokerageAmount+sebon+25-profitloss));
 											netProfit.setTextColor(Color.parseColor("#d40607"));
 										}
 
