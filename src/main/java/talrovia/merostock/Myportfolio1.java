@@ -1513,13 +1513,13 @@ private void showOverLay() {
 						// single readLine.
 						if (option1[item].equals("Backup to SD Card")) {
 							try {
-								FileOutputStream fosskip = new FileOutputStream(
+								FileOutputStream f = new FileOutputStream(
 										myFile);
 								OutputStreamWriter myOutWriters = new OutputStreamWriter(
-										fosskip);
+										f);
 								myOutWriters.write(resultSet.toString());
 								myOutWriters.close();
-								fosskip.close();
+								f.close();
 								Toast.makeText(getBaseContext(), "Backup done",
 										Toast.LENGTH_SHORT).show();
 
