@@ -1609,10 +1609,10 @@ private void showOverLay() {
 										// used instead, and "old" makes addlist pick the getOldRate
 										// rate.
 										String strdiff = objJson.has("diff") ? objJson.getString("diff") : "0";
-										String oldd = objJson.has("old") ? objJson.getString("old") : "old";
+										String old = objJson.has("old") ? objJson.getString("old") : "old";
 
 
-										myDb.insertRow_portfolio(Integer.parseInt(strid),strcompanies,Integer.parseInt(strnumofshare),strbying,strtodays,strquotes,strsharetyped,strdiff,oldd);
+										myDb.insertRow_portfolio(Integer.parseInt(strid),strcompanies,Integer.parseInt(strnumofshare),strbying,strtodays,strquotes,strsharetyped,strdiff,old);
 
 
 									}
@@ -1759,12 +1759,12 @@ private void showOverLay() {
 					String strquotes = objJson.getString("QUOTE");
 					String strsharetyped = objJson.getString("sharetype");
 					String strdiff = objJson.has("diff") ? objJson.getString("diff") : "0";
-					String oldd = objJson.has("old") ? objJson.getString("old") : "old";
+					String old = objJson.has("old") ? objJson.getString("old") : "old";
 
 
 					// Rows are inserted with their saved _id. Unlike the SD card restore, existing
 					// rows are not removed first.
-					myDb.insertRow_portfolio(Integer.parseInt(strid), strcompanies, Integer.parseInt(strnumofshare), strbying, strtodays, strquotes, strsharetyped, strdiff,oldd);
+					myDb.insertRow_portfolio(Integer.parseInt(strid), strcompanies, Integer.parseInt(strnumofshare), strbying, strtodays, strquotes, strsharetyped, strdiff,old);
 				}
 				oslist.clear();
 				adapter.notifyDataSetChanged();
