@@ -1288,7 +1288,7 @@ private void showOverLay() {
 
 	private static String url_direct = "http://nepalstock.com/about-us/contact-us";
 	private static String url_direct1 = "http://www.nepalstock.com/";
-	String marketdate,marketpoint,marketdiffer,marketstatus,result,getlive,getmarket,resu;
+	String marketdate,marketpoint,marketdiffer,marketstatus,result,getlive,getmarket,resourceid;
 
 	int status;
 
@@ -1376,19 +1376,19 @@ private void showOverLay() {
 			DriveApi.MetadataBufferResult result = Drive.DriveApi.query(mGoogleApiClient,
 					query).await();
 			if (result.getMetadataBuffer().getCount() > 0) {
-				resu=String.valueOf(result.getMetadataBuffer().get(0).getDriveId().getResourceId());
-				Log.d("Value of id",resu);
+				resourceid=String.valueOf(result.getMetadataBuffer().get(0).getDriveId().getResourceId());
+				Log.d("Value of id",resourceid);
 
 				// 1 = backup to the existing file, 2 = restore from it
 				if (status==1) {
-					Drive.DriveApi.fetchDriveId(mGoogleApiClient, resu)
+					Drive.DriveApi.fetchDriveId(mGoogleApiClient, resourceid)
 							.setResultCallback(idCallback);
 					Log.d("Google:","update");
 				}
 				else if (status==2)
 				{
-					Drive.DriveApi.fetchDriveId(mGoogleApiClient, resu)
-							.setResultCallback(idCallback1);
+					Drive.DriveApi.fetchDriveId(mGoogleApiClient, resourceid)
+							.setResultCallback(restoreCallback);
 					Log.d("Google:","fetch");
 				}
 
@@ -1785,7 +1785,7 @@ private void showOverLay() {
 		/**
 		 * Second step of a cloud restore: reads the file and inserts its rows.
 		 */
-		private final ResultCallback<DriveApi.DriveIdResult> idCallback1 = new ResultCallback<DriveApi.DriveIdResult>() {
+		private final ResultCallback<DriveApi.DriveIdResult> restoreCallback = new ResultCallback<DriveApi.DriveIdResult>() {
 			@Override
 			public void onResult(DriveApi.DriveIdResult result) {
 				new RetrieveDriveFileContentsAsyncTask().execute(result.getDriveId());
