@@ -92,7 +92,7 @@ public class Sellhistory extends AppCompatActivity {
 
         // setIndicatorBoundsRelative exists only from API 18. Both branches put the group
         // indicator between 50dp and 10dp from the right edge.
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             expListView.setIndicatorBounds(width - GetPixelFromDips(50), width - GetPixelFromDips(10));
         else
             expListView.setIndicatorBoundsRelative(width - GetPixelFromDips(50), width - GetPixelFromDips(10));
