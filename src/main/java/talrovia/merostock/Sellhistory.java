@@ -478,7 +478,7 @@ public class Sellhistory extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.sellhistory, menu);
         // Item id 1 is the id onOptionsItemSelected checks to open the backup dialog.
-        MenuItem itemA = menu.add(0, 1, 0, "Backup");    // create the MenuItem and keep a reference to it
+        MenuItem itemA = menu.add(Menu.NONE, 1, Menu.NONE, "Backup");    // create the MenuItem and keep a reference to it
         itemA.setIcon(R.drawable.ic_action_content_save);
         itemA.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
