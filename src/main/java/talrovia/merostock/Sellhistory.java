@@ -185,8 +185,8 @@ public class Sellhistory extends AppCompatActivity {
         // dialog to push the information ahead
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.transparent);
-        RelativeLayout one = (RelativeLayout) dialog.findViewById(R.id.transparent);
-        one.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout transparent = (RelativeLayout) dialog.findViewById(R.id.transparent);
+        transparent.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
