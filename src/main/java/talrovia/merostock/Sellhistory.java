@@ -100,10 +100,10 @@ public class Sellhistory extends AppCompatActivity {
         myDb = new DBAdapter(this);
         myDb.open();
         Cursor c = myDb.getAllRows_Companies();
-        Cursor count = myDb.getAllRows_sell();
+        Cursor sellrows = myDb.getAllRows_sell();
 
         // The overlay appears only when the sell table has no rows.
-        if (count.getCount() == 0)
+        if (sellrows.getCount() == 0)
             showOverLay();
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
