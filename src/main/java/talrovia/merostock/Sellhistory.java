@@ -205,22 +205,22 @@ public class Sellhistory extends AppCompatActivity {
 // Calculate purchasing price and broker commission
 
     public double invest(double buy, double sell, int share, String type) {
-        double returns;
-        String commison;
+        double investment;
+        String brokerrate;
         brokerratesell = 0;
 
         // Purchase amount is price times share count. For a Secondary buy, the SEBON fee (0.015%),
         // the broker rate for that amount and a flat 25 are added. Example: 100 x 100 = 10000,
         // getRate gives 0.006, so 10000 + 1.5 + 60 + 25 = 10086.5.
-        returns = buy * share;
-        commison = String.valueOf(ShareCommission.getRate(returns));
+        investment = buy * share;
+        brokerrate = String.valueOf(ShareCommission.getRate(investment));
         // Side effect: sets brokerratesell from the sale amount. addlist reads that field right
         // after this call, so invest must run before any brokerage is computed.
         brokerratesell = ShareCommission.getRate(sell * share);
 
         if (type.equals("Secondary"))
-            returns += 0.00015 * returns + Double.parseDouble(commison) * returns + 25;
-        return returns;
+            investment += 0.00015 * investment + Double.parseDouble(brokerrate) * investment + 25;
+        return investment;
     }
 
     private void showdialog() {
