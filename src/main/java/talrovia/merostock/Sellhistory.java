@@ -300,16 +300,16 @@ public class Sellhistory extends AppCompatActivity {
                 String sharetype = c.getString(8);
 
                 // calculating various profit and other data
-                double s = invest(Double.parseDouble(buy), Double.parseDouble(sell), share, sharetype);
-                double s1 = Double.parseDouble(sell);
-                s1 *= share;
-                profit = s1 - s;// profit is common for every types
+                double investment = invest(Double.parseDouble(buy), Double.parseDouble(sell), share, sharetype);
+                double worth = Double.parseDouble(sell);
+                worth *= share;
+                profit = worth - investment;// profit is common for every types
 
                 // Continuing the example: brokerage = 12000 x 0.006 = 72 and sebon = 1.8, so
                 // actual_profit = 1839.7 and capital_profit = 1814.7. That gives a 5% capital
                 // gains tax of 90.735.
-                double brokerage = s1 * brokerratesell;
-                double sebon = s1 * 0.00015;
+                double brokerage = worth * brokerratesell;
+                double sebon = worth * 0.00015;
                 double actual_profit = profit - sebon - brokerage;
                 double capital_profit = actual_profit - 25;
 
@@ -322,15 +322,15 @@ public class Sellhistory extends AppCompatActivity {
                 // Right shares are gated on actual_profit.
                 if (sharetype.equals("Bonus")) {
                     if (capital_profit > 0) {
-                        cap = (s1 - Double.parseDouble(baseprice) * share - sebon - brokerage - 25) * 0.05;
-                        s = 0.0;
+                        cap = (worth - Double.parseDouble(baseprice) * share - sebon - brokerage - 25) * 0.05;
+                        investment = 0.0;
                     } else {
                         cap = 0;
-                        s = 0.0;
+                        investment = 0.0;
                     }
                 } else if (sharetype.equals("Right")) {
                     if (actual_profit > 0) {
-                        cap = (s1 - Double.parseDouble(baseprice) * share - sebon - brokerage - 25) * 0.05;
+                        cap = (worth - Double.parseDouble(baseprice) * share - sebon - brokerage - 25) * 0.05;
                     } else
                         cap = 0;
                 }
@@ -342,8 +342,8 @@ public class Sellhistory extends AppCompatActivity {
 
                 // Derived amounts are stored as float strings for display only. The raw price
                 // strings below stay unformatted because deletion matches against them.
-                m2.put("investment", String.valueOf((float) s));
-                m2.put("worth", String.valueOf((float) s1));
+                m2.put("investment", String.valueOf((float) investment));
+                m2.put("worth", String.valueOf((float) worth));
                 m2.put("proloss", String.valueOf((float) profit));
                 m2.put("broker", String.valueOf((float) brokerage));
                 m2.put("sebon", String.valueOf((float) sebon));
