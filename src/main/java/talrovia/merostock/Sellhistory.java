@@ -289,7 +289,7 @@ public class Sellhistory extends AppCompatActivity {
 
                 // Column order read here: company, share count, buy price, sell price, base price,
                 // buy date, sell date, share type.
-                String id = c.getString(1);
+                String companyname = c.getString(1);
                 int share = c.getInt(2);
                 String buy = c.getString(3);
                 String baseprice, sell;
@@ -335,7 +335,7 @@ public class Sellhistory extends AppCompatActivity {
                         cap = 0;
                 }
 
-                m1.put("companies", id);
+                m1.put("companies", companyname);
                 m1.put("nos", String.valueOf(share));
                 m1.put("sharetype", sharetype);
                 groupData.add(m1);
@@ -421,7 +421,7 @@ public class Sellhistory extends AppCompatActivity {
                 } else
                     sharetype = "Right";
 
-                String id = company.getText().toString();
+                String companyname = company.getText().toString();
                 String noshare = sharenumber.getText().toString();
                 int noj = noshare.equals("") ? 0 : Integer.parseInt(noshare);
                 String sel = selling.getText().toString();
@@ -441,8 +441,8 @@ public class Sellhistory extends AppCompatActivity {
                 // The zero checks compare the literal text "0", and an empty price counts as zero,
                 // while the share count is compared after parsing (empty is 0). Bonus shares are
                 // bought at "0", so their buy price is not checked.
-                if (id.equals("") || noj == 0 || (!sharetype.equals("Bonus") && (buy.equals("0") || buy.equals(""))) || sel.equals("0") || sel.equals("") || flag == 1) {
-                    if (id.equals(""))
+                if (companyname.equals("") || noj == 0 || (!sharetype.equals("Bonus") && (buy.equals("0") || buy.equals(""))) || sel.equals("0") || sel.equals("") || flag == 1) {
+                    if (companyname.equals(""))
                         company.setError("Required");
                     if (String.valueOf(noj).equals("0"))
                         sharenumber.setError("Required");
@@ -455,7 +455,7 @@ public class Sellhistory extends AppCompatActivity {
 
                     // After inserting, the list is rebuilt from the database so the new row
                     // appears.
-                    myDb.insertRow_sell(1, id, noj, buy, sel, base1,buy_date,sell_date, sharetype);
+                    myDb.insertRow_sell(1, companyname, noj, buy, sel, base1,buy_date,sell_date, sharetype);
                     //refresh all value after adding
                     groupData.clear();
                     chilData.clear();
