@@ -423,16 +423,16 @@ public class Sellhistory extends AppCompatActivity {
 
                 String companyname = company.getText().toString();
                 String noshare = sharenumber.getText().toString();
-                int noj = noshare.equals("") ? 0 : Integer.parseInt(noshare);
+                int share = noshare.equals("") ? 0 : Integer.parseInt(noshare);
                 String sel = selling.getText().toString();
-                String base1 = base.getText().toString();
+                String baseprice = base.getText().toString();
                 String buy_date=buydate.getText().toString();
                 String sell_date=selldate.getText().toString();
 
 
                 // right and bonus shares need a base price
                 if (sharetype.equals("Right") || sharetype.equals("Bonus")) {
-                    if (base1.equals("0") || base1.equals(""))
+                    if (baseprice.equals("0") || baseprice.equals(""))
                         flag = 1;
                     else
                         flag = 0;
@@ -441,10 +441,10 @@ public class Sellhistory extends AppCompatActivity {
                 // The zero checks compare the literal text "0", and an empty price counts as zero,
                 // while the share count is compared after parsing (empty is 0). Bonus shares are
                 // bought at "0", so their buy price is not checked.
-                if (companyname.equals("") || noj == 0 || (!sharetype.equals("Bonus") && (buy.equals("0") || buy.equals(""))) || sel.equals("0") || sel.equals("") || flag == 1) {
+                if (companyname.equals("") || share == 0 || (!sharetype.equals("Bonus") && (buy.equals("0") || buy.equals(""))) || sel.equals("0") || sel.equals("") || flag == 1) {
                     if (companyname.equals(""))
                         company.setError("Required");
-                    if (String.valueOf(noj).equals("0"))
+                    if (String.valueOf(share).equals("0"))
                         sharenumber.setError("Required");
                     if (buy.equals("0"))
                         buying.setError("Required");
@@ -455,7 +455,7 @@ public class Sellhistory extends AppCompatActivity {
 
                     // After inserting, the list is rebuilt from the database so the new row
                     // appears.
-                    myDb.insertRow_sell(1, companyname, noj, buy, sel, base1,buy_date,sell_date, sharetype);
+                    myDb.insertRow_sell(1, companyname, share, buy, sel, baseprice,buy_date,sell_date, sharetype);
                     //refresh all value after adding
                     groupData.clear();
                     chilData.clear();
