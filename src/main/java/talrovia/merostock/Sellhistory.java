@@ -508,9 +508,9 @@ public class Sellhistory extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            final String hello[] = {"Backup to SD Card", "Restore from SD Card"};
+            final String options[] = {"Backup to SD Card", "Restore from SD Card"};
 
-            ArrayAdapter titleAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_item, hello);
+            ArrayAdapter titleAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_item, options);
             AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
             builder1.setTitle("Backup");
             builder1.setAdapter(titleAdapter, new DialogInterface.OnClickListener() {
@@ -545,7 +545,7 @@ public class Sellhistory extends AppCompatActivity {
                             c.moveToNext();
                         }
                         c.close();
-                        if (hello[item].equals("Backup to SD Card")) {
+                        if (options[item].equals("Backup to SD Card")) {
                             try {
                                 FileOutputStream f = new FileOutputStream(myFile);
                                 OutputStreamWriter myOutWriter = new OutputStreamWriter(f);
@@ -557,7 +557,7 @@ public class Sellhistory extends AppCompatActivity {
                                 Toast.makeText(getBaseContext(), "Backup done", Toast.LENGTH_SHORT).show();
                             } catch (IOException e1) {
                             }
-                        } else if (hello[item].equals("Restore from SD Card")) {
+                        } else if (options[item].equals("Restore from SD Card")) {
                             int count;
                             count = c.getCount();
 
