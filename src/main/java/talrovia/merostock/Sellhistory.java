@@ -68,7 +68,7 @@ public class Sellhistory extends AppCompatActivity {
 
     //expandable list declaration
     ArrayList groupData = new ArrayList();
-    ArrayList chilData = new ArrayList();
+    ArrayList childData = new ArrayList();
     SimpleExpandableListAdapter expadapter;
     ArrayList child1 = new ArrayList();
     ExpandableListView expListView;
@@ -156,7 +156,7 @@ public class Sellhistory extends AppCompatActivity {
                                 // addlist builds new lists and a new adapter, so the old adapter
                                 // is notified with its lists empty before being replaced.
                                 groupData.clear();
-                                chilData.clear();
+                                childData.clear();
                                 expadapter.notifyDataSetChanged();
                                 addlist();
                                 // updating the sweetalert dialog
@@ -278,13 +278,13 @@ public class Sellhistory extends AppCompatActivity {
         double cap, net, profit;
         Cursor c = myDb.getAllRows_sell();
         groupData = new ArrayList();
-        chilData = new ArrayList();
+        childData = new ArrayList();
         if (c.moveToFirst()) {
             do {
                 HashMap<String, String> m1 = new HashMap<String, String>();
                 HashMap<String, String> m2 = new HashMap<String, String>();
                 // Each group gets its own one-element child list, so group i in groupData lines up
-                // with list i in chilData.
+                // with list i in childData.
                 child1 = new ArrayList<HashMap<String, String>>();
 
                 // Column order read here: company, share count, buy price, sell price, base price,
@@ -361,12 +361,12 @@ public class Sellhistory extends AppCompatActivity {
                 m2.put("buydate", buy_date);
                 m2.put("selldate", sell_date);
                 child1.add(m2);
-                chilData.add(child1);
+                childData.add(child1);
             } while (c.moveToNext());
         }
         c.close();
         expadapter = new SimpleExpandableListAdapter(this, groupData, R.layout.listgroup_sell, new
-                String[]{"companies", "nos", "sharetype"}, new int[]{R.id.companysell, R.id.sharesell, R.id.typesell}, chilData, R.layout.listitem_sell, new String[]{"investment", "worth", "proloss", "broker", "sebon", "capital", "netpro", "buyprice", "selling", "base", "buydate", "selldate"},
+                String[]{"companies", "nos", "sharetype"}, new int[]{R.id.companysell, R.id.sharesell, R.id.typesell}, childData, R.layout.listitem_sell, new String[]{"investment", "worth", "proloss", "broker", "sebon", "capital", "netpro", "buyprice", "selling", "base", "buydate", "selldate"},
                 new int[]{R.id.txtportinvsell, R.id.txtportworthsell, R.id.txtportprosell, R.id.txtportbroksell, R.id.txtportsebonsell, R.id.txtportcapsell, R.id.txtportnetsell, R.id.buypricesell, R.id.sellpricesell, R.id.basesell, R.id.buydatesell, R.id.selldatesell});
         expListView.setAdapter(expadapter);
     }
@@ -458,7 +458,7 @@ public class Sellhistory extends AppCompatActivity {
                     myDb.insertRow_sell(1, companyname, share, buy, sel, baseprice,buy_date,sell_date, sharetype);
                     //refresh all value after adding
                     groupData.clear();
-                    chilData.clear();
+                    childData.clear();
                     expadapter.notifyDataSetChanged();
                     addlist();
                 }
@@ -602,7 +602,7 @@ public class Sellhistory extends AppCompatActivity {
                                 }
 
                                 groupData.clear();
-                                chilData.clear();
+                                childData.clear();
                                 expadapter.notifyDataSetChanged();
                                 addlist();
 
