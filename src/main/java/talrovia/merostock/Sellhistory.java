@@ -70,7 +70,7 @@ public class Sellhistory extends AppCompatActivity {
     ArrayList groupData = new ArrayList();
     ArrayList childData = new ArrayList();
     SimpleExpandableListAdapter expadapter;
-    ArrayList child1 = new ArrayList();
+    ArrayList children = new ArrayList();
     ExpandableListView expListView;
 
     int flag;
@@ -140,7 +140,7 @@ public class Sellhistory extends AppCompatActivity {
                             public void onClick(SweetAlertDialog sDialog) {
                                 HashMap<String, String> map, chil;
                                 map = (HashMap<String, String>) groupData.get(group);
-                                chil = (HashMap<String, String>) child1.get(childpos);
+                                chil = (HashMap<String, String>) children.get(childpos);
 
                                 String company = map.get("companies");
                                 String share = map.get("nos");
@@ -285,7 +285,7 @@ public class Sellhistory extends AppCompatActivity {
                 HashMap<String, String> m2 = new HashMap<String, String>();
                 // Each group gets its own one-element child list, so group i in groupData lines up
                 // with list i in childData.
-                child1 = new ArrayList<HashMap<String, String>>();
+                children = new ArrayList<HashMap<String, String>>();
 
                 // Column order read here: company, share count, buy price, sell price, base price,
                 // buy date, sell date, share type.
@@ -360,8 +360,8 @@ public class Sellhistory extends AppCompatActivity {
                 m2.put("base", baseprice);
                 m2.put("buydate", buy_date);
                 m2.put("selldate", sell_date);
-                child1.add(m2);
-                childData.add(child1);
+                children.add(m2);
+                childData.add(children);
             } while (c.moveToNext());
         }
         c.close();
