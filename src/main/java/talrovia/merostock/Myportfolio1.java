@@ -1102,13 +1102,13 @@ private void showOverLay() {
 			final String percentdiff = diff.getText().toString();
 			double buying1 = (buyprice * sharecount);
 			double worth = (sharecount*ltp);
-			double broker;
+			double buyrate;
 			String re = brokers.getText().toString();
 			if (re.equals("new")) {
-				broker = ShareCommission.getRate(buying1);
+				buyrate = ShareCommission.getRate(buying1);
 			}
 			else {
-				broker = ShareCommission.getOldRate(buying1);
+				buyrate = ShareCommission.getOldRate(buying1);
 			}
 
 			double sellrate = ShareCommission.getRate(worth);
@@ -1120,7 +1120,7 @@ private void showOverLay() {
 			// for commission
 			double commission = 0;
 			if (type.getText().toString().equals("secondary"))
-				commission = (buying1 * 0.00015) + (broker * buying1) + 25;
+				commission = (buying1 * 0.00015) + (buyrate * buying1) + 25;
 
 			if ((Float.parseFloat(percentdiff) > 0)) {
 
