@@ -991,13 +991,13 @@ private void showOverLay() {
 				buy = p.getDouble(3);
 				price = p.getDouble(4);
 				String newsharetype = p.getString(6);
-				String broker =p.getString(8);
+				String ind =p.getString(8);
 
 				double investment = share * buy;
 
 				double commission;
 
-				if(broker.equals("new"))
+				if(ind.equals("new"))
 				{
 					commission = ShareCommission.getRate(investment);
 				}
@@ -1103,8 +1103,8 @@ private void showOverLay() {
 			double buying1 = (buyprice * sharecount);
 			double worth = (sharecount*ltp);
 			double buyrate;
-			String re = brokers.getText().toString();
-			if (re.equals("new")) {
+			String ind = brokers.getText().toString();
+			if (ind.equals("new")) {
 				buyrate = ShareCommission.getRate(buying1);
 			}
 			else {
