@@ -1099,7 +1099,7 @@ private void showOverLay() {
 			double ltp = Double.parseDouble(ltpns.getText().toString());
 			double buyprice = Double.parseDouble(opens.getText().toString());
 			double sharecount = Double.parseDouble(shares.getText().toString());
-			final String percentdiff = diff.getText().toString();
+			final String difference = diff.getText().toString();
 			double buying1 = (buyprice * sharecount);
 			double worth = (sharecount*ltp);
 			double buyrate;
@@ -1122,10 +1122,10 @@ private void showOverLay() {
 			if (type.getText().toString().equals("secondary"))
 				commission = (buying1 * 0.00015) + (buyrate * buying1) + 25;
 
-			if ((Float.parseFloat(percentdiff) > 0)) {
+			if ((Float.parseFloat(difference) > 0)) {
 
 				statimg.setImageResource(R.drawable.ic_status_inc);
-			} else if ((Float.parseFloat(percentdiff) < 0)) {
+			} else if ((Float.parseFloat(difference) < 0)) {
 
 				statimg.setImageResource(R.drawable.ic_status_dec);
 			} else {
@@ -1175,9 +1175,9 @@ private void showOverLay() {
 					profit.setTextColor(Color.parseColor("#008000"));
 				}
 				symbolns.setText("");
-				ltpns.setText("Diff: " + percentdiff);
+				ltpns.setText("Diff: " + difference);
 				ltpns.setTextSize(12);
-				if ((percentdiff.contains("-"))) {
+				if ((difference.contains("-"))) {
 					ltpns.setTextColor(Color.parseColor("#d40607"));
 				} else {
 					ltpns.setTextColor(Color.parseColor("#008000"));
