@@ -1601,10 +1601,10 @@ private void showOverLay() {
 										String strid = objJson.getString("_id");
 										String strcompanies = objJson.getString("companies");
 										String strnumofshare = objJson.getString("numofshare");
-										String strbying = objJson.getString("Buyingprice");
+										String strbuying = objJson.getString("Buyingprice");
 										String strtodays = objJson.getString("todayclose");
 										String strquotes = objJson.getString("QUOTE");
-										String strsharetyped = objJson.getString("sharetype");
+										String strsharetype = objJson.getString("sharetype");
 										// Older backups may lack these keys. "0" and "old" are
 										// used instead, and "old" makes addlist pick the getOldRate
 										// rate.
@@ -1612,7 +1612,7 @@ private void showOverLay() {
 										String old = objJson.has("old") ? objJson.getString("old") : "old";
 
 
-										myDb.insertRow_portfolio(Integer.parseInt(strid),strcompanies,Integer.parseInt(strnumofshare),strbying,strtodays,strquotes,strsharetyped,strdiff,old);
+										myDb.insertRow_portfolio(Integer.parseInt(strid),strcompanies,Integer.parseInt(strnumofshare),strbuying,strtodays,strquotes,strsharetype,strdiff,old);
 
 
 									}
@@ -1754,17 +1754,17 @@ private void showOverLay() {
 					String strid = objJson.getString("_id");
 					String strcompanies = objJson.getString("companies");
 					String strnumofshare = objJson.getString("numofshare");
-					String strbying = objJson.getString("Buyingprice");
+					String strbuying = objJson.getString("Buyingprice");
 					String strtodays = objJson.getString("todayclose");
 					String strquotes = objJson.getString("QUOTE");
-					String strsharetyped = objJson.getString("sharetype");
+					String strsharetype = objJson.getString("sharetype");
 					String strdiff = objJson.has("diff") ? objJson.getString("diff") : "0";
 					String old = objJson.has("old") ? objJson.getString("old") : "old";
 
 
 					// Rows are inserted with their saved _id. Unlike the SD card restore, existing
 					// rows are not removed first.
-					myDb.insertRow_portfolio(Integer.parseInt(strid), strcompanies, Integer.parseInt(strnumofshare), strbying, strtodays, strquotes, strsharetyped, strdiff,old);
+					myDb.insertRow_portfolio(Integer.parseInt(strid), strcompanies, Integer.parseInt(strnumofshare), strbuying, strtodays, strquotes, strsharetype, strdiff,old);
 				}
 				oslist.clear();
 				adapter.notifyDataSetChanged();
