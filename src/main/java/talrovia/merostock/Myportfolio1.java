@@ -542,9 +542,9 @@ public class Myportfolio1 extends AppCompatActivity implements
 										worth.setText((formatters.format(worths)));
 										double profitloss = worths - invested;
 										double brokerageAmount = (worths * broker[position]) ;
-										double nepse=(worths* 0.00015);
+										double sebon=(worths* 0.00015);
 										net.setText(formatters.format(profitloss));
-										nep.setText("-"+formatters.format(nepse));
+										nep.setText("-"+formatters.format(sebon));
 										if (profitloss > 0) {
                                             net.setTextColor(Color.parseColor("#008000"));
 											} else {
@@ -553,24 +553,24 @@ public class Myportfolio1 extends AppCompatActivity implements
 
 										inv.setText(formatters.format(invested));
 										brokerage.setText("-"+formatters.format(brokerageAmount));
-										double total =profitloss-nepse-brokerageAmount-25;
-										double c1;
+										double total =profitloss-sebon-brokerageAmount-25;
+										double tax;
 										// 5% capital gains tax on a positive result
 										if(total>0){
-											c1= total * 0.05;
-											capitalGain.setText("-"+formatters.format(c1));
+											tax= total * 0.05;
+											capitalGain.setText("-"+formatters.format(tax));
 										} else
-										{c1 = 0; capitalGain.setText("-0");}
+										{tax = 0; capitalGain.setText("-0");}
 
-										double worth1 =	profitloss-brokerageAmount-nepse-c1-25;
-										if (worth1 > 0) {
-											netProfit.setText(formatters.format(worth1));
+										double netAmount =	profitloss-brokerageAmount-sebon-tax-25;
+										if (netAmount > 0) {
+											netProfit.setText(formatters.format(netAmount));
 											netProfit.setTextColor(Color.parseColor("#008000"));
 										} else {
-											// Here worth1 ≤ 0 means total ≤ 0 and c1 = 0, so this
-											// is -worth1: the loss shown as a positive number in
+											// Here netAmount ≤ 0 means total ≤ 0 and tax = 0, so this
+											// is -netAmount: the loss shown as a positive number in
 											// red.
-											netProfit.setText(formatters.format(brokerageAmount+nepse+25-profitloss));
+											netProfit.setText(formatters.format(brokerageAmount+sebon+25-profitloss));
 											netProfit.setTextColor(Color.parseColor("#d40607"));
 										}
 
@@ -746,7 +746,7 @@ private void showOverLay() {
 		myDb.open();
 		Cursor data = myDb.getAllRows_portfolio1();
 		boolean result = data.moveToFirst();
-		String cdlv = "";
+		String lastcompany = "";
 		String newsharetype = null;
 		int noofshare = 0;
 		int shareprofit = 0;
@@ -759,8 +759,8 @@ private void showOverLay() {
 				company = data.getString(5);
 
 				// a new company starts: add the summary row of the previous one
-				if (!(cdlv.equals(company))) {
-					if (!(cdlv.equals(""))) {
+				if (!(lastcompany.equals(company))) {
+					if (!(lastcompany.equals(""))) {
 
 						 formatterp = formatter.format(shareprofit);
 						HashMap<String, String> map1 = new HashMap<String, String>();
@@ -777,14 +777,14 @@ private void showOverLay() {
 						map1.put("profit", formatterp);
 
 						oslist.add(map1);
-						Log.d("Total Share, profit: ", cdlv + "  "
+						Log.d("Total Share, profit: ", lastcompany + "  "
 								+ String.valueOf(totalshare1));
 						totalshare1 = 0;
 						shareprofit = 0;
 					}
 				}
 
-				cdlv = company;
+				lastcompany = company;
 				share = data.getInt(2);
 				buy = data.getDouble(3);
 				// Whole numbers drop ".0", so 120.0 is shown as "120".
@@ -816,7 +816,7 @@ private void showOverLay() {
 
 				double investment = share * buy;
 				double worth = share * price;
-				double ids = ShareCommission.getRate(worth);
+				double sellrate = ShareCommission.getRate(worth);
 				double commission;
 
 				if(ind.equals("new"))
@@ -845,11 +845,11 @@ private void showOverLay() {
 				// Example: 100 secondary shares bought at 200 and worth 250, with both rates at
 				// 0.004. Purchase charges are 80 + 3 + 25 = 108. Profit is 25000 - 20108 - 100 -
 				// 3.75 - 25 = 4763.25. After the 5% cut, 4525.09 goes into netpro1.
-				double profit = (worth - (investment+commission)-(ids*worth)- (worth*0.00015))-25;
+				double profit = (worth - (investment+commission)-(sellrate*worth)- (worth*0.00015))-25;
 
 				if (profit > 0) {
-					double profit1 = (profit * 0.05);
-					profit = profit - profit1;
+					double tax = (profit * 0.05);
+					profit = profit - tax;
 
 					netpro1 = netpro1 + profit;
 
@@ -886,7 +886,7 @@ private void showOverLay() {
 			map1.put("profit", formatterp);
 			oslist.add(map1);
 
-			Log.d("Total Share, profit: ", cdlv + "  "
+			Log.d("Total Share, profit: ", lastcompany + "  "
 					+ String.valueOf(totalshare1));
 
 			// The arrays are sized after every holding and summary row has been added, and before
@@ -991,13 +991,13 @@ private void showOverLay() {
 				buy = p.getDouble(3);
 				price = p.getDouble(4);
 				String newsharetype = p.getString(6);
-				String broker =p.getString(8);
+				String ind =p.getString(8);
 
 				double investment = share * buy;
 
 				double commission;
 
-				if(broker.equals("new"))
+				if(ind.equals("new"))
 				{
 					commission = ShareCommission.getRate(investment);
 				}
@@ -1043,8 +1043,8 @@ private void showOverLay() {
 			Cursor cc = myDb.getRowlive(company);
 			if (cc.moveToFirst()) {
 				String close = cc.getString(2);
-                String close1=cc.getString(4);
-				myDb.updateRowlive(company, close,close1);
+                String diff=cc.getString(4);
+				myDb.updateRowlive(company, close,diff);
 
 			} else {
 
@@ -1096,50 +1096,50 @@ private void showOverLay() {
 			// Read before the profit text is overwritten below. A summary row needs its
 			// precomputed total from addlist.
 			final String total1 = profit.getText().toString();
-			double brokers1 = Double.parseDouble(ltpns.getText().toString());
-			double buynetwork1 = Double.parseDouble(opens.getText().toString());
-			double series1 = Double.parseDouble(shares.getText().toString());
-			final String percentdiff = diff.getText().toString();
-			double buying1 = (buynetwork1 * series1);
-			double sell1 = (series1*brokers1);
-			double broker;
-			String re = brokers.getText().toString();
-			if (re.equals("new")) {
-				broker = ShareCommission.getRate(buying1);
+			double ltp = Double.parseDouble(ltpns.getText().toString());
+			double buyprice = Double.parseDouble(opens.getText().toString());
+			double sharecount = Double.parseDouble(shares.getText().toString());
+			final String difference = diff.getText().toString();
+			double buying1 = (buyprice * sharecount);
+			double worth = (sharecount*ltp);
+			double buyrate;
+			String ind = brokers.getText().toString();
+			if (ind.equals("new")) {
+				buyrate = ShareCommission.getRate(buying1);
 			}
 			else {
-				broker = ShareCommission.getOldRate(buying1);
+				buyrate = ShareCommission.getOldRate(buying1);
 			}
 
-			double broker1 = ShareCommission.getRate(sell1);
+			double sellrate = ShareCommission.getRate(worth);
 			// Stock Details reads broker[] and shareinv[] by the clicked position, so both arrays
 			// line up with oslist one to one. Each entry is filled only when its row is drawn
 			// here.
-			Myportfolio1.this.broker[position] = broker1;
+			Myportfolio1.this.broker[position] = sellrate;
 
 			// for commission
 			double commission = 0;
 			if (type.getText().toString().equals("secondary"))
-				commission = (buying1 * 0.00015) + (broker * buying1) + 25;
+				commission = (buying1 * 0.00015) + (buyrate * buying1) + 25;
 
-			if ((Float.parseFloat(percentdiff) > 0)) {
+			if ((Float.parseFloat(difference) > 0)) {
 
 				statimg.setImageResource(R.drawable.ic_status_inc);
-			} else if ((Float.parseFloat(percentdiff) < 0)) {
+			} else if ((Float.parseFloat(difference) < 0)) {
 
 				statimg.setImageResource(R.drawable.ic_status_dec);
 			} else {
 				statimg.setImageResource(R.drawable.ic_status_equal);
 			}
 
-			double perc1 = buying1 + commission;
-			shareinv[position] = perc1;
+			double invested = buying1 + commission;
+			shareinv[position] = invested;
 
 			// The row figure leaves out sale-side charges and tax, unlike the totals built in
 			// addlist. It is shown without sign as a whole number, and the colour carries the
 			// sign. Break-even counts as red.
-			if (perc1 >= sell1) {
-				profit.setText((formatter.format((int) (perc1 - sell1))));
+			if (invested >= worth) {
+				profit.setText((formatter.format((int) (invested - worth))));
 				symbolns.setTextColor(Color.parseColor("#d40607"));
 				ltpns.setTextColor(Color.parseColor("#d40607"));
 				opens.setTextColor(Color.parseColor("#d40607"));
@@ -1148,7 +1148,7 @@ private void showOverLay() {
 				profit.setTextColor(Color.parseColor("#d40607"));
 			} else {
 
-				profit.setText((formatter.format((int) (sell1 - perc1))));
+				profit.setText((formatter.format((int) (worth - invested))));
 				symbolns.setTextColor(Color.parseColor("#008000"));
 				ltpns.setTextColor(Color.parseColor("#008000"));
 				opens.setTextColor(Color.parseColor("#008000"));
@@ -1175,9 +1175,9 @@ private void showOverLay() {
 					profit.setTextColor(Color.parseColor("#008000"));
 				}
 				symbolns.setText("");
-				ltpns.setText("Diff: " + percentdiff);
+				ltpns.setText("Diff: " + difference);
 				ltpns.setTextSize(12);
-				if ((percentdiff.contains("-"))) {
+				if ((difference.contains("-"))) {
 					ltpns.setTextColor(Color.parseColor("#d40607"));
 				} else {
 					ltpns.setTextColor(Color.parseColor("#008000"));
@@ -1288,7 +1288,7 @@ private void showOverLay() {
 
 	private static String url_direct = "http://nepalstock.com/about-us/contact-us";
 	private static String url_direct1 = "http://www.nepalstock.com/";
-	String marketdate,marketpoint,marketdiffer,marketstatus,result,getlive,getmarket,resu;
+	String marketdate,marketpoint,marketdiffer,marketstatus,result,getlive,getmarket,resourceid;
 
 	int status;
 
@@ -1376,19 +1376,19 @@ private void showOverLay() {
 			DriveApi.MetadataBufferResult result = Drive.DriveApi.query(mGoogleApiClient,
 					query).await();
 			if (result.getMetadataBuffer().getCount() > 0) {
-				resu=String.valueOf(result.getMetadataBuffer().get(0).getDriveId().getResourceId());
-				Log.d("Value of id",resu);
+				resourceid=String.valueOf(result.getMetadataBuffer().get(0).getDriveId().getResourceId());
+				Log.d("Value of id",resourceid);
 
 				// 1 = backup to the existing file, 2 = restore from it
 				if (status==1) {
-					Drive.DriveApi.fetchDriveId(mGoogleApiClient, resu)
+					Drive.DriveApi.fetchDriveId(mGoogleApiClient, resourceid)
 							.setResultCallback(idCallback);
 					Log.d("Google:","update");
 				}
 				else if (status==2)
 				{
-					Drive.DriveApi.fetchDriveId(mGoogleApiClient, resu)
-							.setResultCallback(idCallback1);
+					Drive.DriveApi.fetchDriveId(mGoogleApiClient, resourceid)
+							.setResultCallback(restoreCallback);
 					Log.d("Google:","fetch");
 				}
 
@@ -1513,13 +1513,13 @@ private void showOverLay() {
 						// single readLine.
 						if (option1[item].equals("Backup to SD Card")) {
 							try {
-								FileOutputStream fosskip = new FileOutputStream(
+								FileOutputStream f = new FileOutputStream(
 										myFile);
 								OutputStreamWriter myOutWriters = new OutputStreamWriter(
-										fosskip);
+										f);
 								myOutWriters.write(resultSet.toString());
 								myOutWriters.close();
-								fosskip.close();
+								f.close();
 								Toast.makeText(getBaseContext(), "Backup done",
 										Toast.LENGTH_SHORT).show();
 
@@ -1601,18 +1601,18 @@ private void showOverLay() {
 										String strid = objJson.getString("_id");
 										String strcompanies = objJson.getString("companies");
 										String strnumofshare = objJson.getString("numofshare");
-										String strbying = objJson.getString("Buyingprice");
+										String strbuying = objJson.getString("Buyingprice");
 										String strtodays = objJson.getString("todayclose");
 										String strquotes = objJson.getString("QUOTE");
-										String strsharetyped = objJson.getString("sharetype");
+										String strsharetype = objJson.getString("sharetype");
 										// Older backups may lack these keys. "0" and "old" are
 										// used instead, and "old" makes addlist pick the getOldRate
 										// rate.
 										String strdiff = objJson.has("diff") ? objJson.getString("diff") : "0";
-										String oldd = objJson.has("old") ? objJson.getString("old") : "old";
+										String old = objJson.has("old") ? objJson.getString("old") : "old";
 
 
-										myDb.insertRow_portfolio(Integer.parseInt(strid),strcompanies,Integer.parseInt(strnumofshare),strbying,strtodays,strquotes,strsharetyped,strdiff,oldd);
+										myDb.insertRow_portfolio(Integer.parseInt(strid),strcompanies,Integer.parseInt(strnumofshare),strbuying,strtodays,strquotes,strsharetype,strdiff,old);
 
 
 									}
@@ -1754,17 +1754,17 @@ private void showOverLay() {
 					String strid = objJson.getString("_id");
 					String strcompanies = objJson.getString("companies");
 					String strnumofshare = objJson.getString("numofshare");
-					String strbying = objJson.getString("Buyingprice");
+					String strbuying = objJson.getString("Buyingprice");
 					String strtodays = objJson.getString("todayclose");
 					String strquotes = objJson.getString("QUOTE");
-					String strsharetyped = objJson.getString("sharetype");
+					String strsharetype = objJson.getString("sharetype");
 					String strdiff = objJson.has("diff") ? objJson.getString("diff") : "0";
-					String oldd = objJson.has("old") ? objJson.getString("old") : "old";
+					String old = objJson.has("old") ? objJson.getString("old") : "old";
 
 
 					// Rows are inserted with their saved _id. Unlike the SD card restore, existing
 					// rows are not removed first.
-					myDb.insertRow_portfolio(Integer.parseInt(strid), strcompanies, Integer.parseInt(strnumofshare), strbying, strtodays, strquotes, strsharetyped, strdiff,oldd);
+					myDb.insertRow_portfolio(Integer.parseInt(strid), strcompanies, Integer.parseInt(strnumofshare), strbuying, strtodays, strquotes, strsharetype, strdiff,old);
 				}
 				oslist.clear();
 				adapter.notifyDataSetChanged();
@@ -1785,7 +1785,7 @@ private void showOverLay() {
 		/**
 		 * Second step of a cloud restore: reads the file and inserts its rows.
 		 */
-		private final ResultCallback<DriveApi.DriveIdResult> idCallback1 = new ResultCallback<DriveApi.DriveIdResult>() {
+		private final ResultCallback<DriveApi.DriveIdResult> restoreCallback = new ResultCallback<DriveApi.DriveIdResult>() {
 			@Override
 			public void onResult(DriveApi.DriveIdResult result) {
 				new RetrieveDriveFileContentsAsyncTask().execute(result.getDriveId());
@@ -1817,8 +1817,6 @@ private void showOverLay() {
 			try {
 				aht.call(SOAP_ACTION, envelope);
 
-				String dumpString = aht.requestDump;
-
 				resultRequestSOAP = envelope.getResponse();
 				result = resultRequestSOAP.toString();
 
@@ -1843,11 +1841,11 @@ private void showOverLay() {
 		/**
 		 * A null result means the SOAP call failed, and the page scraper is tried instead.
 		 */
-		protected void onPostExecute(String fileurl) {
+		protected void onPostExecute(String result) {
 			myDb.open();
 
 			// no SOAP data: fall back to the exchange's web page
-			if (fileurl == null) {
+			if (result == null) {
 				if (!oslist.isEmpty()) {
 
 					oslist.clear();
@@ -1862,7 +1860,7 @@ private void showOverLay() {
 
 				myDb.deleteAll_live1();
 				SoapObject market;
-				SoapObject resulttSOAP = (SoapObject) resultRequestSOAP;
+				SoapObject response = (SoapObject) resultRequestSOAP;
 				if (resultRequestSOAP == null) {
 					if (!oslist.isEmpty()) {
 						oslist.clear();
@@ -1874,14 +1872,14 @@ private void showOverLay() {
 				}
 				// Both live tables are emptied before the new day's rows are inserted.
 				myDb.deleteAll();
-				SoapObject resulttSOAPs = (SoapObject) resulttSOAP
+				SoapObject stocklist = (SoapObject) response
 						.getProperty("StockList");
-				market = (SoapObject) resulttSOAP.getProperty("MarketStatus");
+				market = (SoapObject) response.getProperty("MarketStatus");
 				String marketstatus=market.getProperty(0).toString();
 				// The first 10 characters are the date part. They are compared with the same part
 				// of each stock's A field.
 				String marketdate = market.getProperty(1).toString().substring(0, 10);
-                SoapObject indexinfo = (SoapObject) resulttSOAP.getProperty("IndexInfo");
+                SoapObject indexinfo = (SoapObject) response.getProperty("IndexInfo");
                 SoapObject index = (SoapObject)indexinfo.getProperty(0);
 				String marketpoint = index.getProperty(1).toString();
 				String marketdiffer= index.getProperty(5).toString();
@@ -1891,15 +1889,15 @@ private void showOverLay() {
 
 				getSupportActionBar().setSubtitle(marketdate);
 
-				for (int i = 0; i < resulttSOAPs.getPropertyCount(); i++) {
+				for (int i = 0; i < stocklist.getPropertyCount(); i++) {
 
-					SoapObject c = (SoapObject) resulttSOAPs.getProperty(i);
+					SoapObject c = (SoapObject) stocklist.getProperty(i);
 					String markdate = c.getProperty("A").toString();
 					// Only stocks dated on the market date are stored. The id stays i + 1 from the
 					// response order, so skipped entries leave gaps.
 					if (markdate.substring(0, 10).equals(marketdate)) {
 
-						String company1 = c.getProperty("B").toString();
+						String company = c.getProperty("B").toString();
                             String high = c.getProperty("C").toString().replaceAll("\\.?0*$", "");
 							String low = c.getProperty("D").toString().replaceAll("\\.?0*$", "");
 							String close = c.getProperty("E").toString().replaceAll("\\.?0*$", "");
@@ -1909,10 +1907,10 @@ private void showOverLay() {
 							String trans = c.getProperty("I").toString();
 							String differ = c.getProperty("J").toString().replaceAll("\\.?0*$", "");
 
-						myDb.insertRow_live(i + 1, company1, close, open,
+						myDb.insertRow_live(i + 1, company, close, open,
 								differ);
 
-						myDb.insertRow(i + 1, company1, trans, high, low, close,
+						myDb.insertRow(i + 1, company, trans, high, low, close,
 								volume, amount, open,differ);
 					}
 				}
@@ -1974,7 +1972,7 @@ private void showOverLay() {
 		@Override
 		protected String doInBackground(String... params) {
 			// Stays null when the fetch fails, so onPostExecute does not take oslist for parsed stocks.
-			String result1 = null;
+			String result = null;
 			URL url = null;
 
 			try {
@@ -1990,9 +1988,8 @@ private void showOverLay() {
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
 				conn.connect();
-                InputStream in1 = conn.getInputStream();
-                parser.setInput(in1, null);
-                result1  = getLoadedXmlValues(parser);
+                parser.setInput(conn.getInputStream(), null);
+                result  = getLoadedXmlValues(parser);
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -2000,7 +1997,7 @@ private void showOverLay() {
 				e.printStackTrace();
 			}
 
-			return result1;
+			return result;
 		}
 
 
@@ -2096,11 +2093,9 @@ private void showOverLay() {
 				myDb.deleteAll_live1();
                 myDb.deleteAll();
 				Log.e("direct:", "getdata2");
-                String marketstat = marketstatus;
 				String marketdat= marketdate.substring(0,10);
-                String point = marketpoint;
                 String difference = marketdiffer;
-				String old = point.replaceAll("\\.?0*$", "");
+				String indexPoint = marketpoint.replaceAll("\\.?0*$", "");
 
                 getSupportActionBar().setSubtitle(marketdat);
 				pDialog.cancel();
@@ -2133,7 +2128,7 @@ private void showOverLay() {
 				TextView textViewIndex = (TextView) findViewById(R.id.textportindex);
 				textView1 = (TextView) findViewById(R.id.textportmarket);
 				ImageView imageView = (ImageView)findViewById(R.id.imagestat1);
-				if (marketstat.equals("true")) {
+				if (marketstatus.equals("true")) {
 					portnepmarket="Market Open";
 					textView1.setBackgroundColor(Color
 							.parseColor("#008000"));
@@ -2146,11 +2141,11 @@ private void showOverLay() {
 				}
 				if (difference.contains("-")) {
 					textViewIndex.setBackgroundColor(Color.parseColor("#d40607"));
-					textViewIndex.setText("Nepse Index: "	+ old + "\nDiff: " + difference);
+					textViewIndex.setText("Nepse Index: "	+ indexPoint + "\nDiff: " + difference);
 					imageView.setImageResource(R.drawable.ic_status_dec);
 				} else {
 					textViewIndex.setBackgroundColor(Color.parseColor("#008000"));
-					textViewIndex.setText("Nepse Index: "	+ old + "\nDiff: " + difference);
+					textViewIndex.setText("Nepse Index: "	+ indexPoint + "\nDiff: " + difference);
 					imageView.setImageResource(R.drawable.ic_status_inc);
 					if (difference.equals("0.00")) {
 						imageView.setImageResource(R.drawable.ic_status_equal);
@@ -2189,16 +2184,16 @@ private void showOverLay() {
 
 		@TargetApi(Build.VERSION_CODES.KITKAT)
 		protected String doInBackground(String... params) {
-			Elements json;
-			Elements json1;
+			Elements stockdata;
+			Elements marketdata;
 			String text = null;
 			try {
 				Document document = Jsoup.connect(url_direct).get();
-				json = document.select("div#stockData");
+				stockdata = document.select("div#stockData");
 				Document document1 = Jsoup.connect(url_direct1).get();
-				json1 = document1.select("div#top-notice-bar, div#banner");
-				text = json.text();
-				myresult = json1.text();
+				marketdata = document1.select("div#top-notice-bar, div#banner");
+				text = stockdata.text();
+				myresult = marketdata.text();
 
 				Log.e("Market Data", text);
 				// Page text containing "rror" is treated as an error page and gives null.
@@ -2217,11 +2212,11 @@ private void showOverLay() {
 		}
 
 		@SuppressWarnings("deprecation")
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			try {
 
-				if (file_url == null) {
+				if (result == null) {
 					pDialog.cancel();
 					Toast.makeText(Myportfolio1.this, "Data Downloaded",
 							Toast.LENGTH_LONG).show();
@@ -2233,10 +2228,10 @@ private void showOverLay() {
 
 					// the page text comes in groups of four tokens per company
 					List<String> array = new ArrayList<String>(
-							Arrays.asList(file_url.split("[()\\s\\\\/]+")));
+							Arrays.asList(result.split("[()\\s\\\\/]+")));
 					String data = null;
-					String company0 = null, opends = null;
-					double potintss = 1;
+					String company = null, opends = null;
+					double ltp = 1;
 					int x = 0;
 					for (int i = 0; i < array.size(); i++) {
 						x++;
@@ -2248,7 +2243,7 @@ private void showOverLay() {
 
 								break;
 							}
-							company0 = data;
+							company = data;
 						} else if (x == 2) {
 
 							opends = array.get(i).replaceAll(",", "");
@@ -2262,13 +2257,13 @@ private void showOverLay() {
 									.valueOf((newDiff == (int) newDiff) ? String
 											.valueOf(newDiff).replace(".0", "")
 											: String.valueOf(newDiff));
-							potintss = Double.parseDouble(opends);
+							ltp = Double.parseDouble(opends);
 							opends = String
-									.valueOf((potintss == (int) potintss) ? String
-											.valueOf(potintss).replace(".0", "")
-											: String.valueOf(potintss));
+									.valueOf((ltp == (int) ltp) ? String
+											.valueOf(ltp).replace(".0", "")
+											: String.valueOf(ltp));
 
-						myDb.insertRow_live(i + 1, company0, opends, price, diff);
+						myDb.insertRow_live(i + 1, company, opends, price, diff);
 							x = 0;
 
 						}

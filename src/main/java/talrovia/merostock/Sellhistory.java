@@ -68,9 +68,9 @@ public class Sellhistory extends AppCompatActivity {
 
     //expandable list declaration
     ArrayList groupData = new ArrayList();
-    ArrayList chilData = new ArrayList();
+    ArrayList childData = new ArrayList();
     SimpleExpandableListAdapter expadapter;
-    ArrayList child1 = new ArrayList();
+    ArrayList children = new ArrayList();
     ExpandableListView expListView;
 
     int flag;
@@ -92,7 +92,7 @@ public class Sellhistory extends AppCompatActivity {
 
         // setIndicatorBoundsRelative exists only from API 18. Both branches put the group
         // indicator between 50dp and 10dp from the right edge.
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             expListView.setIndicatorBounds(width - GetPixelFromDips(50), width - GetPixelFromDips(10));
         else
             expListView.setIndicatorBoundsRelative(width - GetPixelFromDips(50), width - GetPixelFromDips(10));
@@ -100,10 +100,10 @@ public class Sellhistory extends AppCompatActivity {
         myDb = new DBAdapter(this);
         myDb.open();
         Cursor c = myDb.getAllRows_Companies();
-        Cursor count = myDb.getAllRows_sell();
+        Cursor sellrows = myDb.getAllRows_sell();
 
         // The overlay appears only when the sell table has no rows.
-        if (count.getCount() == 0)
+        if (sellrows.getCount() == 0)
             showOverLay();
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
@@ -140,7 +140,7 @@ public class Sellhistory extends AppCompatActivity {
                             public void onClick(SweetAlertDialog sDialog) {
                                 HashMap<String, String> map, chil;
                                 map = (HashMap<String, String>) groupData.get(group);
-                                chil = (HashMap<String, String>) child1.get(childpos);
+                                chil = (HashMap<String, String>) children.get(childpos);
 
                                 String company = map.get("companies");
                                 String share = map.get("nos");
@@ -156,7 +156,7 @@ public class Sellhistory extends AppCompatActivity {
                                 // addlist builds new lists and a new adapter, so the old adapter
                                 // is notified with its lists empty before being replaced.
                                 groupData.clear();
-                                chilData.clear();
+                                childData.clear();
                                 expadapter.notifyDataSetChanged();
                                 addlist();
                                 // updating the sweetalert dialog
@@ -185,8 +185,8 @@ public class Sellhistory extends AppCompatActivity {
         // dialog to push the information ahead
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.transparent);
-        RelativeLayout one = (RelativeLayout) dialog.findViewById(R.id.transparent);
-        one.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout transparent = (RelativeLayout) dialog.findViewById(R.id.transparent);
+        transparent.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -196,31 +196,31 @@ public class Sellhistory extends AppCompatActivity {
         dialog.show();
     }
 
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 // Calculate purchasing price and broker commission
 
     public double invest(double buy, double sell, int share, String type) {
-        double returns;
-        String commison;
+        double investment;
+        String brokerrate;
         brokerratesell = 0;
 
         // Purchase amount is price times share count. For a Secondary buy, the SEBON fee (0.015%),
         // the broker rate for that amount and a flat 25 are added. Example: 100 x 100 = 10000,
         // getRate gives 0.006, so 10000 + 1.5 + 60 + 25 = 10086.5.
-        returns = buy * share;
-        commison = String.valueOf(ShareCommission.getRate(returns));
+        investment = buy * share;
+        brokerrate = String.valueOf(ShareCommission.getRate(investment));
         // Side effect: sets brokerratesell from the sale amount. addlist reads that field right
         // after this call, so invest must run before any brokerage is computed.
         brokerratesell = ShareCommission.getRate(sell * share);
 
         if (type.equals("Secondary"))
-            returns += 0.00015 * returns + Double.parseDouble(commison) * returns + 25;
-        return returns;
+            investment += 0.00015 * investment + Double.parseDouble(brokerrate) * investment + 25;
+        return investment;
     }
 
     private void showdialog() {
@@ -278,18 +278,18 @@ public class Sellhistory extends AppCompatActivity {
         double cap, net, profit;
         Cursor c = myDb.getAllRows_sell();
         groupData = new ArrayList();
-        chilData = new ArrayList();
+        childData = new ArrayList();
         if (c.moveToFirst()) {
             do {
                 HashMap<String, String> m1 = new HashMap<String, String>();
                 HashMap<String, String> m2 = new HashMap<String, String>();
                 // Each group gets its own one-element child list, so group i in groupData lines up
-                // with list i in chilData.
-                child1 = new ArrayList<HashMap<String, String>>();
+                // with list i in childData.
+                children = new ArrayList<HashMap<String, String>>();
 
                 // Column order read here: company, share count, buy price, sell price, base price,
                 // buy date, sell date, share type.
-                String id = c.getString(1);
+                String companyname = c.getString(1);
                 int share = c.getInt(2);
                 String buy = c.getString(3);
                 String baseprice, sell;
@@ -300,16 +300,16 @@ public class Sellhistory extends AppCompatActivity {
                 String sharetype = c.getString(8);
 
                 // calculating various profit and other data
-                double s = invest(Double.parseDouble(buy), Double.parseDouble(sell), share, sharetype);
-                double s1 = Double.parseDouble(sell);
-                s1 *= share;
-                profit = s1 - s;// profit is common for every types
+                double investment = invest(Double.parseDouble(buy), Double.parseDouble(sell), share, sharetype);
+                double worth = Double.parseDouble(sell);
+                worth *= share;
+                profit = worth - investment;// profit is common for every types
 
                 // Continuing the example: brokerage = 12000 x 0.006 = 72 and sebon = 1.8, so
                 // actual_profit = 1839.7 and capital_profit = 1814.7. That gives a 5% capital
                 // gains tax of 90.735.
-                double brokerage = s1 * brokerratesell;
-                double sebon = s1 * 0.00015;
+                double brokerage = worth * brokerratesell;
+                double sebon = worth * 0.00015;
                 double actual_profit = profit - sebon - brokerage;
                 double capital_profit = actual_profit - 25;
 
@@ -322,28 +322,28 @@ public class Sellhistory extends AppCompatActivity {
                 // Right shares are gated on actual_profit.
                 if (sharetype.equals("Bonus")) {
                     if (capital_profit > 0) {
-                        cap = (s1 - Double.parseDouble(baseprice) * share - sebon - brokerage - 25) * 0.05;
-                        s = 0.0;
+                        cap = (worth - Double.parseDouble(baseprice) * share - sebon - brokerage - 25) * 0.05;
+                        investment = 0.0;
                     } else {
                         cap = 0;
-                        s = 0.0;
+                        investment = 0.0;
                     }
                 } else if (sharetype.equals("Right")) {
                     if (actual_profit > 0) {
-                        cap = (s1 - Double.parseDouble(baseprice) * share - sebon - brokerage - 25) * 0.05;
+                        cap = (worth - Double.parseDouble(baseprice) * share - sebon - brokerage - 25) * 0.05;
                     } else
                         cap = 0;
                 }
 
-                m1.put("companies", id);
+                m1.put("companies", companyname);
                 m1.put("nos", String.valueOf(share));
                 m1.put("sharetype", sharetype);
                 groupData.add(m1);
 
                 // Derived amounts are stored as float strings for display only. The raw price
                 // strings below stay unformatted because deletion matches against them.
-                m2.put("investment", String.valueOf((float) s));
-                m2.put("worth", String.valueOf((float) s1));
+                m2.put("investment", String.valueOf((float) investment));
+                m2.put("worth", String.valueOf((float) worth));
                 m2.put("proloss", String.valueOf((float) profit));
                 m2.put("broker", String.valueOf((float) brokerage));
                 m2.put("sebon", String.valueOf((float) sebon));
@@ -360,13 +360,13 @@ public class Sellhistory extends AppCompatActivity {
                 m2.put("base", baseprice);
                 m2.put("buydate", buy_date);
                 m2.put("selldate", sell_date);
-                child1.add(m2);
-                chilData.add(child1);
+                children.add(m2);
+                childData.add(children);
             } while (c.moveToNext());
         }
         c.close();
         expadapter = new SimpleExpandableListAdapter(this, groupData, R.layout.listgroup_sell, new
-                String[]{"companies", "nos", "sharetype"}, new int[]{R.id.companysell, R.id.sharesell, R.id.typesell}, chilData, R.layout.listitem_sell, new String[]{"investment", "worth", "proloss", "broker", "sebon", "capital", "netpro", "buyprice", "selling", "base", "buydate", "selldate"},
+                String[]{"companies", "nos", "sharetype"}, new int[]{R.id.companysell, R.id.sharesell, R.id.typesell}, childData, R.layout.listitem_sell, new String[]{"investment", "worth", "proloss", "broker", "sebon", "capital", "netpro", "buyprice", "selling", "base", "buydate", "selldate"},
                 new int[]{R.id.txtportinvsell, R.id.txtportworthsell, R.id.txtportprosell, R.id.txtportbroksell, R.id.txtportsebonsell, R.id.txtportcapsell, R.id.txtportnetsell, R.id.buypricesell, R.id.sellpricesell, R.id.basesell, R.id.buydatesell, R.id.selldatesell});
         expListView.setAdapter(expadapter);
     }
@@ -421,18 +421,18 @@ public class Sellhistory extends AppCompatActivity {
                 } else
                     sharetype = "Right";
 
-                String id = company.getText().toString();
+                String companyname = company.getText().toString();
                 String noshare = sharenumber.getText().toString();
-                int noj = noshare.equals("") ? 0 : Integer.parseInt(noshare);
+                int share = noshare.equals("") ? 0 : Integer.parseInt(noshare);
                 String sel = selling.getText().toString();
-                String base1 = base.getText().toString();
+                String baseprice = base.getText().toString();
                 String buy_date=buydate.getText().toString();
                 String sell_date=selldate.getText().toString();
 
 
                 // right and bonus shares need a base price
                 if (sharetype.equals("Right") || sharetype.equals("Bonus")) {
-                    if (base1.equals("0") || base1.equals(""))
+                    if (baseprice.equals("0") || baseprice.equals(""))
                         flag = 1;
                     else
                         flag = 0;
@@ -441,10 +441,10 @@ public class Sellhistory extends AppCompatActivity {
                 // The zero checks compare the literal text "0", and an empty price counts as zero,
                 // while the share count is compared after parsing (empty is 0). Bonus shares are
                 // bought at "0", so their buy price is not checked.
-                if (id.equals("") || noj == 0 || (!sharetype.equals("Bonus") && (buy.equals("0") || buy.equals(""))) || sel.equals("0") || sel.equals("") || flag == 1) {
-                    if (id.equals(""))
+                if (companyname.equals("") || share == 0 || (!sharetype.equals("Bonus") && (buy.equals("0") || buy.equals(""))) || sel.equals("0") || sel.equals("") || flag == 1) {
+                    if (companyname.equals(""))
                         company.setError("Required");
-                    if (String.valueOf(noj).equals("0"))
+                    if (String.valueOf(share).equals("0"))
                         sharenumber.setError("Required");
                     if (buy.equals("0"))
                         buying.setError("Required");
@@ -455,10 +455,10 @@ public class Sellhistory extends AppCompatActivity {
 
                     // After inserting, the list is rebuilt from the database so the new row
                     // appears.
-                    myDb.insertRow_sell(1, id, noj, buy, sel, base1,buy_date,sell_date, sharetype);
+                    myDb.insertRow_sell(1, companyname, share, buy, sel, baseprice,buy_date,sell_date, sharetype);
                     //refresh all value after adding
                     groupData.clear();
-                    chilData.clear();
+                    childData.clear();
                     expadapter.notifyDataSetChanged();
                     addlist();
                 }
@@ -478,7 +478,7 @@ public class Sellhistory extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.sellhistory, menu);
         // Item id 1 is the id onOptionsItemSelected checks to open the backup dialog.
-        MenuItem itemA = menu.add(0, 1, 0, "Backup");    // create the MenuItem and keep a reference to it
+        MenuItem itemA = menu.add(Menu.NONE, 1, Menu.NONE, "Backup");    // create the MenuItem and keep a reference to it
         itemA.setIcon(R.drawable.ic_action_content_save);
         itemA.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
@@ -508,9 +508,9 @@ public class Sellhistory extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            final String hello[] = {"Backup to SD Card", "Restore from SD Card"};
+            final String options[] = {"Backup to SD Card", "Restore from SD Card"};
 
-            ArrayAdapter titleAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_item, hello);
+            ArrayAdapter titleAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_item, options);
             AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
             builder1.setTitle("Backup");
             builder1.setAdapter(titleAdapter, new DialogInterface.OnClickListener() {
@@ -545,7 +545,7 @@ public class Sellhistory extends AppCompatActivity {
                             c.moveToNext();
                         }
                         c.close();
-                        if (hello[item].equals("Backup to SD Card")) {
+                        if (options[item].equals("Backup to SD Card")) {
                             try {
                                 FileOutputStream f = new FileOutputStream(myFile);
                                 OutputStreamWriter myOutWriter = new OutputStreamWriter(f);
@@ -557,7 +557,7 @@ public class Sellhistory extends AppCompatActivity {
                                 Toast.makeText(getBaseContext(), "Backup done", Toast.LENGTH_SHORT).show();
                             } catch (IOException e1) {
                             }
-                        } else if (hello[item].equals("Restore from SD Card")) {
+                        } else if (options[item].equals("Restore from SD Card")) {
                             int count;
                             count = c.getCount();
 
@@ -602,7 +602,7 @@ public class Sellhistory extends AppCompatActivity {
                                 }
 
                                 groupData.clear();
-                                chilData.clear();
+                                childData.clear();
                                 expadapter.notifyDataSetChanged();
                                 addlist();
 
