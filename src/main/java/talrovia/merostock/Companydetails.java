@@ -341,22 +341,20 @@ public class Companydetails extends AppCompatActivity {
 
                 for (int i = 0; i < json.length(); i++) {
                     JSONObject obj = json.getJSONObject(i);
-                    // The local names do not match their contents: price is the buyer, value the
-                    // seller, volume the quantity, zvalue the rate.
-                    String compcum = obj.getString(TAG_symbol);
-                    String price = obj.getString(TAG_buyer);
-                    String value = obj.getString(TAG_seller);
-                    String volume = obj.getString(TAG_Qty);
-                    String zvalue = obj.getString(TAG_rate);
+                    String symbol = obj.getString(TAG_symbol);
+                    String buyer = obj.getString(TAG_buyer);
+                    String seller = obj.getString(TAG_seller);
+                    String qty = obj.getString(TAG_Qty);
+                    String rate = obj.getString(TAG_rate);
 
-                    HashMap<String, String> mapcum_floorsheet = new HashMap<String, String>();
-                    mapcum_floorsheet.put(TAG_symbol, compcum);
-                    mapcum_floorsheet.put(TAG_buyer, price);
-                    mapcum_floorsheet.put(TAG_seller, value);
-                    mapcum_floorsheet.put(TAG_Qty, volume);
-                    mapcum_floorsheet.put(TAG_rate, zvalue);
+                    HashMap<String, String> map_floorsheet = new HashMap<String, String>();
+                    map_floorsheet.put(TAG_symbol, symbol);
+                    map_floorsheet.put(TAG_buyer, buyer);
+                    map_floorsheet.put(TAG_seller, seller);
+                    map_floorsheet.put(TAG_Qty, qty);
+                    map_floorsheet.put(TAG_rate, rate);
 
-                    oslist_floorsheet.add(mapcum_floorsheet);
+                    oslist_floorsheet.add(map_floorsheet);
                 }
 
                 // Key to view binding: symbol to portcompany, rate to portprofit, quantity to
@@ -503,20 +501,20 @@ public class Companydetails extends AppCompatActivity {
                 Elements od = el.select("td");
                 int size = od.size();
                 if (size > 6) {
-                    String compcum = od.get(2).text();
-                    String price = od.get(3).text();
-                    String value = od.get(4).text();
-                    String volume = od.get(5).text();
-                    String zvalue = od.get(6).text();
+                    String symbol = od.get(2).text();
+                    String buyer = od.get(3).text();
+                    String seller = od.get(4).text();
+                    String qty = od.get(5).text();
+                    String rate = od.get(6).text();
 
-                    HashMap<String, String> mapcum_floorsheet = new HashMap<String, String>();
-                    mapcum_floorsheet.put(TAG_symbol, compcum);
-                    mapcum_floorsheet.put(TAG_buyer, price);
-                    mapcum_floorsheet.put(TAG_seller, value);
-                    mapcum_floorsheet.put(TAG_Qty, volume);
-                    mapcum_floorsheet.put(TAG_rate, zvalue);
+                    HashMap<String, String> map_floorsheet = new HashMap<String, String>();
+                    map_floorsheet.put(TAG_symbol, symbol);
+                    map_floorsheet.put(TAG_buyer, buyer);
+                    map_floorsheet.put(TAG_seller, seller);
+                    map_floorsheet.put(TAG_Qty, qty);
+                    map_floorsheet.put(TAG_rate, rate);
 
-                    oslist_floorsheet.add(mapcum_floorsheet);
+                    oslist_floorsheet.add(map_floorsheet);
                 }
 
 
