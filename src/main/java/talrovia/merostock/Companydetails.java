@@ -490,22 +490,22 @@ public class Companydetails extends AppCompatActivity {
             relayout.setVisibility(View.VISIBLE);
             list_floorsheet.setVisibility(View.VISIBLE);
 
-            Elements eleref = result.select("table");
-            Element subelement = eleref.get(0);
-            Elements queryLinks = subelement.select("tr");
-            Log.e("rows:  ", String.valueOf(queryLinks.size()));
+            Elements tables = result.select("table");
+            Element table = tables.get(0);
+            Elements rows = table.select("tr");
+            Log.e("rows:  ", String.valueOf(rows.size()));
             // Rows 0 and 1 are skipped. Only rows with at least 7 cells are used. Cells 2 to 6
             // hold symbol, buyer, seller, quantity and rate, and cells 0 and 1 are ignored.
-            for (int i = 2; i < queryLinks.size(); ++i) {
-                Element el = queryLinks.get(i);
-                Elements od = el.select("td");
-                int size = od.size();
+            for (int i = 2; i < rows.size(); ++i) {
+                Element el = rows.get(i);
+                Elements cells = el.select("td");
+                int size = cells.size();
                 if (size > 6) {
-                    String symbol = od.get(2).text();
-                    String buyer = od.get(3).text();
-                    String seller = od.get(4).text();
-                    String qty = od.get(5).text();
-                    String rate = od.get(6).text();
+                    String symbol = cells.get(2).text();
+                    String buyer = cells.get(3).text();
+                    String seller = cells.get(4).text();
+                    String qty = cells.get(5).text();
+                    String rate = cells.get(6).text();
 
                     HashMap<String, String> map_floorsheet = new HashMap<String, String>();
                     map_floorsheet.put(TAG_symbol, symbol);
@@ -577,9 +577,9 @@ public class Companydetails extends AppCompatActivity {
             // clear() drops the previous data, so each fetch builds its chart data from scratch.
             mChart.clear();
 
-            Elements eleref = result.select("table");
-            Element subelement = eleref.get(0);
-            Elements queryLinks = subelement.select("tr");
+            Elements tables = result.select("table");
+            Element table = tables.get(0);
+            Elements rows = table.select("tr");
 
             ArrayList<Entry> yVals = new ArrayList<Entry>();
 
@@ -587,15 +587,15 @@ public class Companydetails extends AppCompatActivity {
 
             // Rows 0 and 1 are skipped. Cell 1 is read as the date and cell 7 as the closing
             // price.
-            for (int i = 2; i < queryLinks.size(); ++i) {
-                Element el = queryLinks.get(i);
-                Elements od = el.select("td");
-                int size = od.size();
+            for (int i = 2; i < rows.size(); ++i) {
+                Element el = rows.get(i);
+                Elements cells = el.select("td");
+                int size = cells.size();
 
                 if (size > 6) {
 
-                    String price_close = od.get(7).text();
-                    String date = od.get(1).text();
+                    String price_close = cells.get(7).text();
+                    String date = cells.get(1).text();
 
                     // The x value is the table row index, not a running count. The map turns x
                     // back into a date for the axis and the marker. For example, the first data
