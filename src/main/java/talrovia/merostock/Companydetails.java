@@ -499,8 +499,7 @@ public class Companydetails extends AppCompatActivity {
             for (int i = 2; i < rows.size(); ++i) {
                 Element el = rows.get(i);
                 Elements cells = el.select("td");
-                int size = cells.size();
-                if (size > 6) {
+                if (cells.size() > 6) {
                     String symbol = cells.get(2).text();
                     String buyer = cells.get(3).text();
                     String seller = cells.get(4).text();
@@ -590,9 +589,8 @@ public class Companydetails extends AppCompatActivity {
             for (int i = 2; i < rows.size(); ++i) {
                 Element el = rows.get(i);
                 Elements cells = el.select("td");
-                int size = cells.size();
 
-                if (size > 6) {
+                if (cells.size() > 6) {
 
                     String price_close = cells.get(7).text();
                     String date = cells.get(1).text();
