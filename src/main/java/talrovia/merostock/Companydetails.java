@@ -149,8 +149,8 @@ public class Companydetails extends AppCompatActivity {
         if (OnlineStatus.getInstance(Companydetails.this).isOnline(Companydetails.this)) {
             interstitial = new InterstitialAd(Companydetails.this);
             interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            interstitial.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitial.loadAd(adRequest);
             Intent intent = getIntent();
             // Callers must pass the "caller" extra. Its value picks which screen's static fields
             // supply the market, symbol and name. Watchlist reuses LiveData's market. An
