@@ -151,11 +151,10 @@ public class Companydetails extends AppCompatActivity {
             interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitial.loadAd(adRequest);
-            Intent intent = getIntent();
             // Callers must pass the "caller" extra. Its value picks which screen's static fields
             // supply the market, symbol and name. Watchlist reuses LiveData's market. An
             // unrecognised value leaves the symbol and name at their initial values.
-            String caller = intent.getStringExtra("caller");
+            String caller = getIntent().getStringExtra("caller");
             if (caller.equals("myportfolio")) {
                 market = Myportfolio.portnepmarket;
                 compsymbol = Myportfolio.portsymbol;
