@@ -377,7 +377,7 @@ public class LiveData extends AppCompatActivity {
          */
         private String getLoadedXmlValues(XmlPullParser parser) throws XmlPullParserException, IOException {
             int eventType = parser.getEventType();
-            String sym = null;
+            String text = null;
             // A new list, so rows from an earlier load are not mixed with this response and the
             // list the adapter on screen holds is not changed from this background thread.
             oslist = new ArrayList<HashMap<String, String>>();
@@ -394,57 +394,57 @@ public class LiveData extends AppCompatActivity {
                         break;
                     case XmlPullParser.TEXT:
                         // Only the latest text event is kept, and END_TAG stores it under the
-                        // element being closed. sym is never reset, so an element with no text
+                        // element being closed. text is never reset, so an element with no text
                         // receives the text seen before it.
-                        sym = parser.getText();
+                        text = parser.getText();
                         break;
                     case XmlPullParser.END_TAG:
                         switch (name) {
                             case "Status":
-                                marketstatus = sym;
+                                marketstatus = text;
                                 break;
                             case "AsOfDate":
-                                marketdate = sym;
+                                marketdate = text;
                                 break;
                             case "IndexValue":
-                                marketpoint = sym;
+                                marketpoint = text;
                                 break;
                             case "AbsoluteChange":
-                                marketdiffer = sym;
+                                marketdiffer = text;
                                 break;
                             case "StockInfos":
                                 if (map != null)
                                     oslist.add(map);
                                 break;
                             case "A":
-                                map.put("markdate", sym);
+                                map.put("markdate", text);
                                 break;
                             case "B":
-                                map.put("symbol", sym);
+                                map.put("symbol", text);
                                 break;
                             case "C":
-                                map.put("high", sym);
+                                map.put("high", text);
                                 break;
                             case "D":
-                                map.put("low", sym);
+                                map.put("low", text);
                                 break;
                             case "E":
-                                map.put("close", sym);
+                                map.put("close", text);
                                 break;
                             case "F":
-                                map.put("volume", sym);
+                                map.put("volume", text);
                                 break;
                             case "G":
-                                map.put("amount", sym);
+                                map.put("amount", text);
                                 break;
                             case "H":
-                                map.put("open", sym);
+                                map.put("open", text);
                                 break;
                             case "I":
-                                map.put("tran", sym);
+                                map.put("tran", text);
                                 break;
                             case "J":
-                                map.put("differ", sym);
+                                map.put("differ", text);
                                 break;
                         }
                         break;
