@@ -637,11 +637,11 @@ public class LiveData extends AppCompatActivity {
                             else
                                 differ = String.valueOf(diff);
 
-                            double xx = Double.parseDouble(ltp);
-                            if (xx == (int) xx)
-                                ltp = String.valueOf(xx).replace(".0", "");
+                            double price = Double.parseDouble(ltp);
+                            if (price == (int) price)
+                                ltp = String.valueOf(price).replace(".0", "");
                             else
-                                ltp = String.valueOf(xx);
+                                ltp = String.valueOf(price);
 
                             Log.e("Scrip:", company + ltp);
                             // Row ids come from the token index plus one, not from a running row
