@@ -827,24 +827,24 @@ public class LiveData extends AppCompatActivity {
                     double totalval = 0;
                     pDialog.cancel();
                     for (int i = 0; i < stockList.getPropertyCount(); i++) {
-                        SoapObject lastLsp = (SoapObject) stockList.getProperty(i);
-                        String marketdate = lastLsp.getProperty("A").toString().substring(0, 10);
+                        SoapObject stock = (SoapObject) stockList.getProperty(i);
+                        String marketdate = stock.getProperty("A").toString().substring(0, 10);
                         if (marketdate.equals(date)) {
-                            String symbol = lastLsp.getProperty("B").toString();
-                            String high = lastLsp.getProperty("C").toString();
+                            String symbol = stock.getProperty("B").toString();
+                            String high = stock.getProperty("C").toString();
                             high = high.replaceAll("\\.?0*$", "");
-                            String low = lastLsp.getProperty("D").toString();
+                            String low = stock.getProperty("D").toString();
                             low = low.replaceAll("\\.?0*$", "");
-                            String close = lastLsp.getProperty("E").toString();
+                            String close = stock.getProperty("E").toString();
                             close = close.replaceAll("\\.?0*$", "");
-                            String volume = lastLsp.getProperty("F").toString();
-                            String amount = lastLsp.getProperty("G").toString();
-                            String open = lastLsp.getProperty("H").toString();
+                            String volume = stock.getProperty("F").toString();
+                            String amount = stock.getProperty("G").toString();
+                            String open = stock.getProperty("H").toString();
                             open = open.replaceAll("\\.?0*$", "");
-                            String tran = lastLsp.getProperty("I").toString();
+                            String tran = stock.getProperty("I").toString();
                             // This local differ shadows the static field, so the header below
                             // shows the index change, not the last stock's change.
-                            String differ = lastLsp.getProperty("J").toString();
+                            String differ = stock.getProperty("J").toString();
                             differ = differ.replaceAll("\\.?0*$", "");
                             // Amount must parse as a double. totalval sums it over the stored rows
                             // only.
