@@ -769,8 +769,7 @@ public class LiveData extends AppCompatActivity {
             ht.debug = true;
             try {
                 ht.call(SOAP_ACTION, envelope);
-                String h = ht.requestDump;
-                System.out.println("requestDump : " + h);
+                System.out.println("requestDump : " + ht.requestDump);
 
                 resultRequestSOAP = envelope.getResponse();
                 result = resultRequestSOAP.toString();
