@@ -463,7 +463,6 @@ public class LiveData extends AppCompatActivity {
                 // not linger.
                 myDb.deleteAll_live1();
                 myDb.deleteAll();
-                double totalval = 0;
                 String nepind = marketpoint;
                 differ = marketdiffer;
                 // Strips a trailing decimal point with its zeros, or trailing zeros after the
@@ -500,10 +499,6 @@ public class LiveData extends AppCompatActivity {
                         myDb.insertRow(i + 1, symbol, tran, high, low, close, volume, amount, open, differs);
                     }
                 }
-
-                DecimalFormat df = new DecimalFormat("#.########");
-                NumberFormat nf = NumberFormat.getNumberInstance(new Locale("en", "IN"));
-                String amount = nf.format(totalval);
 
                 TextView textView = (TextView) findViewById(R.id.portindex);
                 textView1 = (TextView) findViewById(R.id.textmarket);
@@ -852,10 +847,6 @@ public class LiveData extends AppCompatActivity {
                             myDb.insertRow(i + 1, symbol, tran, high, low, close, volume, amount, open, differ);
                         }
                     }
-
-                    DecimalFormat df = new DecimalFormat("#.########");
-                    NumberFormat nf = NumberFormat.getNumberInstance(new Locale("en", "IN"));
-                    String amount = nf.format(totalval);
 
                     TextView textView = (TextView) findViewById(R.id.portindex);
                     textView1 = (TextView) findViewById(R.id.textmarket);
