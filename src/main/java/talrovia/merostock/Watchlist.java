@@ -129,33 +129,33 @@ public class Watchlist extends AppCompatActivity {
 	}
     public void addlist()
     {
-        Cursor cindex2 = myDb.getAllRows_index();
-        cindex2.moveToFirst();
-        day = cindex2.getInt(0);
-        dayofyear = cindex2.getString(1);
-        if(cindex2.getCount()>=1)
+        Cursor cindex = myDb.getAllRows_index();
+        cindex.moveToFirst();
+        day = cindex.getInt(0);
+        dayofyear = cindex.getString(1);
+        if(cindex.getCount()>=1)
         {
-            Cursor df = null;
-            if (cindex2.moveToFirst()) { //add data from cursor to arraylist
+            Cursor clive = null;
+            if (cindex.moveToFirst()) { //add data from cursor to arraylist
                 do {
-                    String watchlist =cindex2.getString(1);
-                    df = myDb.getRowlive(watchlist);
-                    if(df.getCount()>0) {
-                        Log.d("Watchlist companies", df.getString(1));
-                        String ltp = df.getString(2);
-                        String open = df.getString(3);
-                        String diff = df.getString(4);
+                    String symbol =cindex.getString(1);
+                    clive = myDb.getRowlive(symbol);
+                    if(clive.getCount()>0) {
+                        Log.d("Watchlist companies", clive.getString(1));
+                        String ltp = clive.getString(2);
+                        String open = clive.getString(3);
+                        String diff = clive.getString(4);
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put("symbol", watchlist);
+                        map.put("symbol", symbol);
                         map.put("ltp", ltp);
                         map.put(TAG_open, open);
                         map.put(TAG_diff, diff);
                         oslist.add(map);
                     }
-                    df.close();
-                } while (cindex2.moveToNext());
+                    clive.close();
+                } while (cindex.moveToNext());
             }
-            cindex2.close();
+            cindex.close();
                 adapter = new CustomAdapter(Watchlist.this, oslist,
                         R.layout.activity_live_data_list, new String[]{
                         "symbol", "ltp", TAG_open, TAG_diff},
