@@ -280,8 +280,7 @@ public class Watchlist extends AppCompatActivity {
                     oslist.clear();
                     adapter.notifyDataSetChanged();
                 }
-                GetData myAsyncCallGetGridHands = new GetData();
-                myAsyncCallGetGridHands.execute();
+                new GetData().execute();
 
           }
             else {
@@ -328,8 +327,7 @@ public class Watchlist extends AppCompatActivity {
 
             try {
                     androidHttpTransport.call(SOAP_ACTION, envelope);
-                    String requestDump = androidHttpTransport.requestDump;
-                    System.out.println("requestDump : " + requestDump);
+                    System.out.println("requestDump : " + androidHttpTransport.requestDump);
 
                     resultRequestSOAP = envelope.getResponse();
                     result = resultRequestSOAP.toString();
@@ -354,8 +352,7 @@ public class Watchlist extends AppCompatActivity {
                 myDb.deleteAll_live1();
                 myDb.deleteAll();
                 // fall back to scraping the exchange website
-                get call = new get();
-                call.execute();
+                new get().execute();
                 addlist();
                 return;
 
@@ -367,8 +364,7 @@ public class Watchlist extends AppCompatActivity {
                     SoapObject data = (SoapObject) result1.getProperty("StockList");
                     SoapObject market = (SoapObject) result1.getProperty("MarketStatus");
                     String isopen = market.getProperty(0).toString();
-                    String MarketStatus = market.getProperty(1).toString();
-                    String date = MarketStatus.substring(0, 10);
+                    String date = market.getProperty(1).toString().substring(0, 10);
                     SoapObject indexInfo = (SoapObject) result1.getProperty("IndexInfo"); // table
                     SoapObject index = (SoapObject) indexInfo.getProperty(0); // table name
                     String nepseindex = index.getProperty(1).toString(); // column name
