@@ -360,12 +360,12 @@ public class Watchlist extends AppCompatActivity {
                 if (resultRequestSOAP != null) {
                     myDb.deleteAll_live1();
                     myDb.deleteAll();
-                    SoapObject result1 = (SoapObject) resultRequestSOAP;
-                    SoapObject data = (SoapObject) result1.getProperty("StockList");
-                    SoapObject market = (SoapObject) result1.getProperty("MarketStatus");
+                    SoapObject response = (SoapObject) resultRequestSOAP;
+                    SoapObject data = (SoapObject) response.getProperty("StockList");
+                    SoapObject market = (SoapObject) response.getProperty("MarketStatus");
                     String isopen = market.getProperty(0).toString();
                     String date = market.getProperty(1).toString().substring(0, 10);
-                    SoapObject indexInfo = (SoapObject) result1.getProperty("IndexInfo"); // table
+                    SoapObject indexInfo = (SoapObject) response.getProperty("IndexInfo"); // table
                     SoapObject index = (SoapObject) indexInfo.getProperty(0); // table name
                     String nepseindex = index.getProperty(1).toString(); // column name
                     differ = index.getProperty(5).toString();
