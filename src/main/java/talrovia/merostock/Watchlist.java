@@ -384,16 +384,16 @@ public class Watchlist extends AppCompatActivity {
                         {
 
                             String SYMBOL = Info.getProperty("B").toString();
-                            String OPEN = Info.getProperty("C").toString().replaceAll("\\.?0*$" , "");
-                            String HIGH = Info.getProperty("D").toString().replaceAll("\\.?0*$" , "");
-                            String LOW = Info.getProperty("E").toString().replaceAll("\\.?0*$" , "");
-                            String CLOSE = Info.getProperty("F").toString();
-                            String VWAP = Info.getProperty("G").toString();
-                            String VOLUME = Info.getProperty("H").toString().replaceAll("\\.?0*$" , "");
-                            String PREVIOUS_CLOSING = Info.getProperty("I").toString();
+                            String HIGH = Info.getProperty("C").toString().replaceAll("\\.?0*$" , "");
+                            String LOW = Info.getProperty("D").toString().replaceAll("\\.?0*$" , "");
+                            String CLOSE = Info.getProperty("E").toString().replaceAll("\\.?0*$" , "");
+                            String VOLUME = Info.getProperty("F").toString();
+                            String AMOUNT = Info.getProperty("G").toString();
+                            String PREVIOUS_CLOSING = Info.getProperty("H").toString().replaceAll("\\.?0*$" , "");
+                            String TRAN = Info.getProperty("I").toString();
                             String DIFFERENCE = Info.getProperty("J").toString().replaceAll("\\.?0*$" , "");
-                            myDb.insertRow_live(i + 1, SYMBOL, LOW, VOLUME, DIFFERENCE);
-                            myDb.insertRow(i + 1, SYMBOL, PREVIOUS_CLOSING, OPEN, HIGH, LOW, CLOSE, VWAP, VOLUME, DIFFERENCE);
+                            myDb.insertRow_live(i + 1, SYMBOL, CLOSE, PREVIOUS_CLOSING, DIFFERENCE);
+                            myDb.insertRow(i + 1, SYMBOL, TRAN, HIGH, LOW, CLOSE, VOLUME, AMOUNT, PREVIOUS_CLOSING, DIFFERENCE);
                         }
                     }
                     TextView portindex = (TextView) findViewById(R.id.portindex);
