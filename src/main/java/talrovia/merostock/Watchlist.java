@@ -476,7 +476,7 @@ public class Watchlist extends AppCompatActivity {
                 pDialog.cancel();
                 myDb.deleteAll_live1();
                 List<String> listdata = new ArrayList<String>(Arrays.asList(result.split("[()\\s\\\\/]+")));
-                String LOW=null,symbol=null,CLOSE=null;
+                String PRICE=null,symbol=null,CLOSE=null;
 
                 int row=0;
 
@@ -492,20 +492,20 @@ public class Watchlist extends AppCompatActivity {
                     }
                     else if(row==2)
                     {
-                        LOW=listdata.get(j).replaceAll(",","");
+                        PRICE=listdata.get(j).replaceAll(",","");
 
                     }
                     else if(row==4)
                     {
                         String PREVIOUS=listdata.get(j).replaceAll(",","");
-                        double DIF=Double.parseDouble(LOW)-Double.parseDouble(PREVIOUS);
+                        double DIF=Double.parseDouble(PRICE)-Double.parseDouble(PREVIOUS);
                         String DIFF=null;
                         if (DIF==(int) DIF) {
                             DIFF = String.valueOf(DIF).replace(".0","");
                         } else {
                             DIFF = String.valueOf(DIF);
                         }
-                        double CL=Double.parseDouble(LOW);
+                        double CL=Double.parseDouble(PRICE);
                         if (CL==(int) CL) {
                             CLOSE= String.valueOf(CL).replace(".0","");
                         } else {
