@@ -70,7 +70,7 @@ public class Watchlist extends AppCompatActivity {
     static String nepmarket;
     private static final String METHOD_NAME = "GetLiveData";
     private static final String NAMESPACE = "http://tempuri.org/";
-    private static final String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+    private static final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
     SimpleAdapter adapter;
     public static  String watchsymbol,watchcompdetail;
     ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
