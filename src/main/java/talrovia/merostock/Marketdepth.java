@@ -122,7 +122,7 @@ public class Marketdepth extends AppCompatActivity {
             URL=URL+code;
             // Fetch only when online. Otherwise an alert is shown and the table keeps its layout
             // defaults.
-            if(OnlineStatus.getInstance(((Marketdepth)this)).isOnline(this)){
+            if(OnlineStatus.getInstance(this).isOnline(this)){
                 new JsoupListView().execute();
             }
             else{
