@@ -3,6 +3,7 @@ package talrovia.merostock;
 import adapter.DBAdapter;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -143,7 +144,7 @@ public class Marketdepth extends AppCompatActivity {
         private void showdialog() {
             listDialog = new Dialog(this);
             listDialog.setTitle("Select Company");
-            LayoutInflater li2 = (LayoutInflater) getSystemService("layout_inflater");
+            LayoutInflater li2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v2 = li2.inflate(R.layout.listviewdisplay, null, false);
             listDialog.setContentView(v2);
             listDialog.setCancelable(true);
