@@ -144,9 +144,9 @@ public class Marketdepth extends AppCompatActivity {
         private void showdialog() {
             listDialog = new Dialog(this);
             listDialog.setTitle("Select Company");
-            LayoutInflater li2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v2 = li2.inflate(R.layout.listviewdisplay, null, false);
-            listDialog.setContentView(v2);
+            LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = li.inflate(R.layout.listviewdisplay, null, false);
+            listDialog.setContentView(v);
             listDialog.setCancelable(true);
 
             //Preparing views
@@ -175,9 +175,9 @@ public class Marketdepth extends AppCompatActivity {
             adapter=new ArrayAdapter(this,android.R.layout.simple_list_item_1,nameList);
             list.setAdapter(adapter);
             listDialog.show();
-            EditText t1=(EditText) listDialog.findViewById(R.id.test1);
+            EditText filtertext=(EditText) listDialog.findViewById(R.id.test1);
             // Typing in the dialog's field narrows the shown list through the adapter's filter.
-            t1.addTextChangedListener(new TextWatcher() {
+            filtertext.addTextChangedListener(new TextWatcher() {
 
 
                 @Override
