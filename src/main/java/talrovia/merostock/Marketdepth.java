@@ -115,7 +115,6 @@ public class Marketdepth extends AppCompatActivity {
                 symbol = Watchlist.watchsymbol;
                 comp = Watchlist.watchcompdetail;
             }
-            TextView sign=(TextView)findViewById(R.id.txtsign);
             URL = "http://nepalstock.com.np/marketdepthofcompany/";
             // Column 3 of the matching company row is the code appended to the page address.
             Cursor c=myDb.getRowCompanies(symbol);
