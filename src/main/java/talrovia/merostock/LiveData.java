@@ -718,13 +718,13 @@ public class LiveData extends AppCompatActivity {
             View v = super.getView(position, convertView, parent);
             TextView txt = (TextView) v.findViewById(R.id.TextView);
             RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.livedata);
-            String format = txt.getText().toString();
+            String change = txt.getText().toString();
             // Every branch sets a colour because SimpleAdapter reuses convertView rows. A branch
             // that left the colour unchanged would keep the colour of the row the view last
             // showed.
-            if (format.contains("-")) {
+            if (change.contains("-")) {
                 layout.setBackgroundColor(Color.parseColor("#ff6666"));
-            } else if (format.equals("0")) {
+            } else if (change.equals("0")) {
                 layout.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 layout.setBackgroundColor(Color.parseColor("#008000"));
