@@ -149,13 +149,12 @@ public class Companydetails extends AppCompatActivity {
         if (OnlineStatus.getInstance(Companydetails.this).isOnline(Companydetails.this)) {
             interstitial = new InterstitialAd(Companydetails.this);
             interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            interstitial.loadAd(adRequest1);
-            Intent intent = getIntent();
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitial.loadAd(adRequest);
             // Callers must pass the "caller" extra. Its value picks which screen's static fields
             // supply the market, symbol and name. Watchlist reuses LiveData's market. An
             // unrecognised value leaves the symbol and name at their initial values.
-            String caller = intent.getStringExtra("caller");
+            String caller = getIntent().getStringExtra("caller");
             if (caller.equals("myportfolio")) {
                 market = Myportfolio.portnepmarket;
                 compsymbol = Myportfolio.portsymbol;
@@ -341,22 +340,20 @@ public class Companydetails extends AppCompatActivity {
 
                 for (int i = 0; i < json.length(); i++) {
                     JSONObject obj = json.getJSONObject(i);
-                    // The local names do not match their contents: price is the buyer, value the
-                    // seller, volume the quantity, zvalue the rate.
-                    String compcum = obj.getString(TAG_symbol);
-                    String price = obj.getString(TAG_buyer);
-                    String value = obj.getString(TAG_seller);
-                    String volume = obj.getString(TAG_Qty);
-                    String zvalue = obj.getString(TAG_rate);
+                    String symbol = obj.getString(TAG_symbol);
+                    String buyer = obj.getString(TAG_buyer);
+                    String seller = obj.getString(TAG_seller);
+                    String qty = obj.getString(TAG_Qty);
+                    String rate = obj.getString(TAG_rate);
 
-                    HashMap<String, String> mapcum_floorsheet = new HashMap<String, String>();
-                    mapcum_floorsheet.put(TAG_symbol, compcum);
-                    mapcum_floorsheet.put(TAG_buyer, price);
-                    mapcum_floorsheet.put(TAG_seller, value);
-                    mapcum_floorsheet.put(TAG_Qty, volume);
-                    mapcum_floorsheet.put(TAG_rate, zvalue);
+                    HashMap<String, String> map_floorsheet = new HashMap<String, String>();
+                    map_floorsheet.put(TAG_symbol, symbol);
+                    map_floorsheet.put(TAG_buyer, buyer);
+                    map_floorsheet.put(TAG_seller, seller);
+                    map_floorsheet.put(TAG_Qty, qty);
+                    map_floorsheet.put(TAG_rate, rate);
 
-                    oslist_floorsheet.add(mapcum_floorsheet);
+                    oslist_floorsheet.add(map_floorsheet);
                 }
 
                 // Key to view binding: symbol to portcompany, rate to portprofit, quantity to
@@ -492,31 +489,30 @@ public class Companydetails extends AppCompatActivity {
             relayout.setVisibility(View.VISIBLE);
             list_floorsheet.setVisibility(View.VISIBLE);
 
-            Elements eleref = result.select("table");
-            Element subelement = eleref.get(0);
-            Elements queryLinks = subelement.select("tr");
-            Log.e("rows:  ", String.valueOf(queryLinks.size()));
+            Elements tables = result.select("table");
+            Element table = tables.get(0);
+            Elements rows = table.select("tr");
+            Log.e("rows:  ", String.valueOf(rows.size()));
             // Rows 0 and 1 are skipped. Only rows with at least 7 cells are used. Cells 2 to 6
             // hold symbol, buyer, seller, quantity and rate, and cells 0 and 1 are ignored.
-            for (int i = 2; i < queryLinks.size(); ++i) {
-                Element el = queryLinks.get(i);
-                Elements od = el.select("td");
-                int size = od.size();
-                if (size > 6) {
-                    String compcum = od.get(2).text();
-                    String price = od.get(3).text();
-                    String value = od.get(4).text();
-                    String volume = od.get(5).text();
-                    String zvalue = od.get(6).text();
+            for (int i = 2; i < rows.size(); ++i) {
+                Element el = rows.get(i);
+                Elements cells = el.select("td");
+                if (cells.size() > 6) {
+                    String symbol = cells.get(2).text();
+                    String buyer = cells.get(3).text();
+                    String seller = cells.get(4).text();
+                    String qty = cells.get(5).text();
+                    String rate = cells.get(6).text();
 
-                    HashMap<String, String> mapcum_floorsheet = new HashMap<String, String>();
-                    mapcum_floorsheet.put(TAG_symbol, compcum);
-                    mapcum_floorsheet.put(TAG_buyer, price);
-                    mapcum_floorsheet.put(TAG_seller, value);
-                    mapcum_floorsheet.put(TAG_Qty, volume);
-                    mapcum_floorsheet.put(TAG_rate, zvalue);
+                    HashMap<String, String> map_floorsheet = new HashMap<String, String>();
+                    map_floorsheet.put(TAG_symbol, symbol);
+                    map_floorsheet.put(TAG_buyer, buyer);
+                    map_floorsheet.put(TAG_seller, seller);
+                    map_floorsheet.put(TAG_Qty, qty);
+                    map_floorsheet.put(TAG_rate, rate);
 
-                    oslist_floorsheet.add(mapcum_floorsheet);
+                    oslist_floorsheet.add(map_floorsheet);
                 }
 
 
@@ -579,9 +575,9 @@ public class Companydetails extends AppCompatActivity {
             // clear() drops the previous data, so each fetch builds its chart data from scratch.
             mChart.clear();
 
-            Elements eleref = result.select("table");
-            Element subelement = eleref.get(0);
-            Elements queryLinks = subelement.select("tr");
+            Elements tables = result.select("table");
+            Element table = tables.get(0);
+            Elements rows = table.select("tr");
 
             ArrayList<Entry> yVals = new ArrayList<Entry>();
 
@@ -589,15 +585,14 @@ public class Companydetails extends AppCompatActivity {
 
             // Rows 0 and 1 are skipped. Cell 1 is read as the date and cell 7 as the closing
             // price.
-            for (int i = 2; i < queryLinks.size(); ++i) {
-                Element el = queryLinks.get(i);
-                Elements od = el.select("td");
-                int size = od.size();
+            for (int i = 2; i < rows.size(); ++i) {
+                Element el = rows.get(i);
+                Elements cells = el.select("td");
 
-                if (size > 6) {
+                if (cells.size() > 6) {
 
-                    String price_close = od.get(7).text();
-                    String date = od.get(1).text();
+                    String price_close = cells.get(7).text();
+                    String date = cells.get(1).text();
 
                     // The x value is the table row index, not a running count. The map turns x
                     // back into a date for the axis and the marker. For example, the first data

@@ -377,7 +377,7 @@ public class LiveData extends AppCompatActivity {
          */
         private String getLoadedXmlValues(XmlPullParser parser) throws XmlPullParserException, IOException {
             int eventType = parser.getEventType();
-            String sym = null;
+            String text = null;
             // A new list, so rows from an earlier load are not mixed with this response and the
             // list the adapter on screen holds is not changed from this background thread.
             oslist = new ArrayList<HashMap<String, String>>();
@@ -394,57 +394,57 @@ public class LiveData extends AppCompatActivity {
                         break;
                     case XmlPullParser.TEXT:
                         // Only the latest text event is kept, and END_TAG stores it under the
-                        // element being closed. sym is never reset, so an element with no text
+                        // element being closed. text is never reset, so an element with no text
                         // receives the text seen before it.
-                        sym = parser.getText();
+                        text = parser.getText();
                         break;
                     case XmlPullParser.END_TAG:
                         switch (name) {
                             case "Status":
-                                marketstatus = sym;
+                                marketstatus = text;
                                 break;
                             case "AsOfDate":
-                                marketdate = sym;
+                                marketdate = text;
                                 break;
                             case "IndexValue":
-                                marketpoint = sym;
+                                marketpoint = text;
                                 break;
                             case "AbsoluteChange":
-                                marketdiffer = sym;
+                                marketdiffer = text;
                                 break;
                             case "StockInfos":
                                 if (map != null)
                                     oslist.add(map);
                                 break;
                             case "A":
-                                map.put("markdate", sym);
+                                map.put("markdate", text);
                                 break;
                             case "B":
-                                map.put("symbol", sym);
+                                map.put("symbol", text);
                                 break;
                             case "C":
-                                map.put("high", sym);
+                                map.put("high", text);
                                 break;
                             case "D":
-                                map.put("low", sym);
+                                map.put("low", text);
                                 break;
                             case "E":
-                                map.put("close", sym);
+                                map.put("close", text);
                                 break;
                             case "F":
-                                map.put("volume", sym);
+                                map.put("volume", text);
                                 break;
                             case "G":
-                                map.put("amount", sym);
+                                map.put("amount", text);
                                 break;
                             case "H":
-                                map.put("open", sym);
+                                map.put("open", text);
                                 break;
                             case "I":
-                                map.put("tran", sym);
+                                map.put("tran", text);
                                 break;
                             case "J":
-                                map.put("differ", sym);
+                                map.put("differ", text);
                                 break;
                         }
                         break;
@@ -463,7 +463,6 @@ public class LiveData extends AppCompatActivity {
                 // not linger.
                 myDb.deleteAll_live1();
                 myDb.deleteAll();
-                double totalval = 0;
                 String nepind = marketpoint;
                 differ = marketdiffer;
                 // Strips a trailing decimal point with its zeros, or trailing zeros after the
@@ -500,10 +499,6 @@ public class LiveData extends AppCompatActivity {
                         myDb.insertRow(i + 1, symbol, tran, high, low, close, volume, amount, open, differs);
                     }
                 }
-
-                DecimalFormat df = new DecimalFormat("#.########");
-                NumberFormat nf = NumberFormat.getNumberInstance(new Locale("en", "IN"));
-                String amount = nf.format(totalval);
 
                 TextView textView = (TextView) findViewById(R.id.portindex);
                 textView1 = (TextView) findViewById(R.id.textmarket);
@@ -637,11 +632,11 @@ public class LiveData extends AppCompatActivity {
                             else
                                 differ = String.valueOf(diff);
 
-                            double xx = Double.parseDouble(ltp);
-                            if (xx == (int) xx)
-                                ltp = String.valueOf(xx).replace(".0", "");
+                            double price = Double.parseDouble(ltp);
+                            if (price == (int) price)
+                                ltp = String.valueOf(price).replace(".0", "");
                             else
-                                ltp = String.valueOf(xx);
+                                ltp = String.valueOf(price);
 
                             Log.e("Scrip:", company + ltp);
                             // Row ids come from the token index plus one, not from a running row
@@ -723,13 +718,13 @@ public class LiveData extends AppCompatActivity {
             View v = super.getView(position, convertView, parent);
             TextView txt = (TextView) v.findViewById(R.id.TextView);
             RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.livedata);
-            String format = txt.getText().toString();
+            String change = txt.getText().toString();
             // Every branch sets a colour because SimpleAdapter reuses convertView rows. A branch
             // that left the colour unchanged would keep the colour of the row the view last
             // showed.
-            if (format.contains("-")) {
+            if (change.contains("-")) {
                 layout.setBackgroundColor(Color.parseColor("#ff6666"));
-            } else if (format.equals("0")) {
+            } else if (change.equals("0")) {
                 layout.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 layout.setBackgroundColor(Color.parseColor("#008000"));
@@ -769,8 +764,7 @@ public class LiveData extends AppCompatActivity {
             ht.debug = true;
             try {
                 ht.call(SOAP_ACTION, envelope);
-                String h = ht.requestDump;
-                System.out.println("requestDump : " + h);
+                System.out.println("requestDump : " + ht.requestDump);
 
                 resultRequestSOAP = envelope.getResponse();
                 result = resultRequestSOAP.toString();
@@ -827,24 +821,24 @@ public class LiveData extends AppCompatActivity {
                     double totalval = 0;
                     pDialog.cancel();
                     for (int i = 0; i < stockList.getPropertyCount(); i++) {
-                        SoapObject lastLsp = (SoapObject) stockList.getProperty(i);
-                        String marketdate = lastLsp.getProperty("A").toString().substring(0, 10);
+                        SoapObject stock = (SoapObject) stockList.getProperty(i);
+                        String marketdate = stock.getProperty("A").toString().substring(0, 10);
                         if (marketdate.equals(date)) {
-                            String symbol = lastLsp.getProperty("B").toString();
-                            String high = lastLsp.getProperty("C").toString();
+                            String symbol = stock.getProperty("B").toString();
+                            String high = stock.getProperty("C").toString();
                             high = high.replaceAll("\\.?0*$", "");
-                            String low = lastLsp.getProperty("D").toString();
+                            String low = stock.getProperty("D").toString();
                             low = low.replaceAll("\\.?0*$", "");
-                            String close = lastLsp.getProperty("E").toString();
+                            String close = stock.getProperty("E").toString();
                             close = close.replaceAll("\\.?0*$", "");
-                            String volume = lastLsp.getProperty("F").toString();
-                            String amount = lastLsp.getProperty("G").toString();
-                            String open = lastLsp.getProperty("H").toString();
+                            String volume = stock.getProperty("F").toString();
+                            String amount = stock.getProperty("G").toString();
+                            String open = stock.getProperty("H").toString();
                             open = open.replaceAll("\\.?0*$", "");
-                            String tran = lastLsp.getProperty("I").toString();
+                            String tran = stock.getProperty("I").toString();
                             // This local differ shadows the static field, so the header below
                             // shows the index change, not the last stock's change.
-                            String differ = lastLsp.getProperty("J").toString();
+                            String differ = stock.getProperty("J").toString();
                             differ = differ.replaceAll("\\.?0*$", "");
                             // Amount must parse as a double. totalval sums it over the stored rows
                             // only.
@@ -853,10 +847,6 @@ public class LiveData extends AppCompatActivity {
                             myDb.insertRow(i + 1, symbol, tran, high, low, close, volume, amount, open, differ);
                         }
                     }
-
-                    DecimalFormat df = new DecimalFormat("#.########");
-                    NumberFormat nf = NumberFormat.getNumberInstance(new Locale("en", "IN"));
-                    String amount = nf.format(totalval);
 
                     TextView textView = (TextView) findViewById(R.id.portindex);
                     textView1 = (TextView) findViewById(R.id.textmarket);

@@ -3,6 +3,7 @@ package talrovia.merostock;
 import adapter.DBAdapter;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -114,7 +115,6 @@ public class Marketdepth extends AppCompatActivity {
                 symbol = Watchlist.watchsymbol;
                 comp = Watchlist.watchcompdetail;
             }
-            TextView sign=(TextView)findViewById(R.id.txtsign);
             URL = "http://nepalstock.com.np/marketdepthofcompany/";
             // Column 3 of the matching company row is the code appended to the page address.
             Cursor c=myDb.getRowCompanies(symbol);
@@ -122,7 +122,7 @@ public class Marketdepth extends AppCompatActivity {
             URL=URL+code;
             // Fetch only when online. Otherwise an alert is shown and the table keeps its layout
             // defaults.
-            if(OnlineStatus.getInstance(((Marketdepth)this)).isOnline(this)){
+            if(OnlineStatus.getInstance(this).isOnline(this)){
                 new JsoupListView().execute();
             }
             else{
@@ -143,9 +143,9 @@ public class Marketdepth extends AppCompatActivity {
         private void showdialog() {
             listDialog = new Dialog(this);
             listDialog.setTitle("Select Company");
-            LayoutInflater li2 = (LayoutInflater) getSystemService("layout_inflater");
-            View v2 = li2.inflate(R.layout.listviewdisplay, null, false);
-            listDialog.setContentView(v2);
+            LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = li.inflate(R.layout.listviewdisplay, null, false);
+            listDialog.setContentView(v);
             listDialog.setCancelable(true);
 
             //Preparing views
@@ -174,9 +174,9 @@ public class Marketdepth extends AppCompatActivity {
             adapter=new ArrayAdapter(this,android.R.layout.simple_list_item_1,nameList);
             list.setAdapter(adapter);
             listDialog.show();
-            EditText t1=(EditText) listDialog.findViewById(R.id.test1);
+            EditText filtertext=(EditText) listDialog.findViewById(R.id.test1);
             // Typing in the dialog's field narrows the shown list through the adapter's filter.
-            t1.addTextChangedListener(new TextWatcher() {
+            filtertext.addTextChangedListener(new TextWatcher() {
 
 
                 @Override

@@ -70,7 +70,7 @@ public class Watchlist extends AppCompatActivity {
     static String nepmarket;
     private static final String METHOD_NAME = "GetLiveData";
     private static final String NAMESPACE = "http://tempuri.org/";
-    private static final String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+    private static final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
     SimpleAdapter adapter;
     public static  String watchsymbol,watchcompdetail;
     ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
@@ -129,33 +129,33 @@ public class Watchlist extends AppCompatActivity {
 	}
     public void addlist()
     {
-        Cursor cindex2 = myDb.getAllRows_index();
-        cindex2.moveToFirst();
-        day = cindex2.getInt(0);
-        dayofyear = cindex2.getString(1);
-        if(cindex2.getCount()>=1)
+        Cursor cindex = myDb.getAllRows_index();
+        cindex.moveToFirst();
+        day = cindex.getInt(0);
+        dayofyear = cindex.getString(1);
+        if(cindex.getCount()>=1)
         {
-            Cursor df = null;
-            if (cindex2.moveToFirst()) { //add data from cursor to arraylist
+            Cursor clive = null;
+            if (cindex.moveToFirst()) { //add data from cursor to arraylist
                 do {
-                    String watchlist =cindex2.getString(1);
-                    df = myDb.getRowlive(watchlist);
-                    if(df.getCount()>0) {
-                        Log.d("Watchlist companies", df.getString(1));
-                        String ltp = df.getString(2);
-                        String open = df.getString(3);
-                        String diff = df.getString(4);
+                    String symbol =cindex.getString(1);
+                    clive = myDb.getRowlive(symbol);
+                    if(clive.getCount()>0) {
+                        Log.d("Watchlist companies", clive.getString(1));
+                        String ltp = clive.getString(2);
+                        String open = clive.getString(3);
+                        String diff = clive.getString(4);
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put("symbol", watchlist);
+                        map.put("symbol", symbol);
                         map.put("ltp", ltp);
                         map.put(TAG_open, open);
                         map.put(TAG_diff, diff);
                         oslist.add(map);
                     }
-                    df.close();
-                } while (cindex2.moveToNext());
+                    clive.close();
+                } while (cindex.moveToNext());
             }
-            cindex2.close();
+            cindex.close();
                 adapter = new CustomAdapter(Watchlist.this, oslist,
                         R.layout.activity_live_data_list, new String[]{
                         "symbol", "ltp", TAG_open, TAG_diff},
@@ -280,8 +280,7 @@ public class Watchlist extends AppCompatActivity {
                     oslist.clear();
                     adapter.notifyDataSetChanged();
                 }
-                GetData myAsyncCallGetGridHands = new GetData();
-                myAsyncCallGetGridHands.execute();
+                new GetData().execute();
 
           }
             else {
@@ -328,8 +327,7 @@ public class Watchlist extends AppCompatActivity {
 
             try {
                     androidHttpTransport.call(SOAP_ACTION, envelope);
-                    String requestDump = androidHttpTransport.requestDump;
-                    System.out.println("requestDump : " + requestDump);
+                    System.out.println("requestDump : " + androidHttpTransport.requestDump);
 
                     resultRequestSOAP = envelope.getResponse();
                     result = resultRequestSOAP.toString();
@@ -354,8 +352,7 @@ public class Watchlist extends AppCompatActivity {
                 myDb.deleteAll_live1();
                 myDb.deleteAll();
                 // fall back to scraping the exchange website
-                get call = new get();
-                call.execute();
+                new get().execute();
                 addlist();
                 return;
 
@@ -363,13 +360,12 @@ public class Watchlist extends AppCompatActivity {
                 if (resultRequestSOAP != null) {
                     myDb.deleteAll_live1();
                     myDb.deleteAll();
-                    SoapObject result1 = (SoapObject) resultRequestSOAP;
-                    SoapObject data = (SoapObject) result1.getProperty("StockList");
-                    SoapObject market = (SoapObject) result1.getProperty("MarketStatus");
+                    SoapObject response = (SoapObject) resultRequestSOAP;
+                    SoapObject data = (SoapObject) response.getProperty("StockList");
+                    SoapObject market = (SoapObject) response.getProperty("MarketStatus");
                     String isopen = market.getProperty(0).toString();
-                    String MarketStatus = market.getProperty(1).toString();
-                    String date = MarketStatus.substring(0, 10);
-                    SoapObject indexInfo = (SoapObject) result1.getProperty("IndexInfo"); // table
+                    String date = market.getProperty(1).toString().substring(0, 10);
+                    SoapObject indexInfo = (SoapObject) response.getProperty("IndexInfo"); // table
                     SoapObject index = (SoapObject) indexInfo.getProperty(0); // table name
                     String nepseindex = index.getProperty(1).toString(); // column name
                     differ = index.getProperty(5).toString();
@@ -388,16 +384,16 @@ public class Watchlist extends AppCompatActivity {
                         {
 
                             String SYMBOL = Info.getProperty("B").toString();
-                            String OPEN = Info.getProperty("C").toString().replaceAll("\\.?0*$" , "");
-                            String HIGH = Info.getProperty("D").toString().replaceAll("\\.?0*$" , "");
-                            String LOW = Info.getProperty("E").toString().replaceAll("\\.?0*$" , "");
-                            String CLOSE = Info.getProperty("F").toString();
-                            String VWAP = Info.getProperty("G").toString();
-                            String VOLUME = Info.getProperty("H").toString().replaceAll("\\.?0*$" , "");
-                            String PREVIOUS_CLOSING = Info.getProperty("I").toString();
+                            String HIGH = Info.getProperty("C").toString().replaceAll("\\.?0*$" , "");
+                            String LOW = Info.getProperty("D").toString().replaceAll("\\.?0*$" , "");
+                            String CLOSE = Info.getProperty("E").toString().replaceAll("\\.?0*$" , "");
+                            String VOLUME = Info.getProperty("F").toString();
+                            String AMOUNT = Info.getProperty("G").toString();
+                            String PREVIOUS_CLOSING = Info.getProperty("H").toString().replaceAll("\\.?0*$" , "");
+                            String TRAN = Info.getProperty("I").toString();
                             String DIFFERENCE = Info.getProperty("J").toString().replaceAll("\\.?0*$" , "");
-                            myDb.insertRow_live(i + 1, SYMBOL, LOW, VOLUME, DIFFERENCE);
-                            myDb.insertRow(i + 1, SYMBOL, PREVIOUS_CLOSING, OPEN, HIGH, LOW, CLOSE, VWAP, VOLUME, DIFFERENCE);
+                            myDb.insertRow_live(i + 1, SYMBOL, CLOSE, PREVIOUS_CLOSING, DIFFERENCE);
+                            myDb.insertRow(i + 1, SYMBOL, TRAN, HIGH, LOW, CLOSE, VOLUME, AMOUNT, PREVIOUS_CLOSING, DIFFERENCE);
                         }
                     }
                     TextView portindex = (TextView) findViewById(R.id.portindex);
@@ -480,7 +476,7 @@ public class Watchlist extends AppCompatActivity {
                 pDialog.cancel();
                 myDb.deleteAll_live1();
                 List<String> listdata = new ArrayList<String>(Arrays.asList(result.split("[()\\s\\\\/]+")));
-                String LOW=null,symbol=null,CLOSE=null;
+                String PRICE=null,symbol=null,CLOSE=null;
 
                 int row=0;
 
@@ -496,20 +492,20 @@ public class Watchlist extends AppCompatActivity {
                     }
                     else if(row==2)
                     {
-                        LOW=listdata.get(j).replaceAll(",","");
+                        PRICE=listdata.get(j).replaceAll(",","");
 
                     }
                     else if(row==4)
                     {
                         String PREVIOUS=listdata.get(j).replaceAll(",","");
-                        double DIF=Double.parseDouble(LOW)-Double.parseDouble(PREVIOUS);
+                        double DIF=Double.parseDouble(PRICE)-Double.parseDouble(PREVIOUS);
                         String DIFF=null;
                         if (DIF==(int) DIF) {
                             DIFF = String.valueOf(DIF).replace(".0","");
                         } else {
                             DIFF = String.valueOf(DIF);
                         }
-                        double CL=Double.parseDouble(LOW);
+                        double CL=Double.parseDouble(PRICE);
                         if (CL==(int) CL) {
                             CLOSE= String.valueOf(CL).replace(".0","");
                         } else {
