@@ -98,10 +98,10 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
     int count = 0;
     static int flag1 = 0;
     private static final String TAG_QUOTE = "Quote";
-    private static final String TAG_point = "telno";
-    private static final String TAG_change = "address";
-    private static final String TAG_index = "firm name";
-    private static final String TAG_current = "code";
+    private static final String TAG_TEL = "telno";
+    private static final String TAG_ADDRESS = "address";
+    private static final String TAG_FIRMNAME = "firm name";
+    private static final String TAG_CODE = "code";
     private static final String TAG_third = "Third";
 
     private static final String TAG_VALUE = "value";
@@ -402,13 +402,13 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
                     JSONObject json_data = jArray.getJSONObject(i);
                     // The first entry whose "firm name" contains "--" ends the list; neither it
                     // nor any later entry is stored.
-                    if (json_data.getString(TAG_index).contains("--"))
+                    if (json_data.getString(TAG_FIRMNAME).contains("--"))
                         break;
-                    String name = json_data.getString(TAG_index);
-                    String code = json_data.getString(TAG_current);
-                    String point = json_data.getString(TAG_point);
-                    String change = json_data.getString(TAG_change);
-                    myDb1.insertRow_broker(i, name, code, point, change);
+                    String name = json_data.getString(TAG_FIRMNAME);
+                    String code = json_data.getString(TAG_CODE);
+                    String tel = json_data.getString(TAG_TEL);
+                    String address = json_data.getString(TAG_ADDRESS);
+                    myDb1.insertRow_broker(i, name, code, tel, address);
 
                 }
                 // The toast also appears when the loop stopped early; a JSONException skips it.
