@@ -79,7 +79,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
     };
     static String totalamt;
     static Double index;
-    DBAdapter myDb1;
+    DBAdapter myDb;
     Cursor record;
     int share = 0, buy = 0, price = 0;
     int totalshare = 0, totalworth = 0;
@@ -196,12 +196,12 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
         notice.setOnClickListener(this);
         about.setOnClickListener(this);
         ipo.setOnClickListener(this);
-        myDb1 = new DBAdapter(this);
-        myDb1.open();
+        myDb = new DBAdapter(this);
+        myDb.open();
         getSupportActionBar().show();
         // A count of 0 means nothing is stored yet, which forces a download below even on a
         // Saturday.
-        cur = myDb1.getAllRows_index();
+        cur = myDb.getAllRows_index();
         count = cur.getCount();
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
@@ -239,9 +239,9 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
             if (dayofyear != day && (dayofweek <= 6 || count == 0)) {
                 // The first run inserts the index row, and later runs update it.
                 if (count == 0) {
-                    myDb1.insertRow_index(dayofyear, String.valueOf(dayofyear));
+                    myDb.insertRow_index(dayofyear, String.valueOf(dayofyear));
                 } else {
-                    myDb1.updateRowindex(dayofyear, String.valueOf(day));
+                    myDb.updateRowindex(dayofyear, String.valueOf(day));
                 }
                 // count has already been read, so the index cursor is no longer needed on this
                 // path.
@@ -249,7 +249,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
                 // The company list is downloaded on every refresh, but the broker list only when
                 // its table is empty.
                 new compudate().execute();
-                Cursor broker = myDb1.getAllRows_broker();
+                Cursor broker = myDb.getAllRows_broker();
                 if (broker.getCount() == 0) {
                     new Getbroker().execute();
                     broker.close();
@@ -408,7 +408,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
                     String code = json_data.getString(TAG_CODE);
                     String tel = json_data.getString(TAG_TEL);
                     String address = json_data.getString(TAG_ADDRESS);
-                    myDb1.insertRow_broker(i, name, code, tel, address);
+                    myDb.insertRow_broker(i, name, code, tel, address);
 
                 }
                 // The toast also appears when the loop stopped early; a JSONException skips it.
@@ -481,12 +481,12 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
                 return;
             }
             try {
-                Cursor companies = myDb1.getAllRows_Companies();
+                Cursor companies = myDb.getAllRows_Companies();
                 JSONArray jArray = new JSONArray(result);
                 // The delete runs only after the response parses as an array, so an unparseable
                 // response keeps the old rows. A missing key partway through the loop throws after
                 // the delete, leaving only the rows inserted so far.
-                myDb1.deleteAll_Companies1();
+                myDb.deleteAll_Companies1();
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject json_data = jArray.getJSONObject(i);
                     String companies_name = json_data.getString(TAG_COMPANIES_NAME);
@@ -495,7 +495,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
                     int lastclose = json_data.getInt(TAG_CLOSE);
                     String quote = json_data.getString(TAG_QUOTE);
                     String value = json_data.getString(TAG_VALUE);
-                    myDb1.insertRow_companies(lastclose, companies_name, quote, value);
+                    myDb.insertRow_companies(lastclose, companies_name, quote, value);
 
                 }
                 companies.close();
