@@ -129,7 +129,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String value = extras.getString("merostock");
-            String value1 = extras.getString("image");
+            String imageuri = extras.getString("image");
             if (value != null && !value.isEmpty()) {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View view = inflater.inflate(R.layout.push_display, null);
@@ -140,7 +140,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
                 // file "myImage". If that file is missing, the dialog still shows, with text only.
                 // If the data can't be decoded, decodeStream returns null and the view shows no
                 // image.
-                if (value1 != null) {
+                if (imageuri != null) {
                     try {
                         FileInputStream fis = openFileInput("myImage");
                         Bitmap b = BitmapFactory.decodeStream(fis);
@@ -259,8 +259,8 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
 
         }
         else {
-            SweetAlertDialog pDialog3 = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
-            pDialog3.setTitleText("Oops...")
+            SweetAlertDialog errorDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
+            errorDialog.setTitleText("Oops...")
                     .setContentText("No Internet Connection!")
                     .show();
         }
