@@ -544,9 +544,9 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
     public static void verifyStoragePermissions(Activity activity) {
         // Check if we have the storage and account permissions
         int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int reade = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int gets = ActivityCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS);
-        if (permission != PackageManager.PERMISSION_GRANTED || reade != PackageManager.PERMISSION_GRANTED || gets != PackageManager.PERMISSION_GRANTED) {
+        int readpermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int accountpermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS);
+        if (permission != PackageManager.PERMISSION_GRANTED || readpermission != PackageManager.PERMISSION_GRANTED || accountpermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                     activity,
                     PERMISSIONS_STORAGE,
