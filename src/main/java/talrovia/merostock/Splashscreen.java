@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 public class Splashscreen extends Activity {
-    Thread splashTread;
+    Thread splashThread;
     String caller;
     String imageuri;
 
@@ -62,7 +62,7 @@ public class Splashscreen extends Activity {
         iv1.startAnimation(slideAnim);
 
         // Runs on a background thread so the animations keep playing during the wait.
-        splashTread = new Thread() {
+        splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -92,14 +92,14 @@ public class Splashscreen extends Activity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 
     // Leaving the splash (back) stops the wait, so MainPage is not opened after the user left.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        splashTread.interrupt();
+        splashThread.interrupt();
     }
 
 }
