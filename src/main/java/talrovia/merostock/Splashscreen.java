@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 public class Splashscreen extends Activity {
     Thread splashThread;
-    String caller;
+    String message;
     String imageuri;
 
 
@@ -32,11 +32,11 @@ public class Splashscreen extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_splashscreen);
 
-        // Without extras, caller and imageuri stay null and are forwarded as null.
+        // Without extras, message and imageuri stay null and are forwarded as null.
         if (getIntent().getExtras() != null)
 
         {
-            caller = getIntent().getExtras().getString("merostock");
+            message = getIntent().getExtras().getString("merostock");
             imageuri=getIntent().getExtras().getString("image");
         }
         StartAnimations();
@@ -77,7 +77,7 @@ public class Splashscreen extends Activity {
                     // Forwards the incoming "merostock" and "image" extras to MainPage under the
                     // same keys.
                     Intent nextpage =new Intent(Splashscreen.this,MainPage.class);
-                    nextpage.putExtra("merostock",caller);
+                    nextpage.putExtra("merostock",message);
                     nextpage.putExtra("image",imageuri);
 
                     nextpage.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
