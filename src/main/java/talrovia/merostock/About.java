@@ -54,11 +54,11 @@ public class About extends AppCompatActivity {
 		pr.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						MapAddress.class);
-				intent1.putExtra("caller",
+				intent.putExtra("caller",
 						"https://app-privacy.example/home");
-				startActivity(intent1);
+				startActivity(intent);
 			}
 		});
 
