@@ -261,8 +261,8 @@ public class Subindex extends AppCompatActivity {
                 if(Field.size()>0) {
                     String nepse1 = Field.get(0).text();
                     String indexvalue = Field.get(1).text();
-                    String indexhigh = Field.get(2).text();
-                    String indexlow = Field.get(3).text();
+                    String pointchange = Field.get(2).text();
+                    String changepercent = Field.get(3).text();
                     String img = Field.get(4).select("img").attr("src");
                     // Thousands separators are stripped so Float.parseFloat accepts the text, e.g.
                     // "1,234.56" becomes "1234.56" and then 1234.56f. Any other non-numeric text
@@ -277,8 +277,8 @@ public class Subindex extends AppCompatActivity {
                     nepseitem.put("indexvalue", value);
                     // The keys must match what HorizontalAdapter reads. The third cell is stored
                     // under pointchange and the fourth under changepercent.
-                    nepseitem.put("pointchange", indexhigh);
-                    nepseitem.put("changepercent", indexlow);
+                    nepseitem.put("pointchange", pointchange);
+                    nepseitem.put("changepercent", changepercent);
                     nepseitem.put("img", img);
                     // Both tables append to the same oslist, so the horizontal list shows this
                     // table's rows first and then the second table's.
@@ -292,8 +292,8 @@ public class Subindex extends AppCompatActivity {
                 if(Field.size()>0) {
                     String nepse1 = Field.get(0).text();
                     String indexvalue = Field.get(1).text();
-                    String indexhigh = Field.get(2).text();
-                    String indexlow = Field.get(3).text();
+                    String pointchange = Field.get(2).text();
+                    String changepercent = Field.get(3).text();
                     String img = Field.get(4).select("img").attr("src");
                     String value = indexvalue.replace(",","");
                     entries.add(new PieEntry(Float.parseFloat(value), nepse1));
@@ -302,8 +302,8 @@ public class Subindex extends AppCompatActivity {
                     HashMap<String, String> nepseitem = new HashMap<>();
                     nepseitem.put("nepse", nepse1);
                     nepseitem.put("indexvalue", value);
-                    nepseitem.put("pointchange", indexhigh);
-                    nepseitem.put("changepercent", indexlow);
+                    nepseitem.put("pointchange", pointchange);
+                    nepseitem.put("changepercent", changepercent);
                     nepseitem.put("img", img);
                     oslist.add(nepseitem);
 
