@@ -245,7 +245,7 @@ public class Subindex extends AppCompatActivity {
             // tables. Any of these get calls throws IndexOutOfBoundsException if that structure is
             // missing.
             Elements marketWatch = doc.select("div#market-watch").select("table");
-            Element tmp = marketWatch.get(0);
+            Element summaryTable = marketWatch.get(0);
             Element nepseIndex = doc.select("div.panel-body").get(4);
             // Rows of this first table go into subentries, which feed mChart1. Rows of the second
             // table go into entries, which feed mChart.
@@ -259,7 +259,7 @@ public class Subindex extends AppCompatActivity {
                 // Rows without td cells, such as header rows built from th, are skipped. A row
                 // with td cells must have at least five of them.
                 if(Field.size()>0) {
-                    String nepse1 = Field.get(0).text();
+                    String indexname = Field.get(0).text();
                     String indexvalue = Field.get(1).text();
                     String pointchange = Field.get(2).text();
                     String changepercent = Field.get(3).text();
@@ -269,11 +269,11 @@ public class Subindex extends AppCompatActivity {
                     // throws NumberFormatException.
                     String value = indexvalue.replace(",","");
 
-                    subentries.add(new PieEntry(Float.parseFloat(value), nepse1));
-                    sublabels.add(nepse1);
+                    subentries.add(new PieEntry(Float.parseFloat(value), indexname));
+                    sublabels.add(indexname);
 
                     HashMap<String, String> nepseitem = new HashMap<>();
-                    nepseitem.put("nepse", nepse1);
+                    nepseitem.put("nepse", indexname);
                     nepseitem.put("indexvalue", value);
                     // The keys must match what HorizontalAdapter reads. The third cell is stored
                     // under pointchange and the fourth under changepercent.
@@ -290,17 +290,17 @@ public class Subindex extends AppCompatActivity {
             for (int i = 1; i < nepseSubindex.size() - 1; i++) {
                 Elements Field = nepseSubindex.get(i).select("td");
                 if(Field.size()>0) {
-                    String nepse1 = Field.get(0).text();
+                    String indexname = Field.get(0).text();
                     String indexvalue = Field.get(1).text();
                     String pointchange = Field.get(2).text();
                     String changepercent = Field.get(3).text();
                     String img = Field.get(4).select("img").attr("src");
                     String value = indexvalue.replace(",","");
-                    entries.add(new PieEntry(Float.parseFloat(value), nepse1));
-                    labels.add(nepse1);
+                    entries.add(new PieEntry(Float.parseFloat(value), indexname));
+                    labels.add(indexname);
 
                     HashMap<String, String> nepseitem = new HashMap<>();
-                    nepseitem.put("nepse", nepse1);
+                    nepseitem.put("nepse", indexname);
                     nepseitem.put("indexvalue", value);
                     nepseitem.put("pointchange", pointchange);
                     nepseitem.put("changepercent", changepercent);
@@ -358,7 +358,7 @@ public class Subindex extends AppCompatActivity {
             mChart1.invalidate();
             mChart1.animateXY(1500, 1500);
 
-            Elements NepseStock = tmp.select("tr");
+            Elements NepseStock = summaryTable.select("tr");
             // Starts at 1 to skip the header. Unlike the index tables, the last row is kept.
             for (int i = 1; i < NepseStock.size(); i++) {
                 TableRow row = new TableRow(Subindex.this);
@@ -369,8 +369,8 @@ public class Subindex extends AppCompatActivity {
                 Elements Field = NepseStock.get(i).select("td");
                 if(Field.size()>0) {
                     String nepse = Field.get(0).text();
-                    String data1 = Field.get(1).text();
-                    Log.e("Nepserow "+i, nepse+"  "+data1);
+                    String value = Field.get(1).text();
+                    Log.e("Nepserow "+i, nepse+"  "+value);
 
                     TextView label_text = new TextView(Subindex.this);
                     label_text.setPadding(0, 0, 4, 3);
@@ -383,7 +383,7 @@ public class Subindex extends AppCompatActivity {
                     TextView value_text = new TextView(Subindex.this);
                     value_text.setPadding(0, 0, 4, 3);
                     value_text.setTextSize(14);
-                    value_text.setText(data1);
+                    value_text.setText(value);
                     value_text.setTextColor(Color.WHITE);
                     row.addView(value_text);
 
