@@ -55,6 +55,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -616,7 +617,7 @@ public class Subindex extends AppCompatActivity {
 
             // 110 is ksoap2's SOAP 1.1 version constant. dotNet makes ksoap2 serialize the request
             // in the form .NET services expect.
-            envelope = new SoapSerializationEnvelope(110);
+            envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             envelope.bodyOut = request;
