@@ -104,8 +104,7 @@ public class Subindex extends AppCompatActivity {
 
         // Offline, only the error dialog is shown. The database, ads, charts and parser are not
         // set up, and nothing is loaded.
-        boolean netstatus = OnlineStatus.getInstance(this).isOnline(this);
-        if(netstatus) {
+        if(OnlineStatus.getInstance(this).isOnline(this)) {
             myDb = new DBAdapter(this);
             myDb.open();
             Cursor cursor=myDb.getAllRows_Companies();
@@ -628,8 +627,7 @@ public class Subindex extends AppCompatActivity {
             httpTransport.debug=true;
             try {
                 httpTransport.call(SOAP_ACTION, envelope);
-                String requestDump = httpTransport.requestDump;
-                System.out.println("requestDump : "+requestDump);
+                System.out.println("requestDump : "+httpTransport.requestDump);
                 resultRequestSOAP = envelope.getResponse();
                 result = resultRequestSOAP.toString();
                 Log.e("OUTPUT : ", result);
