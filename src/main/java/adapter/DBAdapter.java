@@ -813,8 +813,8 @@ public class DBAdapter {
 		
 	//Update the buying price, number of shares and share type of a portfolio row
 	public boolean updateportfolio(String name, String price,
-			String number, String price1,
-			int number1, String sharetype) {
+			String number, String newprice,
+			int newnumber, String sharetype) {
 		// The args below follow this order: name, number, then price. The method's parameters put
 		// price before number.
 		String where = KEY_QUOTES + "=?"
@@ -827,9 +827,9 @@ public class DBAdapter {
 		
 		ContentValues newValues = new ContentValues();
 		
-		newValues.put(KEY_Buyingprice, price1);
-		// number1 is stored as an integer, so later matches on numofshare compare numerically.
-		newValues.put(KEY_numberofshares, number1);
+		newValues.put(KEY_Buyingprice, newprice);
+		// newnumber is stored as an integer, so later matches on numofshare compare numerically.
+		newValues.put(KEY_numberofshares, newnumber);
 		newValues.put(KEY_sharetype, sharetype);
 		
 		
