@@ -768,14 +768,14 @@ public class DBAdapter {
 						
 						
 	// Change an existing row to be equal to new data.
-	public boolean updateRow(long rowId, String name, int grade, String id) {
-		// Writes only companies, transactions and max; the other columns keep their values. grade
-		// goes into a text column, so 5 is stored as "5".
+	public boolean updateRow(long rowId, String name, int transactions, String max) {
+		// Writes only companies, transactions and max; the other columns keep their values.
+		// transactions goes into a text column, so 5 is stored as "5".
 		String where = KEY_ROWID + "=" + rowId;
 		ContentValues newValues = new ContentValues();
 		newValues.put(KEY_COMPANIES, name);
-		newValues.put(KEY_TRANSACTIONS, grade);
-		newValues.put(KEY_MAX, id);
+		newValues.put(KEY_TRANSACTIONS, transactions);
+		newValues.put(KEY_MAX, max);
 		return db.update(DATABASE_TABLE, newValues, where, null) != 0;
 	}
 	//Update today's close and the diff of the portfolio rows for a quote
