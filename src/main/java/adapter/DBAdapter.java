@@ -281,11 +281,11 @@ public class DBAdapter {
 		return db.insert(DATABASE_TABLE_BROKER, null, initialValues2);
 	}
 	
-	public long insertRow_index(int stockId, String NAME) {
-		// NAME is stored in totalamt. Duplicates are kept, since shareindex has no primary key.
+	public long insertRow_index(int stockId, String TOTALAMT) {
+		// TOTALAMT is stored in totalamt. Duplicates are kept, since shareindex has no primary key.
 		ContentValues initialValues3 = new ContentValues();
 		initialValues3.put(KEY_ROWID, stockId);
-		initialValues3.put(KEY_totalamt, NAME);
+		initialValues3.put(KEY_totalamt, TOTALAMT);
 	
 		
 
@@ -796,11 +796,11 @@ public class DBAdapter {
 	
 	//Update the id and total amount of the index row
 		public boolean updateRowindex(int stockId,
-				String stockname) {
-			// Every row whose totalamt equals stockname gets stockId as both _id and totalamt. For
+				String TOTALAMT) {
+			// Every row whose totalamt equals TOTALAMT gets stockId as both _id and totalamt. For
 			// example, (7, "abc") turns a row ("3", "abc") into (7, "7").
 			String where = KEY_totalamt + "=?";
-			String[] args = { String.valueOf(stockname) };
+			String[] args = { String.valueOf(TOTALAMT) };
 			ContentValues newValues = new ContentValues();
 			
 			newValues.put(KEY_ROWID, stockId);
