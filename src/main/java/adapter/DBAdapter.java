@@ -715,10 +715,10 @@ public class DBAdapter {
 			
 			// Get the rows for a quote
 			public Cursor getRowCompanies(String QUOTE) {
-				String where[] = {QUOTE};
+				String args[] = {QUOTE};
 				// Filters on the QUOTE column, not on companies.
 				Cursor c = db.query(true, DATABASE_TABLE_COMPANIES,
-						ALL_KEYS_companies, "QUOTE = ?", where, null, null,
+						ALL_KEYS_companies, "QUOTE = ?", args, null, null,
 						null, null);
 				if (c != null) {
 					c.moveToFirst();
@@ -728,11 +728,11 @@ public class DBAdapter {
 			
 			// Get the rows for a total amount
 			public Cursor getRowIndex(String TOTALAMT) {
-				String where[] = {TOTALAMT};
+				String args[] = {TOTALAMT};
 				
 				// Exact text match on totalamt, so "1000" does not match "1000.0".
 				Cursor c = db.query(true, DATABASE_TABLE_INDEX,
-						ALL_KEYS_index, "totalamt = ?", where
+						ALL_KEYS_index, "totalamt = ?", args
 						, null, null,null, null);
 				if (c != null) {
 					c.moveToFirst();
