@@ -230,19 +230,19 @@ public class DBAdapter {
 			int numofshares, String Buyingprice, String todayclose,
 			String QUOTE, String sharetype, String diff, String old) {
 		// _id is the primary key of portfolio, so a duplicate stockId returns -1.
-		ContentValues initialValues1 = new ContentValues();
-		initialValues1.put(KEY_ROWID, stockId);
-		initialValues1.put(KEY_COMPANIES, NAME);
-		initialValues1.put(KEY_numberofshares, numofshares);
-		initialValues1.put(KEY_Buyingprice, Buyingprice);
-		initialValues1.put(KEY_todayclose, todayclose);
-		initialValues1.put(KEY_QUOTES, QUOTE);
-		initialValues1.put(KEY_sharetype, sharetype);
-		initialValues1.put(KEY_diff, diff);
-		initialValues1.put(KEY_old, old);
+		ContentValues initialValues = new ContentValues();
+		initialValues.put(KEY_ROWID, stockId);
+		initialValues.put(KEY_COMPANIES, NAME);
+		initialValues.put(KEY_numberofshares, numofshares);
+		initialValues.put(KEY_Buyingprice, Buyingprice);
+		initialValues.put(KEY_todayclose, todayclose);
+		initialValues.put(KEY_QUOTES, QUOTE);
+		initialValues.put(KEY_sharetype, sharetype);
+		initialValues.put(KEY_diff, diff);
+		initialValues.put(KEY_old, old);
 
 		// Insert the data into the DB
-		return db.insert(DATABASE_TABLE_PORTFOLIO, null, initialValues1);
+		return db.insert(DATABASE_TABLE_PORTFOLIO, null, initialValues);
 	}
 	
 	// Insert a new entry into the database.
@@ -250,47 +250,47 @@ public class DBAdapter {
 				int numofshares, String Buyingprice, String sellingprice,
 				String baseprice, String buydate, String selldate , String sharetype) {
 			// sellhistory has no primary key, so repeated stockIds are stored as separate rows.
-			ContentValues initialValues1 = new ContentValues();
-			initialValues1.put(KEY_ROWID, stockId);
-			initialValues1.put(KEY_COMPANIES, NAME);
-			initialValues1.put(KEY_numberofshares, numofshares);
-			initialValues1.put(KEY_Buyingprice, Buyingprice);
-			initialValues1.put(KEY_sellingprice, sellingprice);
-			initialValues1.put(KEY_baseprice, baseprice);
-			initialValues1.put(KEY_sharetype, sharetype);
-			initialValues1.put(KEY_buydate, buydate);
-			initialValues1.put(KEY_selldate, selldate);
+			ContentValues initialValues = new ContentValues();
+			initialValues.put(KEY_ROWID, stockId);
+			initialValues.put(KEY_COMPANIES, NAME);
+			initialValues.put(KEY_numberofshares, numofshares);
+			initialValues.put(KEY_Buyingprice, Buyingprice);
+			initialValues.put(KEY_sellingprice, sellingprice);
+			initialValues.put(KEY_baseprice, baseprice);
+			initialValues.put(KEY_sharetype, sharetype);
+			initialValues.put(KEY_buydate, buydate);
+			initialValues.put(KEY_selldate, selldate);
 			
 
 			// Insert the data into the DB
-			return db.insert(DATABASE_TABLE_SELL, null, initialValues1);
+			return db.insert(DATABASE_TABLE_SELL, null, initialValues);
 		}
 	
 	public long insertRow_broker(int stockId, String NAME, String CODE, String TEL, String ADDRESS) 
 			 {
 		// _id is the primary key of broker, so a duplicate stockId returns -1.
-		ContentValues initialValues2 = new ContentValues();
-		initialValues2.put(KEY_ROWID, stockId);
-		initialValues2.put(KEY_NAME, NAME);
-		initialValues2.put(KEY_CODE, CODE);
-		initialValues2.put(KEY_TEL, TEL);
-		initialValues2.put(KEY_ADDRESS, ADDRESS);
+		ContentValues initialValues = new ContentValues();
+		initialValues.put(KEY_ROWID, stockId);
+		initialValues.put(KEY_NAME, NAME);
+		initialValues.put(KEY_CODE, CODE);
+		initialValues.put(KEY_TEL, TEL);
+		initialValues.put(KEY_ADDRESS, ADDRESS);
 		
 
 		// Insert the data into the DB
-		return db.insert(DATABASE_TABLE_BROKER, null, initialValues2);
+		return db.insert(DATABASE_TABLE_BROKER, null, initialValues);
 	}
 	
 	public long insertRow_index(int stockId, String TOTALAMT) {
 		// TOTALAMT is stored in totalamt. Duplicates are kept, since shareindex has no primary key.
-		ContentValues initialValues3 = new ContentValues();
-		initialValues3.put(KEY_ROWID, stockId);
-		initialValues3.put(KEY_totalamt, TOTALAMT);
+		ContentValues initialValues = new ContentValues();
+		initialValues.put(KEY_ROWID, stockId);
+		initialValues.put(KEY_totalamt, TOTALAMT);
 	
 		
 
 		// Insert the data into the DB
-		return db.insert(DATABASE_TABLE_INDEX, null, initialValues3);
+		return db.insert(DATABASE_TABLE_INDEX, null, initialValues);
 	}
 	
 	public long insertRow_lasttran(int stockId, String NAME, String todayclose,
