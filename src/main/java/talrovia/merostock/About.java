@@ -112,27 +112,27 @@ public class About extends AppCompatActivity {
 			}
 
 			myDb.open();
-			Cursor c3 = myDb.getAllRows_portfolio1();
+			Cursor c = myDb.getAllRows_portfolio1();
 			// With a null cursor nothing is written and no toast appears, though the file may
 			// already have been created empty.
-			if (c3 != null) {
-				c3.moveToFirst();
+			if (c != null) {
+				c.moveToFirst();
 				JSONObject rowObject;
-				while (!c3.isAfterLast()) {
-					int totalColumn = c3.getColumnCount();
+				while (!c.isAfterLast()) {
+					int totalColumn = c.getColumnCount();
 					int i;
 					rowObject = new JSONObject();
 					for (i = 0; i < totalColumn; i++) {
-						if (c3.getColumnName(i) != null) {
+						if (c.getColumnName(i) != null) {
 							try {
-								if (c3.getString(i) != null) {
-									Log.d("TAG_NAME", c3.getString(i));
-									rowObject.put(c3.getColumnName(i),
-											c3.getString(i));
+								if (c.getString(i) != null) {
+									Log.d("TAG_NAME", c.getString(i));
+									rowObject.put(c.getColumnName(i),
+											c.getString(i));
 								} else {
 									// Null values are stored as "", so every column name appears
 									// as a key in each row object.
-									rowObject.put(c3.getColumnName(i), "");
+									rowObject.put(c.getColumnName(i), "");
 								}
 							} catch (Exception e) {
 								// A column that fails to convert is logged and left out of that
@@ -142,9 +142,9 @@ public class About extends AppCompatActivity {
 						}
 					}
 					resultSet.put(rowObject);
-					c3.moveToNext();
+					c.moveToNext();
 				}
-				c3.close();
+				c.close();
 				
 				// Write file with it's name and data
 				try {
