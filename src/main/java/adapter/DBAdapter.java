@@ -230,19 +230,19 @@ public class DBAdapter {
 			int numofshares, String Buyingprice, String todayclose,
 			String QUOTE, String sharetype, String diff, String old) {
 		// _id is the primary key of portfolio, so a duplicate stockId returns -1.
-		ContentValues initialValues1 = new ContentValues();
-		initialValues1.put(KEY_ROWID, stockId);
-		initialValues1.put(KEY_COMPANIES, NAME);
-		initialValues1.put(KEY_numberofshares, numofshares);
-		initialValues1.put(KEY_Buyingprice, Buyingprice);
-		initialValues1.put(KEY_todayclose, todayclose);
-		initialValues1.put(KEY_QUOTES, QUOTE);
-		initialValues1.put(KEY_sharetype, sharetype);
-		initialValues1.put(KEY_diff, diff);
-		initialValues1.put(KEY_old, old);
+		ContentValues initialValues = new ContentValues();
+		initialValues.put(KEY_ROWID, stockId);
+		initialValues.put(KEY_COMPANIES, NAME);
+		initialValues.put(KEY_numberofshares, numofshares);
+		initialValues.put(KEY_Buyingprice, Buyingprice);
+		initialValues.put(KEY_todayclose, todayclose);
+		initialValues.put(KEY_QUOTES, QUOTE);
+		initialValues.put(KEY_sharetype, sharetype);
+		initialValues.put(KEY_diff, diff);
+		initialValues.put(KEY_old, old);
 
 		// Insert the data into the DB
-		return db.insert(DATABASE_TABLE_PORTFOLIO, null, initialValues1);
+		return db.insert(DATABASE_TABLE_PORTFOLIO, null, initialValues);
 	}
 	
 	// Insert a new entry into the database.
@@ -250,47 +250,47 @@ public class DBAdapter {
 				int numofshares, String Buyingprice, String sellingprice,
 				String baseprice, String buydate, String selldate , String sharetype) {
 			// sellhistory has no primary key, so repeated stockIds are stored as separate rows.
-			ContentValues initialValues1 = new ContentValues();
-			initialValues1.put(KEY_ROWID, stockId);
-			initialValues1.put(KEY_COMPANIES, NAME);
-			initialValues1.put(KEY_numberofshares, numofshares);
-			initialValues1.put(KEY_Buyingprice, Buyingprice);
-			initialValues1.put(KEY_sellingprice, sellingprice);
-			initialValues1.put(KEY_baseprice, baseprice);
-			initialValues1.put(KEY_sharetype, sharetype);
-			initialValues1.put(KEY_buydate, buydate);
-			initialValues1.put(KEY_selldate, selldate);
+			ContentValues initialValues = new ContentValues();
+			initialValues.put(KEY_ROWID, stockId);
+			initialValues.put(KEY_COMPANIES, NAME);
+			initialValues.put(KEY_numberofshares, numofshares);
+			initialValues.put(KEY_Buyingprice, Buyingprice);
+			initialValues.put(KEY_sellingprice, sellingprice);
+			initialValues.put(KEY_baseprice, baseprice);
+			initialValues.put(KEY_sharetype, sharetype);
+			initialValues.put(KEY_buydate, buydate);
+			initialValues.put(KEY_selldate, selldate);
 			
 
 			// Insert the data into the DB
-			return db.insert(DATABASE_TABLE_SELL, null, initialValues1);
+			return db.insert(DATABASE_TABLE_SELL, null, initialValues);
 		}
 	
 	public long insertRow_broker(int stockId, String NAME, String CODE, String TEL, String ADDRESS) 
 			 {
 		// _id is the primary key of broker, so a duplicate stockId returns -1.
-		ContentValues initialValues2 = new ContentValues();
-		initialValues2.put(KEY_ROWID, stockId);
-		initialValues2.put(KEY_NAME, NAME);
-		initialValues2.put(KEY_CODE, CODE);
-		initialValues2.put(KEY_TEL, TEL);
-		initialValues2.put(KEY_ADDRESS, ADDRESS);
+		ContentValues initialValues = new ContentValues();
+		initialValues.put(KEY_ROWID, stockId);
+		initialValues.put(KEY_NAME, NAME);
+		initialValues.put(KEY_CODE, CODE);
+		initialValues.put(KEY_TEL, TEL);
+		initialValues.put(KEY_ADDRESS, ADDRESS);
 		
 
 		// Insert the data into the DB
-		return db.insert(DATABASE_TABLE_BROKER, null, initialValues2);
+		return db.insert(DATABASE_TABLE_BROKER, null, initialValues);
 	}
 	
-	public long insertRow_index(int stockId, String NAME) {
-		// NAME is stored in totalamt. Duplicates are kept, since shareindex has no primary key.
-		ContentValues initialValues3 = new ContentValues();
-		initialValues3.put(KEY_ROWID, stockId);
-		initialValues3.put(KEY_totalamt, NAME);
+	public long insertRow_index(int stockId, String TOTALAMT) {
+		// TOTALAMT is stored in totalamt. Duplicates are kept, since shareindex has no primary key.
+		ContentValues initialValues = new ContentValues();
+		initialValues.put(KEY_ROWID, stockId);
+		initialValues.put(KEY_totalamt, TOTALAMT);
 	
 		
 
 		// Insert the data into the DB
-		return db.insert(DATABASE_TABLE_INDEX, null, initialValues3);
+		return db.insert(DATABASE_TABLE_INDEX, null, initialValues);
 	}
 	
 	public long insertRow_lasttran(int stockId, String NAME, String todayclose,
@@ -715,10 +715,10 @@ public class DBAdapter {
 			
 			// Get the rows for a quote
 			public Cursor getRowCompanies(String QUOTE) {
-				String where[] = {QUOTE};
+				String args[] = {QUOTE};
 				// Filters on the QUOTE column, not on companies.
 				Cursor c = db.query(true, DATABASE_TABLE_COMPANIES,
-						ALL_KEYS_companies, "QUOTE = ?", where, null, null,
+						ALL_KEYS_companies, "QUOTE = ?", args, null, null,
 						null, null);
 				if (c != null) {
 					c.moveToFirst();
@@ -728,11 +728,11 @@ public class DBAdapter {
 			
 			// Get the rows for a total amount
 			public Cursor getRowIndex(String TOTALAMT) {
-				String where[] = {TOTALAMT};
+				String args[] = {TOTALAMT};
 				
 				// Exact text match on totalamt, so "1000" does not match "1000.0".
 				Cursor c = db.query(true, DATABASE_TABLE_INDEX,
-						ALL_KEYS_index, "totalamt = ?", where
+						ALL_KEYS_index, "totalamt = ?", args
 						, null, null,null, null);
 				if (c != null) {
 					c.moveToFirst();
@@ -768,14 +768,14 @@ public class DBAdapter {
 						
 						
 	// Change an existing row to be equal to new data.
-	public boolean updateRow(long rowId, String name, int grade, String id) {
-		// Writes only companies, transactions and max; the other columns keep their values. grade
-		// goes into a text column, so 5 is stored as "5".
+	public boolean updateRow(long rowId, String name, int transactions, String max) {
+		// Writes only companies, transactions and max; the other columns keep their values.
+		// transactions goes into a text column, so 5 is stored as "5".
 		String where = KEY_ROWID + "=" + rowId;
 		ContentValues newValues = new ContentValues();
 		newValues.put(KEY_COMPANIES, name);
-		newValues.put(KEY_TRANSACTIONS, grade);
-		newValues.put(KEY_MAX, id);
+		newValues.put(KEY_TRANSACTIONS, transactions);
+		newValues.put(KEY_MAX, max);
 		return db.update(DATABASE_TABLE, newValues, where, null) != 0;
 	}
 	//Update today's close and the diff of the portfolio rows for a quote
@@ -796,11 +796,11 @@ public class DBAdapter {
 	
 	//Update the id and total amount of the index row
 		public boolean updateRowindex(int stockId,
-				String stockname) {
-			// Every row whose totalamt equals stockname gets stockId as both _id and totalamt. For
+				String TOTALAMT) {
+			// Every row whose totalamt equals TOTALAMT gets stockId as both _id and totalamt. For
 			// example, (7, "abc") turns a row ("3", "abc") into (7, "7").
 			String where = KEY_totalamt + "=?";
-			String[] args = { String.valueOf(stockname) };
+			String[] args = { String.valueOf(TOTALAMT) };
 			ContentValues newValues = new ContentValues();
 			
 			newValues.put(KEY_ROWID, stockId);
@@ -813,8 +813,8 @@ public class DBAdapter {
 		
 	//Update the buying price, number of shares and share type of a portfolio row
 	public boolean updateportfolio(String name, String price,
-			String number, String price1,
-			int number1, String sharetype) {
+			String number, String newprice,
+			int newnumber, String sharetype) {
 		// The args below follow this order: name, number, then price. The method's parameters put
 		// price before number.
 		String where = KEY_QUOTES + "=?"
@@ -827,9 +827,9 @@ public class DBAdapter {
 		
 		ContentValues newValues = new ContentValues();
 		
-		newValues.put(KEY_Buyingprice, price1);
-		// number1 is stored as an integer, so later matches on numofshare compare numerically.
-		newValues.put(KEY_numberofshares, number1);
+		newValues.put(KEY_Buyingprice, newprice);
+		// newnumber is stored as an integer, so later matches on numofshare compare numerically.
+		newValues.put(KEY_numberofshares, newnumber);
 		newValues.put(KEY_sharetype, sharetype);
 		
 		

@@ -79,7 +79,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
     };
     static String totalamt;
     static Double index;
-    DBAdapter myDb1;
+    DBAdapter myDb;
     Cursor record;
     int share = 0, buy = 0, price = 0;
     int totalshare = 0, totalworth = 0;
@@ -98,10 +98,10 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
     int count = 0;
     static int flag1 = 0;
     private static final String TAG_QUOTE = "Quote";
-    private static final String TAG_point = "telno";
-    private static final String TAG_change = "address";
-    private static final String TAG_index = "firm name";
-    private static final String TAG_current = "code";
+    private static final String TAG_TEL = "telno";
+    private static final String TAG_ADDRESS = "address";
+    private static final String TAG_FIRMNAME = "firm name";
+    private static final String TAG_CODE = "code";
     private static final String TAG_third = "Third";
 
     private static final String TAG_VALUE = "value";
@@ -129,7 +129,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String value = extras.getString("merostock");
-            String value1 = extras.getString("image");
+            String imageuri = extras.getString("image");
             if (value != null && !value.isEmpty()) {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View view = inflater.inflate(R.layout.push_display, null);
@@ -140,7 +140,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
                 // file "myImage". If that file is missing, the dialog still shows, with text only.
                 // If the data can't be decoded, decodeStream returns null and the view shows no
                 // image.
-                if (value1 != null) {
+                if (imageuri != null) {
                     try {
                         FileInputStream fis = openFileInput("myImage");
                         Bitmap b = BitmapFactory.decodeStream(fis);
@@ -196,12 +196,12 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
         notice.setOnClickListener(this);
         about.setOnClickListener(this);
         ipo.setOnClickListener(this);
-        myDb1 = new DBAdapter(this);
-        myDb1.open();
+        myDb = new DBAdapter(this);
+        myDb.open();
         getSupportActionBar().show();
         // A count of 0 means nothing is stored yet, which forces a download below even on a
         // Saturday.
-        cur = myDb1.getAllRows_index();
+        cur = myDb.getAllRows_index();
         count = cur.getCount();
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
@@ -239,9 +239,9 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
             if (dayofyear != day && (dayofweek <= 6 || count == 0)) {
                 // The first run inserts the index row, and later runs update it.
                 if (count == 0) {
-                    myDb1.insertRow_index(dayofyear, String.valueOf(dayofyear));
+                    myDb.insertRow_index(dayofyear, String.valueOf(dayofyear));
                 } else {
-                    myDb1.updateRowindex(dayofyear, String.valueOf(day));
+                    myDb.updateRowindex(dayofyear, String.valueOf(day));
                 }
                 // count has already been read, so the index cursor is no longer needed on this
                 // path.
@@ -249,7 +249,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
                 // The company list is downloaded on every refresh, but the broker list only when
                 // its table is empty.
                 new compudate().execute();
-                Cursor broker = myDb1.getAllRows_broker();
+                Cursor broker = myDb.getAllRows_broker();
                 if (broker.getCount() == 0) {
                     new Getbroker().execute();
                     broker.close();
@@ -259,8 +259,8 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
 
         }
         else {
-            SweetAlertDialog pDialog3 = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
-            pDialog3.setTitleText("Oops...")
+            SweetAlertDialog errorDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
+            errorDialog.setTitleText("Oops...")
                     .setContentText("No Internet Connection!")
                     .show();
         }
@@ -402,13 +402,13 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
                     JSONObject json_data = jArray.getJSONObject(i);
                     // The first entry whose "firm name" contains "--" ends the list; neither it
                     // nor any later entry is stored.
-                    if (json_data.getString(TAG_index).contains("--"))
+                    if (json_data.getString(TAG_FIRMNAME).contains("--"))
                         break;
-                    String name = json_data.getString(TAG_index);
-                    String code = json_data.getString(TAG_current);
-                    String point = json_data.getString(TAG_point);
-                    String change = json_data.getString(TAG_change);
-                    myDb1.insertRow_broker(i, name, code, point, change);
+                    String name = json_data.getString(TAG_FIRMNAME);
+                    String code = json_data.getString(TAG_CODE);
+                    String tel = json_data.getString(TAG_TEL);
+                    String address = json_data.getString(TAG_ADDRESS);
+                    myDb.insertRow_broker(i, name, code, tel, address);
 
                 }
                 // The toast also appears when the loop stopped early; a JSONException skips it.
@@ -481,12 +481,12 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
                 return;
             }
             try {
-                Cursor companies = myDb1.getAllRows_Companies();
+                Cursor companies = myDb.getAllRows_Companies();
                 JSONArray jArray = new JSONArray(result);
                 // The delete runs only after the response parses as an array, so an unparseable
                 // response keeps the old rows. A missing key partway through the loop throws after
                 // the delete, leaving only the rows inserted so far.
-                myDb1.deleteAll_Companies1();
+                myDb.deleteAll_Companies1();
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject json_data = jArray.getJSONObject(i);
                     String companies_name = json_data.getString(TAG_COMPANIES_NAME);
@@ -495,7 +495,7 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
                     int lastclose = json_data.getInt(TAG_CLOSE);
                     String quote = json_data.getString(TAG_QUOTE);
                     String value = json_data.getString(TAG_VALUE);
-                    myDb1.insertRow_companies(lastclose, companies_name, quote, value);
+                    myDb.insertRow_companies(lastclose, companies_name, quote, value);
 
                 }
                 companies.close();
@@ -544,9 +544,9 @@ public class MainPage extends AppCompatActivity implements View.OnClickListener 
     public static void verifyStoragePermissions(Activity activity) {
         // Check if we have the storage and account permissions
         int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int reade = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int gets = ActivityCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS);
-        if (permission != PackageManager.PERMISSION_GRANTED || reade != PackageManager.PERMISSION_GRANTED || gets != PackageManager.PERMISSION_GRANTED) {
+        int readpermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int accountpermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS);
+        if (permission != PackageManager.PERMISSION_GRANTED || readpermission != PackageManager.PERMISSION_GRANTED || accountpermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                     activity,
                     PERMISSIONS_STORAGE,

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 public class Splashscreen extends Activity {
-    Thread splashTread;
-    String caller;
+    Thread splashThread;
+    String message;
     String imageuri;
 
 
@@ -32,11 +32,11 @@ public class Splashscreen extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_splashscreen);
 
-        // Without extras, caller and imageuri stay null and are forwarded as null.
+        // Without extras, message and imageuri stay null and are forwarded as null.
         if (getIntent().getExtras() != null)
 
         {
-            caller = getIntent().getExtras().getString("merostock");
+            message = getIntent().getExtras().getString("merostock");
             imageuri=getIntent().getExtras().getString("image");
         }
         StartAnimations();
@@ -62,7 +62,7 @@ public class Splashscreen extends Activity {
         iv1.startAnimation(slideAnim);
 
         // Runs on a background thread so the animations keep playing during the wait.
-        splashTread = new Thread() {
+        splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -77,7 +77,7 @@ public class Splashscreen extends Activity {
                     // Forwards the incoming "merostock" and "image" extras to MainPage under the
                     // same keys.
                     Intent nextpage =new Intent(Splashscreen.this,MainPage.class);
-                    nextpage.putExtra("merostock",caller);
+                    nextpage.putExtra("merostock",message);
                     nextpage.putExtra("image",imageuri);
 
                     nextpage.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -92,14 +92,14 @@ public class Splashscreen extends Activity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 
     // Leaving the splash (back) stops the wait, so MainPage is not opened after the user left.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        splashTread.interrupt();
+        splashThread.interrupt();
     }
 
 }
