@@ -56,9 +56,9 @@ public class Turnover extends AppCompatActivity {
      * These values equal the keys written in onPostExecute and read in every onBindViewHolder;
      * changing one side alone leaves that column empty.
      */
-    private static final String TAG_index = "symbol";
-    private static final String TAG_current = "turn Over";
-    private static final String TAG_point = "closing Price";
+    private static final String TAG_symbol = "symbol";
+    private static final String TAG_turnover = "turn Over";
+    private static final String TAG_closing = "closing Price";
     int count = 0;
     ArrayList<HashMap<String, String>> turnoslist = new ArrayList<HashMap<String, String>>();
     ArrayList<HashMap<String, String>> gainoslist = new ArrayList<HashMap<String, String>>();
