@@ -308,8 +308,8 @@ public class Turnover extends AppCompatActivity {
                         JSONObject json = jArray.getJSONObject(i);
                         String turndata = json.getString("symbol");
                         // Every ".00" is removed, so "5000.00" becomes "5000".
-                        String indexpoint = json.getString("turn Over").replace(".00", "");
-                        String currentpoint = json.getString("closing Price");
+                        String turnover = json.getString("turn Over").replace(".00", "");
+                        String closing = json.getString("closing Price");
                         // Asterisks are stripped before the header and "Symbol" checks, so "ABC*"
                         // is both matched and stored as "ABC".
                         String finalturndata = turndata.replace("*","");
@@ -325,35 +325,35 @@ public class Turnover extends AppCompatActivity {
                        // added to a list.
                        if(check==1){
                            // Only rows whose turnover field holds at least one digit are kept.
-                           if(indexpoint.matches(".*\\d+.*")) {
+                           if(turnover.matches(".*\\d+.*")) {
                                Log.e("turndata:", "yes");
                                // Storing each json item in variable
                                HashMap<String, String> map = new HashMap<String, String>();
                                map.put("symbol", finalturndata);
-                               map.put("turn Over", indexpoint);
-                               map.put("closing Price", currentpoint);
+                               map.put("turn Over", turnover);
+                               map.put("closing Price", closing);
                                turnoslist.add(map);
                            }
                         }
                        else if (check==2){
-                           if(indexpoint.matches(".*\\d+.*")){
+                           if(turnover.matches(".*\\d+.*")){
                                Log.e("gaindata:", "yes");
                                // Storing each json item in variable
                                HashMap<String, String> map = new HashMap<String, String>();
                                map.put("symbol", finalturndata);
-                               map.put("turn Over", indexpoint);
-                               map.put("closing Price", currentpoint);
+                               map.put("turn Over", turnover);
+                               map.put("closing Price", closing);
                                gainoslist.add(map);
                            }
                         }
                        else if(check==3) {
-                           if(indexpoint.matches(".*\\d+.*")){
+                           if(turnover.matches(".*\\d+.*")){
                                Log.e("loosedata:", "yes");
                                // Storing each json item in variable
                                HashMap<String, String> map = new HashMap<String, String>();
                                map.put("symbol", finalturndata);
-                               map.put("turn Over", indexpoint);
-                               map.put("closing Price", currentpoint);
+                               map.put("turn Over", turnover);
+                               map.put("closing Price", closing);
                                loseroslist.add(map);
                            }
 
