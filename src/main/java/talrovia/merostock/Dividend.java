@@ -91,8 +91,8 @@ public class Dividend extends Fragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater,ViewGroup containter,Bundle savedInstanceState){
-        View rootview = inflater.inflate(R.layout.activity_dividend,containter,false);
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
+        View rootview = inflater.inflate(R.layout.activity_dividend,container,false);
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         final int screenWidth=dm.widthPixels;
