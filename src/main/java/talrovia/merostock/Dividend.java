@@ -177,9 +177,9 @@ public class Dividend extends Fragment {
      * Converts dp to pixels, rounding to the nearest whole pixel. For example, 50dp at density
      * 2.75 gives 137.5 + 0.5, which truncates to 138.
      */
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         final float scale = getResources().getDisplayMetrics().density;
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
     /**
      * Parses the cached JSON array into group and child lists and attaches a new adapter. Every
