@@ -199,9 +199,9 @@ public class Dividend extends Fragment {
                 c = s.getJSONObject(i);
 
                 HashMap mainhash = new HashMap();
-                HashMap hash = new HashMap();
-                HashMap hash1 = new HashMap();
-                HashMap hash2 = new HashMap();
+                HashMap child3 = new HashMap();
+                HashMap child2 = new HashMap();
+                HashMap child1 = new HashMap();
                 String div_symbol = c.getString(TAG_divsymbol);
                 String div_bonus3 = c.getString(TAG_bonus3);
                 String div_cash3 = c.getString(TAG_cash3);
@@ -222,26 +222,26 @@ public class Dividend extends Fragment {
                 groupData.add(mainhash);
 
                 // Every child row uses the same keys so one child layout binds all three years
-                hash.put(TAG_bonus3, div_bonus3);
-                hash.put(TAG_cash3, div_cash3);
-                hash.put(TAG_total3, div_total3);
-                hash.put(TAG_date3, div_date3);
+                child3.put(TAG_bonus3, div_bonus3);
+                child3.put(TAG_cash3, div_cash3);
+                child3.put(TAG_total3, div_total3);
+                child3.put(TAG_date3, div_date3);
 
-                hash1.put(TAG_bonus3, div_bonus2);
-                hash1.put(TAG_cash3, div_cash2);
-                hash1.put(TAG_total3, div_total2);
-                hash1.put(TAG_date3, div_date2);
+                child2.put(TAG_bonus3, div_bonus2);
+                child2.put(TAG_cash3, div_cash2);
+                child2.put(TAG_total3, div_total2);
+                child2.put(TAG_date3, div_date2);
 
-                hash2.put(TAG_bonus3, div_bonus1);
-                hash2.put(TAG_cash3, div_cash1);
-                hash2.put(TAG_total3, div_total1);
-                hash2.put(TAG_date3, div_date1);
+                child1.put(TAG_bonus3, div_bonus1);
+                child1.put(TAG_cash3, div_cash1);
+                child1.put(TAG_total3, div_total1);
+                child1.put(TAG_date3, div_date1);
 
                 // Child order is period 3, then 2, then 1, so the third set of fields is shown
                 // first.
-                childHeader.add(hash);
-                childHeader.add(hash1);
-                childHeader.add(hash2);
+                childHeader.add(child3);
+                childHeader.add(child2);
+                childHeader.add(child1);
 
                 chilData.add(childHeader);
             }
