@@ -119,8 +119,8 @@ public class Dividend extends Fragment {
                 mAdView.loadAd(adRequest);
                 new GetData().execute();
             } else {
-                SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
-                pDialog.setTitleText("Oops...")
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
                         .setContentText("No Internet Connection!")
                         .show();
 
