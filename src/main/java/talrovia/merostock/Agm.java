@@ -2,6 +2,7 @@ package talrovia.merostock;
 
 import android.annotation.TargetApi;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -182,7 +183,7 @@ public class Agm extends Fragment {
 			        Toast.makeText(getActivity(), "Data Downloaded", Toast.LENGTH_LONG).show();
 				}
 
-				@TargetApi(19)
+				@TargetApi(Build.VERSION_CODES.KITKAT)
 				@Override
 				protected String doInBackground(String... doUrl) {
 					try {

@@ -99,7 +99,7 @@ public class Analysis extends AppCompatActivity {
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
 
-        if(Build.VERSION.SDK_INT < 18)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             expListView.setIndicatorBounds(width-GetPixelFromDips(50), width-GetPixelFromDips(10));
         else
             expListView.setIndicatorBoundsRelative(width-GetPixelFromDips(50), width-GetPixelFromDips(10));

@@ -101,7 +101,7 @@ public class Dividend extends Fragment {
         expListView=(ExpandableListView) rootview.findViewById(R.id.listdiv);
         // The indicator spans 50dp to 10dp in from the right edge. For example, at 1080px wide and
         // density 3, it spans pixels 930 to 1050. API 18 and later use the relative variant.
-        if(Build.VERSION.SDK_INT<18){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2){
             expListView.setIndicatorBounds(screenWidth-
                     GetPixelFromDips(50), screenWidth-GetPixelFromDips(10));
         }
@@ -288,7 +288,7 @@ public class Dividend extends Fragment {
         }
 
         @Override
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         protected String doInBackground(String... arg0) {
             try {
                 //http post

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -334,7 +335,7 @@ public class ShareRegistrar extends Fragment {
         }
 
         @Override
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         protected String doInBackground(String... params) {
 
             // If the request fails, is stays as it was. The read below then throws and is caught,
