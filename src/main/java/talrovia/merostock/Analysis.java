@@ -213,11 +213,11 @@ public class Analysis extends AppCompatActivity {
 
             JSONArray jArray = new JSONArray(data);
             Cursor c = myDb.getAllRows_portfolio1();
-            String latestdate = null;
+            String lastcompany = null;
             double tempprofit = 0;
             if (c.getCount() > 0) {
                 c.moveToLast();
-                latestdate = c.getString(1);
+                lastcompany = c.getString(1);
             }
             for (int i = 0; i < jArray.length(); i++) {
 
@@ -269,7 +269,7 @@ public class Analysis extends AppCompatActivity {
 
                 if (c.moveToFirst()) {
                     do {
-                        if (latestdate != null) {
+                        if (lastcompany != null) {
                             if (c.getString(1).equals(name)) {
                                 double difference = Double.parseDouble(diff);
                                 int qty = c.getInt(2);
