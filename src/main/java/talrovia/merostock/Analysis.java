@@ -214,7 +214,7 @@ public class Analysis extends AppCompatActivity {
             JSONArray jArray = new JSONArray(data);
             Cursor c = myDb.getAllRows_portfolio1();
             String lastcompany = null;
-            double tempprofit = 0;
+            double weeklyprofit = 0;
             if (c.getCount() > 0) {
                 c.moveToLast();
                 lastcompany = c.getString(1);
@@ -274,7 +274,7 @@ public class Analysis extends AppCompatActivity {
                                 double difference = Double.parseDouble(diff);
                                 int qty = c.getInt(2);
                                 double profit = qty * difference;
-                                tempprofit = tempprofit + profit;
+                                weeklyprofit = weeklyprofit + profit;
                             }
                         }
                     } while (c.moveToNext());
@@ -298,9 +298,9 @@ public class Analysis extends AppCompatActivity {
             expListView.setAdapter(expadapter);
             TextView todaypro = (TextView)findViewById(R.id.todaypro);
 
-            String todaypro1 = "Weekly Profit/Loss: Rs. " + NumberFormat.getNumberInstance((new Locale("en","IN"))).format(tempprofit);
+            String todaypro1 = "Weekly Profit/Loss: Rs. " + NumberFormat.getNumberInstance((new Locale("en","IN"))).format(weeklyprofit);
             todaypro.setText(todaypro1);
-            if(tempprofit>=0)
+            if(weeklyprofit>=0)
             {
                 todaypro.setBackgroundColor(Color.parseColor("#008000"));
             }
