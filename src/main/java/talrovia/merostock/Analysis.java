@@ -298,8 +298,7 @@ public class Analysis extends AppCompatActivity {
             expListView.setAdapter(expadapter);
             TextView todaypro = (TextView)findViewById(R.id.todaypro);
 
-            String todaypro1 = "Weekly Profit/Loss: Rs. " + NumberFormat.getNumberInstance((new Locale("en","IN"))).format(weeklyprofit);
-            todaypro.setText(todaypro1);
+            todaypro.setText("Weekly Profit/Loss: Rs. " + NumberFormat.getNumberInstance((new Locale("en","IN"))).format(weeklyprofit));
             if(weeklyprofit>=0)
             {
                 todaypro.setBackgroundColor(Color.parseColor("#008000"));
