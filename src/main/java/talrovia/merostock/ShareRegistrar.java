@@ -100,12 +100,9 @@ public class ShareRegistrar extends Fragment {
         EditText searchview=(EditText)view.findViewById(R.id.editdivsearch);
 
 
-        OnlineStatus cd = OnlineStatus.getInstance(getActivity());
-        Boolean ans = cd.isOnline(getActivity());
-
         // The ads and the download start only when online. Offline, the list stays empty and the
         // search has nothing to filter.
-        if (ans) {
+        if (OnlineStatus.getInstance(getActivity()).isOnline(getActivity())) {
 
             AdRequest adRequest = new AdRequest.Builder().build();
             MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000/0000000000");
