@@ -274,10 +274,10 @@ public class ShareRegistrar extends Fragment {
     public class CustomAdapter extends SimpleExpandableListAdapter {
 
 
-        public CustomAdapter(Context c, List<? extends Map<String, ?>> groupData, int expandedItemLayout,
-                             String[] strings, int[] ints, List<? extends List<? extends Map<String, ?>>> childdata,
-                             int collapsedItemLayout, String[] strings1, int[] ints1){
-            super(c,groupData,expandedItemLayout,strings,ints,childdata,collapsedItemLayout,strings1,ints1);
+        public CustomAdapter(Context c, List<? extends Map<String, ?>> groupData, int groupLayout,
+                             String[] groupFrom, int[] groupTo, List<? extends List<? extends Map<String, ?>>> childData,
+                             int childLayout, String[] childFrom, int[] childTo){
+            super(c,groupData,groupLayout,groupFrom,groupTo,childData,childLayout,childFrom,childTo);
 
         }
 
