@@ -211,8 +211,8 @@ public class ShareRegistrar extends Fragment {
 
 
                 JSONObject json_data = jArray.getJSONObject(i);
-                Map<String,String> m_li;
-                Map<String,String> m_c;
+                Map<String,String> group;
+                Map<String,String> child;
 
 
                 String registrar=json_data.getString(TAG_registrar);
@@ -220,15 +220,15 @@ public class ShareRegistrar extends Fragment {
                 String mapurl=json_data.getString(TAG_map);
                 String address=json_data.getString(TAG_address);
 
-                m_li = new HashMap();
-                m_c=new HashMap();
+                group = new HashMap();
+                child=new HashMap();
 
-                m_li.put(TAG_registrar, registrar);
-                m_li.put(TAG_address, address);
-                m_li.put(TAG_map,mapurl);
-                groupData.add(m_li);
-                m_c.put(TAG_company,company );
-                list.add(m_c);
+                group.put(TAG_registrar, registrar);
+                group.put(TAG_address, address);
+                group.put(TAG_map,mapurl);
+                groupData.add(group);
+                child.put(TAG_company,company );
+                list.add(child);
                 chilData.add(list);
 
 
