@@ -72,8 +72,8 @@ public class Agm extends Fragment {
 	if(OnlineStatus.getInstance(getActivity()).isOnline(getActivity())){
 		  MobileAds.initialize(getActivity(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 			AdRequest adRequest=new AdRequest.Builder().build();
-			AdView myAdViewm=(AdView)rootView.findViewById(R.id.agmadView); 			
-			myAdViewm.loadAd(adRequest);
+			AdView adView=(AdView)rootView.findViewById(R.id.agmadView); 			
+			adView.loadAd(adRequest);
 				new GetData().execute();
 		
 	}else
