@@ -97,17 +97,17 @@ public class Agm extends Fragment {
 			        pDialog.show();
 				}
 
-				protected void onPostExecute(String rUrl) {
+				protected void onPostExecute(String result) {
 					// Left before the download ended: the screen and its dialog are gone.
 					if (getActivity() == null) return;
 					// A failed download ends the wait with no list and no "Data Downloaded".
-					if (rUrl == null) { pDialog.dismiss(); return; }
+					if (result == null) { pDialog.dismiss(); return; }
 					try {
 						list=(ListView) rootView.findViewById(R.id.listagm);
-							// rUrl is the raw response body. A parse failure skips building the
+							// result is the raw response body. A parse failure skips building the
 							// list and the search, but the dialog is still dismissed and the toast
 							// still shown.
-							JSONArray jArray1 = new JSONArray(rUrl);
+							JSONArray jArray1 = new JSONArray(result);
 							for (int i = 0; i < jArray1.length(); i++) {
 								JSONObject json_data1 = jArray1
 										.getJSONObject(i);
@@ -185,7 +185,7 @@ public class Agm extends Fragment {
 
 				@TargetApi(Build.VERSION_CODES.KITKAT)
 				@Override
-				protected String doInBackground(String... doUrl) {
+				protected String doInBackground(String... params) {
 					try {
 						HttpClient httpclient = new DefaultHttpClient();
 						// Sent as a POST with no body.
