@@ -107,19 +107,19 @@ public class Agm extends Fragment {
 							// result is the raw response body. A parse failure skips building the
 							// list and the search, but the dialog is still dismissed and the toast
 							// still shown.
-							JSONArray jArray1 = new JSONArray(result);
-							for (int i = 0; i < jArray1.length(); i++) {
-								JSONObject json_data1 = jArray1
+							JSONArray jArray = new JSONArray(result);
+							for (int i = 0; i < jArray.length(); i++) {
+								JSONObject json_data = jArray
 										.getJSONObject(i);
 								// Each object must carry all five keys. A missing key throws and
 								// drops that item and all later ones.
-								String comp1 = json_data1.getString(TAG_company);
-								String fis = json_data1.getString(TAG_fiscal);
-								String book = json_data1.getString(TAG_bookclose);
-								String agm = json_data1.getString(TAG_agm);
-								String agenda = json_data1.getString(TAG_agenda);
+								String company = json_data.getString(TAG_company);
+								String fis = json_data.getString(TAG_fiscal);
+								String book = json_data.getString(TAG_bookclose);
+								String agm = json_data.getString(TAG_agm);
+								String agenda = json_data.getString(TAG_agenda);
 								HashMap<String, String> map = new HashMap<String, String>();
-								map.put(TAG_company,comp1);
+								map.put(TAG_company,company);
 								map.put(TAG_fiscal,fis);
 								map.put(TAG_bookclose,book);
 								map.put(TAG_agm,agm);
