@@ -152,12 +152,12 @@ public class Agm extends Fragment {
 				                        ArrayList<HashMap<String, String>> fTempList = new ArrayList<HashMap<String, String>>();
 				                        Iterator<HashMap<String, String>> iterator = listData1.iterator();
 				                        while (iterator.hasNext()) {
-				                            HashMap<String, String> his = iterator.next();
+				                            HashMap<String, String> row = iterator.next();
 				                            // A case-insensitive substring match on company only.
 				                            // For example, "bank" matches "Abc Bank".
-				                            if((his.get(TAG_company).toLowerCase()).contains(
+				                            if((row.get(TAG_company).toLowerCase()).contains(
 															cs.toString().toLowerCase())) { 
-				                                fTempList.add(his);
+				                                fTempList.add(row);
 				                            }
 				                        }
 				                        oslist.clear();
