@@ -56,7 +56,7 @@ public class BankInterest extends Fragment {
     String result = null;
     static String datamain = "0";
     private static final String TAG_image = "image";
-    private static final String TAG_symbol = "bank";
+    private static final String TAG_bank = "bank";
     private static final String TAG_link = "interest";
 
     ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
@@ -185,13 +185,13 @@ public class BankInterest extends Fragment {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jData = jArray.getJSONObject(i);
 
-                String bank = jData.getString(TAG_symbol);
+                String bank = jData.getString(TAG_bank);
                 String interest = jData.getString(TAG_link);
                 String image = jData.getString(TAG_image);
 
                 HashMap<String, String> map = new HashMap<String, String>();
 
-                map.put(TAG_symbol, bank);
+                map.put(TAG_bank, bank);
                 map.put(TAG_link, interest);
                 map.put(TAG_image, image);
                 oslist.add(map);
@@ -202,7 +202,7 @@ public class BankInterest extends Fragment {
             }
 
             adapter = new CustomAdapter(getActivity(), oslist,
-                    R.layout.company_list, new String[]{TAG_symbol, TAG_link}, new int[]{R.id.companies, R.id.interest});
+                    R.layout.company_list, new String[]{TAG_bank, TAG_link}, new int[]{R.id.companies, R.id.interest});
 
             list.setAdapter(adapter);
 
