@@ -209,9 +209,9 @@ public class BankInterest extends Fragment {
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    String map = oslist.get(i).get(TAG_link);
+                    String link = oslist.get(i).get(TAG_link);
                     Intent intent = new Intent(getActivity(), MapAddress.class);
-                    intent.putExtra("caller", map);
+                    intent.putExtra("caller", link);
                     startActivity(intent);
                 }
             });
