@@ -215,7 +215,7 @@ public class NepseGeneral extends Fragment{
             horizontalAdapter = new HorizontalAdapter(oslist);
 
             // Orientation 0 is horizontal, not reversed.
-            LinearLayoutManager horizontalLayoutManager =new LinearLayoutManager(getActivity(),0, false);
+            LinearLayoutManager horizontalLayoutManager =new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL, false);
             horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
             horizontal_recycler_view.setAdapter(horizontalAdapter);
             pDialog.dismiss();
