@@ -380,15 +380,15 @@ public class Turnover extends AppCompatActivity {
             }
             // Each RecyclerView needs its own LayoutManager, because one instance cannot be
             // attached to two views.
-            LinearLayoutManager layoutManager
+            LinearLayoutManager turnManager
                     = new LinearLayoutManager(Turnover.this,
                     LinearLayoutManager.VERTICAL,
                     false);
-            LinearLayoutManager layoutManager2
+            LinearLayoutManager gainManager
                     = new LinearLayoutManager(Turnover.this,
                     LinearLayoutManager.VERTICAL,
                     false);
-            LinearLayoutManager layoutManager3
+            LinearLayoutManager loserManager
                     = new LinearLayoutManager(Turnover.this,
                     LinearLayoutManager.VERTICAL,
                     false);
@@ -396,15 +396,15 @@ public class Turnover extends AppCompatActivity {
             // Adapters are attached even after a JSONException, showing whatever rows were parsed
             // before it.
             turnAdapter=new Turnover.turnAdapter(turnoslist);
-            turnview.setLayoutManager(layoutManager);
+            turnview.setLayoutManager(turnManager);
             turnview .setAdapter(turnAdapter);
 
             gainAdapter=new gainAdapter(gainoslist);
-            gainview.setLayoutManager(layoutManager2);
+            gainview.setLayoutManager(gainManager);
             gainview .setAdapter(gainAdapter);
 
             loserAdapter=new loserAdapter(loseroslist);
-            loserview.setLayoutManager(layoutManager3);
+            loserview.setLayoutManager(loserManager);
             loserview .setAdapter(loserAdapter);
 
             // Dismiss the progress dialog
