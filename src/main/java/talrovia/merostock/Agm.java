@@ -2,6 +2,7 @@ package talrovia.merostock;
 
 import android.annotation.TargetApi;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -71,8 +72,8 @@ public class Agm extends Fragment {
 	if(OnlineStatus.getInstance(getActivity()).isOnline(getActivity())){
 		  MobileAds.initialize(getActivity(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 			AdRequest adRequest=new AdRequest.Builder().build();
-			AdView myAdViewm=(AdView)rootView.findViewById(R.id.agmadView); 			
-			myAdViewm.loadAd(adRequest);
+			AdView adView=(AdView)rootView.findViewById(R.id.agmadView); 			
+			adView.loadAd(adRequest);
 				new GetData().execute();
 		
 	}else
@@ -96,29 +97,29 @@ public class Agm extends Fragment {
 			        pDialog.show();
 				}
 
-				protected void onPostExecute(String rUrl) {
+				protected void onPostExecute(String result) {
 					// Left before the download ended: the screen and its dialog are gone.
 					if (getActivity() == null) return;
 					// A failed download ends the wait with no list and no "Data Downloaded".
-					if (rUrl == null) { pDialog.dismiss(); return; }
+					if (result == null) { pDialog.dismiss(); return; }
 					try {
 						list=(ListView) rootView.findViewById(R.id.listagm);
-							// rUrl is the raw response body. A parse failure skips building the
+							// result is the raw response body. A parse failure skips building the
 							// list and the search, but the dialog is still dismissed and the toast
 							// still shown.
-							JSONArray jArray1 = new JSONArray(rUrl);
-							for (int i = 0; i < jArray1.length(); i++) {
-								JSONObject json_data1 = jArray1
+							JSONArray jArray = new JSONArray(result);
+							for (int i = 0; i < jArray.length(); i++) {
+								JSONObject json_data = jArray
 										.getJSONObject(i);
 								// Each object must carry all five keys. A missing key throws and
 								// drops that item and all later ones.
-								String comp1 = json_data1.getString(TAG_company);
-								String fis = json_data1.getString(TAG_fiscal);
-								String book = json_data1.getString(TAG_bookclose);
-								String agm = json_data1.getString(TAG_agm);
-								String agenda = json_data1.getString(TAG_agenda);
+								String company = json_data.getString(TAG_company);
+								String fis = json_data.getString(TAG_fiscal);
+								String book = json_data.getString(TAG_bookclose);
+								String agm = json_data.getString(TAG_agm);
+								String agenda = json_data.getString(TAG_agenda);
 								HashMap<String, String> map = new HashMap<String, String>();
-								map.put(TAG_company,comp1);
+								map.put(TAG_company,company);
 								map.put(TAG_fiscal,fis);
 								map.put(TAG_bookclose,book);
 								map.put(TAG_agm,agm);
@@ -151,12 +152,12 @@ public class Agm extends Fragment {
 				                        ArrayList<HashMap<String, String>> fTempList = new ArrayList<HashMap<String, String>>();
 				                        Iterator<HashMap<String, String>> iterator = listData1.iterator();
 				                        while (iterator.hasNext()) {
-				                            HashMap<String, String> his = iterator.next();
+				                            HashMap<String, String> row = iterator.next();
 				                            // A case-insensitive substring match on company only.
 				                            // For example, "bank" matches "Abc Bank".
-				                            if((his.get(TAG_company).toLowerCase()).contains(
+				                            if((row.get(TAG_company).toLowerCase()).contains(
 															cs.toString().toLowerCase())) { 
-				                                fTempList.add(his);
+				                                fTempList.add(row);
 				                            }
 				                        }
 				                        oslist.clear();
@@ -182,9 +183,9 @@ public class Agm extends Fragment {
 			        Toast.makeText(getActivity(), "Data Downloaded", Toast.LENGTH_LONG).show();
 				}
 
-				@TargetApi(19)
+				@TargetApi(Build.VERSION_CODES.KITKAT)
 				@Override
-				protected String doInBackground(String... doUrl) {
+				protected String doInBackground(String... params) {
 					try {
 						HttpClient httpclient = new DefaultHttpClient();
 						// Sent as a POST with no body.

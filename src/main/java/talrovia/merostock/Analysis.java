@@ -99,7 +99,7 @@ public class Analysis extends AppCompatActivity {
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
 
-        if(Build.VERSION.SDK_INT < 18)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             expListView.setIndicatorBounds(width-GetPixelFromDips(50), width-GetPixelFromDips(10));
         else
             expListView.setIndicatorBoundsRelative(width-GetPixelFromDips(50), width-GetPixelFromDips(10));
@@ -213,11 +213,11 @@ public class Analysis extends AppCompatActivity {
 
             JSONArray jArray = new JSONArray(data);
             Cursor c = myDb.getAllRows_portfolio1();
-            String latestdate = null;
-            double tempprofit = 0;
+            String lastcompany = null;
+            double weeklyprofit = 0;
             if (c.getCount() > 0) {
                 c.moveToLast();
-                latestdate = c.getString(1);
+                lastcompany = c.getString(1);
             }
             for (int i = 0; i < jArray.length(); i++) {
 
@@ -269,12 +269,12 @@ public class Analysis extends AppCompatActivity {
 
                 if (c.moveToFirst()) {
                     do {
-                        if (latestdate != null) {
+                        if (lastcompany != null) {
                             if (c.getString(1).equals(name)) {
                                 double difference = Double.parseDouble(diff);
                                 int qty = c.getInt(2);
                                 double profit = qty * difference;
-                                tempprofit = tempprofit + profit;
+                                weeklyprofit = weeklyprofit + profit;
                             }
                         }
                     } while (c.moveToNext());
@@ -298,9 +298,8 @@ public class Analysis extends AppCompatActivity {
             expListView.setAdapter(expadapter);
             TextView todaypro = (TextView)findViewById(R.id.todaypro);
 
-            String todaypro1 = "Weekly Profit/Loss: Rs. " + NumberFormat.getNumberInstance((new Locale("en","IN"))).format(tempprofit);
-            todaypro.setText(todaypro1);
-            if(tempprofit>=0)
+            todaypro.setText("Weekly Profit/Loss: Rs. " + NumberFormat.getNumberInstance((new Locale("en","IN"))).format(weeklyprofit));
+            if(weeklyprofit>=0)
             {
                 todaypro.setBackgroundColor(Color.parseColor("#008000"));
             }
@@ -315,11 +314,11 @@ public class Analysis extends AppCompatActivity {
         }
     }
 
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     @Override

@@ -91,8 +91,8 @@ public class Dividend extends Fragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater,ViewGroup containter,Bundle savedInstanceState){
-        View rootview = inflater.inflate(R.layout.activity_dividend,containter,false);
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
+        View rootview = inflater.inflate(R.layout.activity_dividend,container,false);
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         final int screenWidth=dm.widthPixels;
@@ -101,7 +101,7 @@ public class Dividend extends Fragment {
         expListView=(ExpandableListView) rootview.findViewById(R.id.listdiv);
         // The indicator spans 50dp to 10dp in from the right edge. For example, at 1080px wide and
         // density 3, it spans pixels 930 to 1050. API 18 and later use the relative variant.
-        if(Build.VERSION.SDK_INT<18){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2){
             expListView.setIndicatorBounds(screenWidth-
                     GetPixelFromDips(50), screenWidth-GetPixelFromDips(10));
         }
@@ -119,8 +119,8 @@ public class Dividend extends Fragment {
                 mAdView.loadAd(adRequest);
                 new GetData().execute();
             } else {
-                SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
-                pDialog.setTitleText("Oops...")
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
                         .setContentText("No Internet Connection!")
                         .show();
 
@@ -177,9 +177,9 @@ public class Dividend extends Fragment {
      * Converts dp to pixels, rounding to the nearest whole pixel. For example, 50dp at density
      * 2.75 gives 137.5 + 0.5, which truncates to 138.
      */
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         final float scale = getResources().getDisplayMetrics().density;
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
     /**
      * Parses the cached JSON array into group and child lists and attaches a new adapter. Every
@@ -199,9 +199,9 @@ public class Dividend extends Fragment {
                 c = s.getJSONObject(i);
 
                 HashMap mainhash = new HashMap();
-                HashMap hash = new HashMap();
-                HashMap hash1 = new HashMap();
-                HashMap hash2 = new HashMap();
+                HashMap child3 = new HashMap();
+                HashMap child2 = new HashMap();
+                HashMap child1 = new HashMap();
                 String div_symbol = c.getString(TAG_divsymbol);
                 String div_bonus3 = c.getString(TAG_bonus3);
                 String div_cash3 = c.getString(TAG_cash3);
@@ -222,26 +222,26 @@ public class Dividend extends Fragment {
                 groupData.add(mainhash);
 
                 // Every child row uses the same keys so one child layout binds all three years
-                hash.put(TAG_bonus3, div_bonus3);
-                hash.put(TAG_cash3, div_cash3);
-                hash.put(TAG_total3, div_total3);
-                hash.put(TAG_date3, div_date3);
+                child3.put(TAG_bonus3, div_bonus3);
+                child3.put(TAG_cash3, div_cash3);
+                child3.put(TAG_total3, div_total3);
+                child3.put(TAG_date3, div_date3);
 
-                hash1.put(TAG_bonus3, div_bonus2);
-                hash1.put(TAG_cash3, div_cash2);
-                hash1.put(TAG_total3, div_total2);
-                hash1.put(TAG_date3, div_date2);
+                child2.put(TAG_bonus3, div_bonus2);
+                child2.put(TAG_cash3, div_cash2);
+                child2.put(TAG_total3, div_total2);
+                child2.put(TAG_date3, div_date2);
 
-                hash2.put(TAG_bonus3, div_bonus1);
-                hash2.put(TAG_cash3, div_cash1);
-                hash2.put(TAG_total3, div_total1);
-                hash2.put(TAG_date3, div_date1);
+                child1.put(TAG_bonus3, div_bonus1);
+                child1.put(TAG_cash3, div_cash1);
+                child1.put(TAG_total3, div_total1);
+                child1.put(TAG_date3, div_date1);
 
                 // Child order is period 3, then 2, then 1, so the third set of fields is shown
                 // first.
-                childHeader.add(hash);
-                childHeader.add(hash1);
-                childHeader.add(hash2);
+                childHeader.add(child3);
+                childHeader.add(child2);
+                childHeader.add(child1);
 
                 chilData.add(childHeader);
             }
@@ -288,7 +288,7 @@ public class Dividend extends Fragment {
         }
 
         @Override
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         protected String doInBackground(String... arg0) {
             try {
                 //http post

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -99,12 +100,9 @@ public class ShareRegistrar extends Fragment {
         EditText searchview=(EditText)view.findViewById(R.id.editdivsearch);
 
 
-        OnlineStatus cd = OnlineStatus.getInstance(getActivity());
-        Boolean ans = cd.isOnline(getActivity());
-
         // The ads and the download start only when online. Offline, the list stays empty and the
         // search has nothing to filter.
-        if (ans) {
+        if (OnlineStatus.getInstance(getActivity()).isOnline(getActivity())) {
 
             AdRequest adRequest = new AdRequest.Builder().build();
             MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000/0000000000");
@@ -213,8 +211,8 @@ public class ShareRegistrar extends Fragment {
 
 
                 JSONObject json_data = jArray.getJSONObject(i);
-                Map<String,String> m_li;
-                Map<String,String> m_c;
+                Map<String,String> group;
+                Map<String,String> child;
 
 
                 String registrar=json_data.getString(TAG_registrar);
@@ -222,15 +220,15 @@ public class ShareRegistrar extends Fragment {
                 String mapurl=json_data.getString(TAG_map);
                 String address=json_data.getString(TAG_address);
 
-                m_li = new HashMap();
-                m_c=new HashMap();
+                group = new HashMap();
+                child=new HashMap();
 
-                m_li.put(TAG_registrar, registrar);
-                m_li.put(TAG_address, address);
-                m_li.put(TAG_map,mapurl);
-                groupData.add(m_li);
-                m_c.put(TAG_company,company );
-                list.add(m_c);
+                group.put(TAG_registrar, registrar);
+                group.put(TAG_address, address);
+                group.put(TAG_map,mapurl);
+                groupData.add(group);
+                child.put(TAG_company,company );
+                list.add(child);
                 chilData.add(list);
 
 
@@ -276,10 +274,10 @@ public class ShareRegistrar extends Fragment {
     public class CustomAdapter extends SimpleExpandableListAdapter {
 
 
-        public CustomAdapter(Context c, List<? extends Map<String, ?>> groupData, int expandedItemLayout,
-                             String[] strings, int[] ints, List<? extends List<? extends Map<String, ?>>> childdata,
-                             int collapsedItemLayout, String[] strings1, int[] ints1){
-            super(c,groupData,expandedItemLayout,strings,ints,childdata,collapsedItemLayout,strings1,ints1);
+        public CustomAdapter(Context c, List<? extends Map<String, ?>> groupData, int groupLayout,
+                             String[] groupFrom, int[] groupTo, List<? extends List<? extends Map<String, ?>>> childData,
+                             int childLayout, String[] childFrom, int[] childTo){
+            super(c,groupData,groupLayout,groupFrom,groupTo,childData,childLayout,childFrom,childTo);
 
         }
 
@@ -334,7 +332,7 @@ public class ShareRegistrar extends Fragment {
         }
 
         @Override
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         protected String doInBackground(String... params) {
 
             // If the request fails, is stays as it was. The read below then throws and is caught,

@@ -56,9 +56,9 @@ public class Turnover extends AppCompatActivity {
      * These values equal the keys written in onPostExecute and read in every onBindViewHolder;
      * changing one side alone leaves that column empty.
      */
-    private static final String TAG_index = "symbol";
-    private static final String TAG_current = "turn Over";
-    private static final String TAG_point = "closing Price";
+    private static final String TAG_symbol = "symbol";
+    private static final String TAG_turnover = "turn Over";
+    private static final String TAG_closing = "closing Price";
     int count = 0;
     ArrayList<HashMap<String, String>> turnoslist = new ArrayList<HashMap<String, String>>();
     ArrayList<HashMap<String, String>> gainoslist = new ArrayList<HashMap<String, String>>();
@@ -308,8 +308,8 @@ public class Turnover extends AppCompatActivity {
                         JSONObject json = jArray.getJSONObject(i);
                         String turndata = json.getString("symbol");
                         // Every ".00" is removed, so "5000.00" becomes "5000".
-                        String indexpoint = json.getString("turn Over").replace(".00", "");
-                        String currentpoint = json.getString("closing Price");
+                        String turnover = json.getString("turn Over").replace(".00", "");
+                        String closing = json.getString("closing Price");
                         // Asterisks are stripped before the header and "Symbol" checks, so "ABC*"
                         // is both matched and stored as "ABC".
                         String finalturndata = turndata.replace("*","");
@@ -325,35 +325,35 @@ public class Turnover extends AppCompatActivity {
                        // added to a list.
                        if(check==1){
                            // Only rows whose turnover field holds at least one digit are kept.
-                           if(indexpoint.matches(".*\\d+.*")) {
+                           if(turnover.matches(".*\\d+.*")) {
                                Log.e("turndata:", "yes");
                                // Storing each json item in variable
                                HashMap<String, String> map = new HashMap<String, String>();
                                map.put("symbol", finalturndata);
-                               map.put("turn Over", indexpoint);
-                               map.put("closing Price", currentpoint);
+                               map.put("turn Over", turnover);
+                               map.put("closing Price", closing);
                                turnoslist.add(map);
                            }
                         }
                        else if (check==2){
-                           if(indexpoint.matches(".*\\d+.*")){
+                           if(turnover.matches(".*\\d+.*")){
                                Log.e("gaindata:", "yes");
                                // Storing each json item in variable
                                HashMap<String, String> map = new HashMap<String, String>();
                                map.put("symbol", finalturndata);
-                               map.put("turn Over", indexpoint);
-                               map.put("closing Price", currentpoint);
+                               map.put("turn Over", turnover);
+                               map.put("closing Price", closing);
                                gainoslist.add(map);
                            }
                         }
                        else if(check==3) {
-                           if(indexpoint.matches(".*\\d+.*")){
+                           if(turnover.matches(".*\\d+.*")){
                                Log.e("loosedata:", "yes");
                                // Storing each json item in variable
                                HashMap<String, String> map = new HashMap<String, String>();
                                map.put("symbol", finalturndata);
-                               map.put("turn Over", indexpoint);
-                               map.put("closing Price", currentpoint);
+                               map.put("turn Over", turnover);
+                               map.put("closing Price", closing);
                                loseroslist.add(map);
                            }
 
@@ -380,15 +380,15 @@ public class Turnover extends AppCompatActivity {
             }
             // Each RecyclerView needs its own LayoutManager, because one instance cannot be
             // attached to two views.
-            LinearLayoutManager layoutManager
+            LinearLayoutManager turnManager
                     = new LinearLayoutManager(Turnover.this,
                     LinearLayoutManager.VERTICAL,
                     false);
-            LinearLayoutManager layoutManager2
+            LinearLayoutManager gainManager
                     = new LinearLayoutManager(Turnover.this,
                     LinearLayoutManager.VERTICAL,
                     false);
-            LinearLayoutManager layoutManager3
+            LinearLayoutManager loserManager
                     = new LinearLayoutManager(Turnover.this,
                     LinearLayoutManager.VERTICAL,
                     false);
@@ -396,15 +396,15 @@ public class Turnover extends AppCompatActivity {
             // Adapters are attached even after a JSONException, showing whatever rows were parsed
             // before it.
             turnAdapter=new Turnover.turnAdapter(turnoslist);
-            turnview.setLayoutManager(layoutManager);
+            turnview.setLayoutManager(turnManager);
             turnview .setAdapter(turnAdapter);
 
             gainAdapter=new gainAdapter(gainoslist);
-            gainview.setLayoutManager(layoutManager2);
+            gainview.setLayoutManager(gainManager);
             gainview .setAdapter(gainAdapter);
 
             loserAdapter=new loserAdapter(loseroslist);
-            loserview.setLayoutManager(layoutManager3);
+            loserview.setLayoutManager(loserManager);
             loserview .setAdapter(loserAdapter);
 
             // Dismiss the progress dialog
