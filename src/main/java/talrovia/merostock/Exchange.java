@@ -51,10 +51,10 @@ public class Exchange extends Fragment {
     /**
      * These keys must match the JSON field names exactly, including the spaces.
      */
-    private static final String TAG_current = "Unit";
-    private static final String TAG_index = "Currency";
-    private static final String TAG_point = "Buying Rs";
-    private static final String TAG_change = "Selling Rs";
+    private static final String TAG_unit = "Unit";
+    private static final String TAG_currency = "Currency";
+    private static final String TAG_buying = "Buying Rs";
+    private static final String TAG_selling = "Selling Rs";
     SimpleAdapter adapter;
     InputStream is = null;
     String line = null;
@@ -146,22 +146,22 @@ public class Exchange extends Fragment {
                 JSONArray s = new JSONArray(result);
                 // The first record's currency becomes the action bar subtitle. An empty array
                 // throws here and skips the whole list.
-                String text = s.getJSONObject(0).getString(TAG_index);
+                String text = s.getJSONObject(0).getString(TAG_currency);
                 ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle(text);
                 oslist.clear();
                 for (int i = 0; i < s.length(); i++) {
                     JSONObject c = s.getJSONObject(i);
                     // Only the currency name is trimmed. The other values are shown exactly as
                     // received.
-                    String index = c.getString(TAG_index).trim();
-                    String current = c.getString(TAG_current);
-                    String point = c.getString(TAG_point);
-                    String change = c.getString(TAG_change);
+                    String currency = c.getString(TAG_currency).trim();
+                    String unit = c.getString(TAG_unit);
+                    String buying = c.getString(TAG_buying);
+                    String selling = c.getString(TAG_selling);
                     HashMap<String, String> mainhash = new HashMap<>();
-                    mainhash.put(TAG_index, index);
-                    mainhash.put(TAG_current, current);
-                    mainhash.put(TAG_point, point);
-                    mainhash.put(TAG_change, change);
+                    mainhash.put(TAG_currency, currency);
+                    mainhash.put(TAG_unit, unit);
+                    mainhash.put(TAG_buying, buying);
+                    mainhash.put(TAG_selling, selling);
                     oslist.add(mainhash);
 
                 }
@@ -170,14 +170,14 @@ public class Exchange extends Fragment {
                 adapter = new SimpleAdapter(getActivity(),
                         oslist,
                         R.layout.exchangelist,
-                        new String[]{TAG_index, TAG_current,null,TAG_point,TAG_change},
+                        new String[]{TAG_currency, TAG_unit,null,TAG_buying,TAG_selling},
                         new int[]{R.id.textcurrency, R.id.textunit, R.id.dot,R.id.textbuyingrs,R.id.textsellingrs}
                 );
                 list.setAdapter(adapter);
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String symbol=oslist.get(position).get(TAG_index);
+                        String symbol=oslist.get(position).get(TAG_currency);
                     }
 
                 });
