@@ -61,8 +61,7 @@ public class Exchange extends Fragment {
     String result = null;
     int count = 0;
     /**
-     * Holds one map per currency row. The adapter binds directly to this list, and the click
-     * handler reads rows from it by position.
+     * Holds one map per currency row. The adapter binds directly to this list.
      */
     ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
 
@@ -177,7 +176,6 @@ public class Exchange extends Fragment {
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String symbol=oslist.get(position).get(TAG_currency);
                     }
 
                 });
