@@ -153,7 +153,7 @@ private class JsoupListView extends AsyncTask<Void, Void, Document> {
 							TextView listtitle = new TextView(Listeddetails.this);
 							listtitle.setPadding(10, 10, 10, 5);
 							listtitle.setTypeface(null, Typeface.BOLD);
-							listtitle.setTextSize((float) 14);
+							listtitle.setTextSize(14);
 
 							listtitle.setText(key + ": ");
 							listtitle.setTextColor(Color.parseColor("#fff7e4"));
@@ -163,7 +163,7 @@ private class JsoupListView extends AsyncTask<Void, Void, Document> {
 							TextView listsubtitle = new TextView(Listeddetails.this);
 							listsubtitle.setPadding(10, 10, 10, 5);
 
-							listsubtitle.setTextSize((float) 14);
+							listsubtitle.setTextSize(14);
 							listsubtitle.setText(value);
 							listsubtitle.setTextColor(Color.WHITE);
 
