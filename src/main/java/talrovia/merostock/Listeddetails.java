@@ -65,9 +65,9 @@ public class Listeddetails extends AppCompatActivity{
 				
 				urldirect = "http://nepalstock.com.np/company/display/";
 
-				AdRequest adRequest1 = new AdRequest.Builder().build();
-				AdView adView1 = (AdView) findViewById(R.id.listadView);
-				adView1.loadAd(adRequest1);
+				AdRequest adRequest = new AdRequest.Builder().build();
+				AdView adView = (AdView) findViewById(R.id.listadView);
+				adView.loadAd(adRequest);
 				
 				Cursor cursorintop_Companies_detail = myDb.getRowCompanies(Listedcompany.companyquote);
 				String compstring= cursorintop_Companies_detail.getString(3);
@@ -138,11 +138,11 @@ private class JsoupListView extends AsyncTask<Void, Void, Document> {
 
             Elements tablerows = doc.select("div#company-view").select("table").get(0).select("tr");
 				for (int i = 1; i < tablerows.size(); i++) {
-					Element rows = tablerows.get(i);
+					Element row = tablerows.get(i);
 
 					LinearLayout lay = new LinearLayout(Listeddetails.this);
 					lay.setOrientation(LinearLayout.HORIZONTAL);
-					Elements td = rows.select("td");
+					Elements td = row.select("td");
 					if(td.size() >1)
 					{
 
