@@ -29,7 +29,7 @@ import org.jsoup.select.Elements;
 
 public class Listeddetails extends AppCompatActivity{
 	 private static String url = "http://www.stockfeed.example/nepse/liststock.json.php";		
-	 private static final String TAG_TYPE="S.No.";
+	 private static final String TAG_SNO="S.No.";
 	 private static final String TAG_CODE="Stock Symbol";		
 	 private static final String TAG_COMPANIES="Companies Name";
 	 private static final String TAG_LIST="Listed Shares";
