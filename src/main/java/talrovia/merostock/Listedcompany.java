@@ -64,7 +64,6 @@ public class Listedcompany extends Fragment
 
 		    do {	
 		    	
-		    String ab =String.valueOf(cursorintop_Companies.getInt(0));
 		    String nametext = cursorintop_Companies.getString(1);
 			String valuetext = cursorintop_Companies.getString(2);
 			
