@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -118,7 +119,7 @@ public class StockNews extends Fragment {
 					.show();
 		}
 
-		@TargetApi(19)
+		@TargetApi(Build.VERSION_CODES.KITKAT)
 		@Override
 		protected String doInBackground(String... msg) {
 			List<JSONObject> responseVal = new ArrayList<JSONObject>();
