@@ -61,9 +61,9 @@ public class StockNews extends Fragment {
 			//Initialize mobile ad
 			MobileAds.initialize(getActivity(),
 					"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-			AdRequest adRequestm = new AdRequest.Builder().build();
-			AdView myAdViewm = (AdView) rootView.findViewById(R.id.newsadView);
-			myAdViewm.loadAd(adRequestm);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			AdView myAdView = (AdView) rootView.findViewById(R.id.newsadView);
+			myAdView.loadAd(adRequest);
 			
 			//Open database
 			myDb = new DBAdapter(getActivity());
@@ -97,7 +97,7 @@ public class StockNews extends Fragment {
 			pDialog.show();
 		}
 
-		protected void onPostExecute(String rUrl) {
+		protected void onPostExecute(String result) {
 			//Set the JSON response to the view
 			ListView newlist = (ListView) rootView.findViewById(R.id.newslist);
 			newlist.setAdapter(adapter);
@@ -109,9 +109,9 @@ public class StockNews extends Fragment {
 					// match the order in which the links were stored.
 					String url = Uri.parse(RSSHandler.links.get(position))
 							.toString();
-					Intent intent1 = new Intent(getActivity(), MapAddress.class);
-					intent1.putExtra("caller", url);
-					startActivity(intent1);
+					Intent intent = new Intent(getActivity(), MapAddress.class);
+					intent.putExtra("caller", url);
+					startActivity(intent);
 				}
 			});
 			pDialog.dismiss();
