@@ -81,13 +81,13 @@ public class IpoResults extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... values) {
             try {
                 HttpPost httppost = new HttpPost(url);
-                if (arg0.length > 0) {
+                if (values.length > 0) {
                     List<NameValuePair> fields = new ArrayList<NameValuePair>();
-                    for (int i = 0; i < arg0.length; i++)
-                        fields.add(new BasicNameValuePair(tags[i], arg0[i]));
+                    for (int i = 0; i < values.length; i++)
+                        fields.add(new BasicNameValuePair(tags[i], values[i]));
                     httppost.setEntity(new UrlEncodedFormEntity(fields, "UTF-8"));
                 }
                 return EntityUtils.toString(new DefaultHttpClient().execute(httppost).getEntity());
