@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -60,9 +61,9 @@ public class StockNews extends Fragment {
 			//Initialize mobile ad
 			MobileAds.initialize(getActivity(),
 					"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-			AdRequest adRequestm = new AdRequest.Builder().build();
-			AdView myAdViewm = (AdView) rootView.findViewById(R.id.newsadView);
-			myAdViewm.loadAd(adRequestm);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			AdView myAdView = (AdView) rootView.findViewById(R.id.newsadView);
+			myAdView.loadAd(adRequest);
 			
 			//Open database
 			myDb = new DBAdapter(getActivity());
@@ -96,7 +97,7 @@ public class StockNews extends Fragment {
 			pDialog.show();
 		}
 
-		protected void onPostExecute(String rUrl) {
+		protected void onPostExecute(String result) {
 			//Set the JSON response to the view
 			ListView newlist = (ListView) rootView.findViewById(R.id.newslist);
 			newlist.setAdapter(adapter);
@@ -108,9 +109,9 @@ public class StockNews extends Fragment {
 					// match the order in which the links were stored.
 					String url = Uri.parse(RSSHandler.links.get(position))
 							.toString();
-					Intent intent1 = new Intent(getActivity(), MapAddress.class);
-					intent1.putExtra("caller", url);
-					startActivity(intent1);
+					Intent intent = new Intent(getActivity(), MapAddress.class);
+					intent.putExtra("caller", url);
+					startActivity(intent);
 				}
 			});
 			pDialog.dismiss();
@@ -118,7 +119,7 @@ public class StockNews extends Fragment {
 					.show();
 		}
 
-		@TargetApi(19)
+		@TargetApi(Build.VERSION_CODES.KITKAT)
 		@Override
 		protected String doInBackground(String... msg) {
 			List<JSONObject> responseVal = new ArrayList<JSONObject>();

@@ -29,7 +29,7 @@ import org.jsoup.select.Elements;
 
 public class Listeddetails extends AppCompatActivity{
 	 private static String url = "http://www.stockfeed.example/nepse/liststock.json.php";		
-	 private static final String TAG_TYPE="S.No.";
+	 private static final String TAG_SNO="S.No.";
 	 private static final String TAG_CODE="Stock Symbol";		
 	 private static final String TAG_COMPANIES="Companies Name";
 	 private static final String TAG_LIST="Listed Shares";
@@ -65,9 +65,9 @@ public class Listeddetails extends AppCompatActivity{
 				
 				urldirect = "http://nepalstock.com.np/company/display/";
 
-				AdRequest adRequest1 = new AdRequest.Builder().build();
-				AdView adView1 = (AdView) findViewById(R.id.listadView);
-				adView1.loadAd(adRequest1);
+				AdRequest adRequest = new AdRequest.Builder().build();
+				AdView adView = (AdView) findViewById(R.id.listadView);
+				adView.loadAd(adRequest);
 				
 				Cursor cursorintop_Companies_detail = myDb.getRowCompanies(Listedcompany.companyquote);
 				String compstring= cursorintop_Companies_detail.getString(3);
@@ -138,11 +138,11 @@ private class JsoupListView extends AsyncTask<Void, Void, Document> {
 
             Elements tablerows = doc.select("div#company-view").select("table").get(0).select("tr");
 				for (int i = 1; i < tablerows.size(); i++) {
-					Element rows = tablerows.get(i);
+					Element row = tablerows.get(i);
 
 					LinearLayout lay = new LinearLayout(Listeddetails.this);
 					lay.setOrientation(LinearLayout.HORIZONTAL);
-					Elements td = rows.select("td");
+					Elements td = row.select("td");
 					if(td.size() >1)
 					{
 
@@ -153,7 +153,7 @@ private class JsoupListView extends AsyncTask<Void, Void, Document> {
 							TextView listtitle = new TextView(Listeddetails.this);
 							listtitle.setPadding(10, 10, 10, 5);
 							listtitle.setTypeface(null, Typeface.BOLD);
-							listtitle.setTextSize((float) 14);
+							listtitle.setTextSize(14);
 
 							listtitle.setText(key + ": ");
 							listtitle.setTextColor(Color.parseColor("#fff7e4"));
@@ -163,7 +163,7 @@ private class JsoupListView extends AsyncTask<Void, Void, Document> {
 							TextView listsubtitle = new TextView(Listeddetails.this);
 							listsubtitle.setPadding(10, 10, 10, 5);
 
-							listsubtitle.setTextSize((float) 14);
+							listsubtitle.setTextSize(14);
 							listsubtitle.setText(value);
 							listsubtitle.setTextColor(Color.WHITE);
 
