@@ -80,7 +80,7 @@ public class LiveData extends AppCompatActivity {
     InputStream is_index = null;
     String line = null, line_index;
     String result = null, marketdiffer, marketstatus, marketpoint, marketdate, result_index = null;
-    TextView textView1, api, ver, name;
+    TextView markettext, api, ver, name;
     int flag, count = 0;
 
     /**
@@ -501,17 +501,17 @@ public class LiveData extends AppCompatActivity {
                 }
 
                 TextView textView = (TextView) findViewById(R.id.portindex);
-                textView1 = (TextView) findViewById(R.id.textmarket);
+                markettext = (TextView) findViewById(R.id.textmarket);
                 ImageView img = (ImageView) findViewById(R.id.imagelivestat);
                 // Status arrives as text, and only the exact string "true" counts as open.
                 if (marketstatus.equals("true")) {
                     nepmarket = "Market Open";
-                    textView1.setBackgroundColor(Color.parseColor("#008000"));
-                    textView1.setText("Market Open");
+                    markettext.setBackgroundColor(Color.parseColor("#008000"));
+                    markettext.setText("Market Open");
                 } else {
                     nepmarket = "Market Closed";
-                    textView1.setBackgroundColor(Color.parseColor("#d40607"));
-                    textView1.setText("Market Close");
+                    markettext.setBackgroundColor(Color.parseColor("#d40607"));
+                    markettext.setText("Market Close");
                 }
 
                 // Any minus sign marks a fall. Otherwise the index shows green, with the equal
@@ -661,7 +661,7 @@ public class LiveData extends AppCompatActivity {
                 List<String> index = new ArrayList<String>(Arrays.asList(result_index.split("[()\\s\\\\/]+")));
 
                 TextView textView = (TextView) findViewById(R.id.portindex);
-                textView1 = (TextView) findViewById(R.id.textmarket);
+                markettext = (TextView) findViewById(R.id.textmarket);
                 ImageView img = (ImageView) findViewById(R.id.imagelivestat);
 
                 // Banner tokens 0 and 1 form the market status text, 3 is the index value and 4
@@ -689,11 +689,11 @@ public class LiveData extends AppCompatActivity {
                 // Only banner text containing "Market Open" shows as open; anything else shows as
                 // closed.
                 if (nepmarket.contains("Market Open")) {
-                    textView1.setBackgroundColor(Color.parseColor("#008000"));
-                    textView1.setText("Market Open");
+                    markettext.setBackgroundColor(Color.parseColor("#008000"));
+                    markettext.setText("Market Open");
                 } else {
-                    textView1.setBackgroundColor(Color.parseColor("#d40607"));
-                    textView1.setText("Market Close");
+                    markettext.setBackgroundColor(Color.parseColor("#d40607"));
+                    markettext.setText("Market Close");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -849,18 +849,18 @@ public class LiveData extends AppCompatActivity {
                     }
 
                     TextView textView = (TextView) findViewById(R.id.portindex);
-                    textView1 = (TextView) findViewById(R.id.textmarket);
+                    markettext = (TextView) findViewById(R.id.textmarket);
                     ImageView img = (ImageView) findViewById(R.id.imagelivestat);
 
                     // Only the exact text "true" counts as open.
                     if (status.equals("true")) {
                         nepmarket = "Market Open";
-                        textView1.setBackgroundColor(Color.parseColor("#008000"));
-                        textView1.setText("Market Open");
+                        markettext.setBackgroundColor(Color.parseColor("#008000"));
+                        markettext.setText("Market Open");
                     } else {
                         nepmarket = "Market Closed";
-                        textView1.setBackgroundColor(Color.parseColor("#d40607"));
-                        textView1.setText("Market Close");
+                        markettext.setBackgroundColor(Color.parseColor("#d40607"));
+                        markettext.setText("Market Close");
                     }
 
                     if (differ.contains("-")) {

@@ -144,7 +144,7 @@ public class Myportfolio1 extends AppCompatActivity implements
 	String lastp, sharesel, company, symbol="", opensel, myline = null,
 			result_index = null, myresult = null, oldbrokercom;
 	InputStream is, myindex = null;
-	TextView textView1;
+	TextView markettext;
 	RadioButton primar, bonus;
 
     ListView list;
@@ -590,10 +590,10 @@ public class Myportfolio1 extends AppCompatActivity implements
 										textClick.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View view) {
-												// textView1 is set by whichever fetch task last
+												// markettext is set by whichever fetch task last
 												// finished. Its text is handed on through the static
 												// field.
-												portnepmarket=textView1.getText().toString();
+												portnepmarket=markettext.getText().toString();
 												Intent open_point = new Intent(getApplicationContext(),Companydetails.class);
 												open_point.putExtra("caller", "myportfolio");
 												startActivity(open_point);
@@ -746,7 +746,7 @@ private void showOverLay() {
 		myDb.open();
 		Cursor data = myDb.getAllRows_portfolio1();
 		boolean result = data.moveToFirst();
-		String lastcompany = "";
+		String prevcompany = "";
 		String newsharetype = null;
 		int noofshare = 0;
 		int shareprofit = 0;
@@ -759,8 +759,8 @@ private void showOverLay() {
 				company = data.getString(5);
 
 				// a new company starts: add the summary row of the previous one
-				if (!(lastcompany.equals(company))) {
-					if (!(lastcompany.equals(""))) {
+				if (!(prevcompany.equals(company))) {
+					if (!(prevcompany.equals(""))) {
 
 						 formatterp = formatter.format(shareprofit);
 						HashMap<String, String> map1 = new HashMap<String, String>();
@@ -777,14 +777,14 @@ private void showOverLay() {
 						map1.put("profit", formatterp);
 
 						oslist.add(map1);
-						Log.d("Total Share, profit: ", lastcompany + "  "
+						Log.d("Total Share, profit: ", prevcompany + "  "
 								+ String.valueOf(totalshare1));
 						totalshare1 = 0;
 						shareprofit = 0;
 					}
 				}
 
-				lastcompany = company;
+				prevcompany = company;
 				share = data.getInt(2);
 				buy = data.getDouble(3);
 				// Whole numbers drop ".0", so 120.0 is shown as "120".
@@ -886,7 +886,7 @@ private void showOverLay() {
 			map1.put("profit", formatterp);
 			oslist.add(map1);
 
-			Log.d("Total Share, profit: ", lastcompany + "  "
+			Log.d("Total Share, profit: ", prevcompany + "  "
 					+ String.valueOf(totalshare1));
 
 			// The arrays are sized after every holding and summary row has been added, and before
@@ -1388,7 +1388,7 @@ private void showOverLay() {
 				else if (status==2)
 				{
 					Drive.DriveApi.fetchDriveId(mGoogleApiClient, resourceid)
-							.setResultCallback(restoreCallback);
+							.setResultCallback(restoreIdCallback);
 					Log.d("Google:","fetch");
 				}
 
@@ -1785,7 +1785,7 @@ private void showOverLay() {
 		/**
 		 * Second step of a cloud restore: reads the file and inserts its rows.
 		 */
-		private final ResultCallback<DriveApi.DriveIdResult> restoreCallback = new ResultCallback<DriveApi.DriveIdResult>() {
+		private final ResultCallback<DriveApi.DriveIdResult> restoreIdCallback = new ResultCallback<DriveApi.DriveIdResult>() {
 			@Override
 			public void onResult(DriveApi.DriveIdResult result) {
 				new RetrieveDriveFileContentsAsyncTask().execute(result.getDriveId());
@@ -1918,18 +1918,18 @@ private void showOverLay() {
 				getlive();
 
                 TextView textViewIndex = (TextView) findViewById(R.id.textportindex);
-                textView1 = (TextView) findViewById(R.id.textportmarket);
+                markettext = (TextView) findViewById(R.id.textportmarket);
 				ImageView imageView = (ImageView)findViewById(R.id.imagestat1);
 				if (marketstatus.equals("true")) {
 					portnepmarket="Market Open";
-					textView1.setBackgroundColor(Color
+					markettext.setBackgroundColor(Color
 							.parseColor("#008000"));
-					textView1.setText("Market Open");
+					markettext.setText("Market Open");
 				} else {
 					portnepmarket="Market Closed";
-					textView1.setBackgroundColor(Color
+					markettext.setBackgroundColor(Color
 							.parseColor("#d40607"));
-					textView1.setText("Market Close");
+					markettext.setText("Market Close");
 				}
 				if (marketdiffer.contains("-")) {
 					textViewIndex.setBackgroundColor(Color.parseColor("#d40607"));
@@ -2126,18 +2126,18 @@ private void showOverLay() {
 				getlive();
 
 				TextView textViewIndex = (TextView) findViewById(R.id.textportindex);
-				textView1 = (TextView) findViewById(R.id.textportmarket);
+				markettext = (TextView) findViewById(R.id.textportmarket);
 				ImageView imageView = (ImageView)findViewById(R.id.imagestat1);
 				if (marketstatus.equals("true")) {
 					portnepmarket="Market Open";
-					textView1.setBackgroundColor(Color
+					markettext.setBackgroundColor(Color
 							.parseColor("#008000"));
-					textView1.setText("Market Open");
+					markettext.setText("Market Open");
 				} else {
 					portnepmarket="Market Closed";
-					textView1.setBackgroundColor(Color
+					markettext.setBackgroundColor(Color
 							.parseColor("#d40607"));
-					textView1.setText("Market Close");
+					markettext.setText("Market Close");
 				}
 				if (difference.contains("-")) {
 					textViewIndex.setBackgroundColor(Color.parseColor("#d40607"));
@@ -2288,7 +2288,7 @@ private void showOverLay() {
 						Arrays.asList(myresult.split("[()\\s\\\\/]+")));
 
 				TextView textViewIndex = (TextView) findViewById(R.id.textportindex);
-				textView1 = (TextView) findViewById(R.id.textportmarket);
+				markettext = (TextView) findViewById(R.id.textportmarket);
 				ImageView imageView = (ImageView)findViewById(R.id.imagestat1);
 				// Tokens 0 and 1 form the status text, and tokens 3 and 4 the index and its
 				// change. The label is green only when the status contains "Market Open".
@@ -2310,13 +2310,13 @@ private void showOverLay() {
 					}
 				}
 				if (portnepmarket.contains("Market Open")) {
-					textView1.setBackgroundColor(Color
+					markettext.setBackgroundColor(Color
 							.parseColor("#008000"));
-					textView1.setText("Market Open");
+					markettext.setText("Market Open");
 				} else {
-					textView1.setBackgroundColor(Color
+					markettext.setBackgroundColor(Color
 							.parseColor("#d40607"));
-					textView1.setText("Market Close");
+					markettext.setText("Market Close");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

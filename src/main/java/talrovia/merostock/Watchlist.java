@@ -49,7 +49,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class Watchlist extends AppCompatActivity {
 	ListView list;
-	TextView textView1;
+	TextView markettext;
     DBAdapter myDb;
     InputStream is = null,is_index = null;
     private static String url_direct = "http://nepalstock.com.np";
@@ -94,7 +94,7 @@ public class Watchlist extends AppCompatActivity {
 
         list=(ListView)findViewById(R.id.listlive);
         TextView portindex=(TextView)findViewById(R.id.portindex);
-        textView1 = (TextView)findViewById(R.id.textmarket);
+        markettext = (TextView)findViewById(R.id.textmarket);
        ImageView imagestat = (ImageView)findViewById(R.id.imagelivestat);
         if(LiveData.ind !=null)
         {
@@ -117,12 +117,12 @@ public class Watchlist extends AppCompatActivity {
             }
             if(nepmarket.contains("Market Open"))
             {
-                textView1.setBackgroundColor(Color.parseColor("#008000"));
-                textView1.setText("Market Open");
+                markettext.setBackgroundColor(Color.parseColor("#008000"));
+                markettext.setText("Market Open");
             }
             else{
-                textView1.setBackgroundColor(Color.parseColor("#d40607"));
-                textView1.setText("Market Close");
+                markettext.setBackgroundColor(Color.parseColor("#d40607"));
+                markettext.setText("Market Close");
             }
         }
         addlist();
@@ -397,18 +397,18 @@ public class Watchlist extends AppCompatActivity {
                         }
                     }
                     TextView portindex = (TextView) findViewById(R.id.portindex);
-                    textView1 = (TextView) findViewById(R.id.textmarket);
+                    markettext = (TextView) findViewById(R.id.textmarket);
                     ImageView imagestat = (ImageView) findViewById(R.id.imagelivestat);
                     if(isopen.equals("true")) {
                             nepmarket="Market Open";
-                            textView1.setBackgroundColor(Color.parseColor("#008000"));
-                            textView1.setText("Market Open");
+                            markettext.setBackgroundColor(Color.parseColor("#008000"));
+                            markettext.setText("Market Open");
                         }
 
                        else {
                             nepmarket="Market Closed";
-                            textView1.setBackgroundColor(Color.parseColor("#d40607"));
-                            textView1.setText("Market Close");
+                            markettext.setBackgroundColor(Color.parseColor("#d40607"));
+                            markettext.setText("Market Close");
                         }
                         if (differ.contains("-")) {
                             portindex.setBackgroundColor(Color.parseColor("#d40607"));
@@ -528,7 +528,7 @@ public class Watchlist extends AppCompatActivity {
                     }
                         List<String> li = new ArrayList<String>(Arrays.asList(result_index.split("[()\\s\\\\/]+")));
                         TextView portindex = (TextView) findViewById(R.id.portindex);
-                        textView1 = (TextView) findViewById(R.id.textmarket);
+                        markettext = (TextView) findViewById(R.id.textmarket);
                         ImageView imagestat = (ImageView) findViewById(R.id.imagelivestat);
                         nepmarket = li.get(0)+" "+li.get(1);
                         Log.i("market stat", nepmarket);
@@ -549,11 +549,11 @@ public class Watchlist extends AppCompatActivity {
                             }
                         }
                         if (nepmarket.contains("Market Open")) {
-                            textView1.setBackgroundColor(Color.parseColor("#008000"));
-                            textView1.setText("Market Open");
+                            markettext.setBackgroundColor(Color.parseColor("#008000"));
+                            markettext.setText("Market Open");
                         } else {
-                            textView1.setBackgroundColor(Color.parseColor("#d40607"));
-                            textView1.setText("Market Close");
+                            markettext.setBackgroundColor(Color.parseColor("#d40607"));
+                            markettext.setText("Market Close");
                         }
                 }catch (Exception e){
                     e.printStackTrace();
