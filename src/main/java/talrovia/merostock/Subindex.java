@@ -614,7 +614,7 @@ public class Subindex extends AppCompatActivity {
             SoapObject request = new SoapObject("http://tempuri.org/",METHOD_NAME);
             request.addProperty("Date", "");
 
-            // 110 is ksoap2's SOAP 1.1 version constant. dotNet makes ksoap2 serialize the request
+            // VER11 is SOAP 1.1. dotNet makes ksoap2 serialize the request
             // in the form .NET services expect.
             envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
