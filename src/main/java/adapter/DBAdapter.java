@@ -595,7 +595,7 @@ public class DBAdapter {
 		return c;
 	}
 	
-	public Cursor getAllRows_portfolio1() {
+	public Cursor getAllRows_portfolio_byquote() {
 		Cursor c = db.query(true, DATABASE_TABLE_PORTFOLIO,
 				ALL_KEYS_portfolio, null, null, null, null, 
 				 KEY_QUOTES+" ASC", null);
@@ -615,7 +615,7 @@ public class DBAdapter {
 		return c;
 	}
 	
-	public Cursor getAllRows_live1() {
+	public Cursor getAllRows_live_byquote() {
 		Cursor c = db.query(true, DATABASE_TABLE_LIVE,
 				ALL_KEYS_live, null, null, null, null, 
 				KEY_QUOTES+" ASC", null);

@@ -112,7 +112,7 @@ public class About extends AppCompatActivity {
 			}
 
 			myDb.open();
-			Cursor c = myDb.getAllRows_portfolio1();
+			Cursor c = myDb.getAllRows_portfolio_byquote();
 			// With a null cursor nothing is written and no toast appears, though the file may
 			// already have been created empty.
 			if (c != null) {

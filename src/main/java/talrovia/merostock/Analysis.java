@@ -212,7 +212,7 @@ public class Analysis extends AppCompatActivity {
             chilData = new ArrayList();
 
             JSONArray jArray = new JSONArray(data);
-            Cursor c = myDb.getAllRows_portfolio1();
+            Cursor c = myDb.getAllRows_portfolio_byquote();
             String lastcompany = null;
             double weeklyprofit = 0;
             if (c.getCount() > 0) {

@@ -176,7 +176,7 @@ public class LiveData extends AppCompatActivity {
         if (!oslist.isEmpty()) {
             oslist.clear();
         }
-        Cursor cursor = myDb.getAllRows_live1();
+        Cursor cursor = myDb.getAllRows_live_byquote();
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             if (cursor.moveToFirst()) {

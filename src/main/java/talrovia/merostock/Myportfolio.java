@@ -203,7 +203,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
         // field.
         formatter = NumberFormat.getNumberInstance(new Locale("en", "IN"));
 
-        Cursor c = myDb.getAllRows_portfolio1();
+        Cursor c = myDb.getAllRows_portfolio_byquote();
 
         // An empty portfolio shows the overlay instead of the list. The adapter is only created by
         // addlist, so it does not exist yet.
@@ -681,7 +681,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
         String ind = null;
         String sharetype = null;
         myDb.open();
-        Cursor c = myDb.getAllRows_portfolio1();
+        Cursor c = myDb.getAllRows_portfolio_byquote();
         c.moveToFirst();
 
         if (c.moveToFirst()) {
@@ -922,7 +922,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
     // Database Field For Live Data
     public void getlive() {
         myDb.open();
-        Cursor c1 = myDb.getAllRows_portfolio1();
+        Cursor c1 = myDb.getAllRows_portfolio_byquote();
         // The do-while below reads a row before testing for one, so an empty cursor must return
         // here.
         if (c1.getCount() == 0) {return; }
@@ -991,7 +991,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                     // names become JSON keys and null values become "".
                     myDb.open();
 
-                    Cursor c = myDb.getAllRows_portfolio1();
+                    Cursor c = myDb.getAllRows_portfolio_byquote();
                     status = 0;
 
                     if (c != null) {
@@ -1136,7 +1136,7 @@ public class Myportfolio extends AppCompatActivity implements GoogleApiClient.Co
                 }
                 myDb.open();
 
-                Cursor c = myDb.getAllRows_portfolio1();
+                Cursor c = myDb.getAllRows_portfolio_byquote();
                 if (!(c.getCount() == 0)) {
                     if (URL.contains("nepalstock")) {
                         new getdirect().execute();

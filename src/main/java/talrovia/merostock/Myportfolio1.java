@@ -180,7 +180,7 @@ public class Myportfolio1 extends AppCompatActivity implements
 		// this screen.
 		URL = m.getString(3);
 		formatter = NumberFormat.getNumberInstance(new Locale("en", "IN"));
-		Cursor portfolio = myDb.getAllRows_portfolio1();
+		Cursor portfolio = myDb.getAllRows_portfolio_byquote();
 		// An empty portfolio shows a one-tap overlay instead of fetching prices.
 		if (portfolio.getCount()==0){showOverLay(); }
 		if (OnlineStatus.getInstance(this).isOnline(this)) {
@@ -744,7 +744,7 @@ private void showOverLay() {
 		netpro1 = 0;
 
 		myDb.open();
-		Cursor data = myDb.getAllRows_portfolio1();
+		Cursor data = myDb.getAllRows_portfolio_byquote();
 		boolean result = data.moveToFirst();
 		String prevcompany = "";
 		String newsharetype = null;
@@ -981,7 +981,7 @@ private void showOverLay() {
 				R.anim.anim_slide_out_right);
 		myDb.open();
 		Log.d("on Resume", "Started");
-		Cursor p = myDb.getAllRows_portfolio1();
+		Cursor p = myDb.getAllRows_portfolio_byquote();
 		if (p.getCount() != 0) {
 
 		boolean result = p.moveToFirst();
@@ -1031,7 +1031,7 @@ private void showOverLay() {
 	public void getlive() {
 		myDb.open();
 
-		Cursor c = myDb.getAllRows_portfolio1();
+		Cursor c = myDb.getAllRows_portfolio_byquote();
 		if (c.getCount() == 0) {
 			return;
 		}
@@ -1476,7 +1476,7 @@ private void showOverLay() {
 					// resultSet. Column names become the keys and null values become "". The cloud
 					// tasks write this array later.
 					myDb.open();
-					Cursor curCSV = myDb.getAllRows_portfolio1();
+					Cursor curCSV = myDb.getAllRows_portfolio_byquote();
 					status = 0;
 
 					if (curCSV != null) {
@@ -1641,7 +1641,7 @@ private void showOverLay() {
 					adapter.notifyDataSetChanged();
 				}
 				myDb.open();
-				Cursor data = myDb.getAllRows_portfolio1();
+				Cursor data = myDb.getAllRows_portfolio_byquote();
 
 				if (data.getCount() != 0) {
 					if (URL.contains("nepalstock")) {

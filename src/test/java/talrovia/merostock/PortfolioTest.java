@@ -135,7 +135,7 @@ public class PortfolioTest {
     }
 
     private Cursor holdings() {
-        return db.getAllRows_portfolio1();
+        return db.getAllRows_portfolio_byquote();
     }
 
     private static String soap(String close, String change) {
