@@ -50,10 +50,10 @@ public class Agm extends Fragment {
 	private static final String TAG_bookclose = "bookclose";
 	private static final String TAG_agenda = "agenda";
 	/**
-	 * listData1 keeps the full parsed list. oslist is what the adapter shows, and the search
+	 * fullList keeps the full parsed list. oslist is what the adapter shows, and the search
 	 * rewrites it in place.
 	 */
-	ArrayList<HashMap<String, String>> listData1;
+	ArrayList<HashMap<String, String>> fullList;
 	ArrayList<HashMap<String, String>> oslist;
 	View rootView;
 	ListView list;
@@ -67,7 +67,7 @@ public class Agm extends Fragment {
 	// Inflate the layout for this fragment
 				rootView = inflater.inflate(R.layout.activity_agm, container, false);
 				oslist = new ArrayList<HashMap<String, String>>();
-				listData1 = new ArrayList<HashMap<String, String>>();
+				fullList = new ArrayList<HashMap<String, String>>();
 	// Ads and the fetch start only when online; otherwise only an error dialog is shown.
 	if(OnlineStatus.getInstance(getActivity()).isOnline(getActivity())){
 		  MobileAds.initialize(getActivity(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -129,7 +129,7 @@ public class Agm extends Fragment {
 							// Copied after parsing, so an empty search can restore the full list.
 							// The maps themselves are shared between both lists.
 							for (HashMap<String, String> map : oslist)
-								listData1.add(map);
+								fullList.add(map);
 							 // The adapter is bound to oslist itself, so clearing and refilling
 							 // it, then calling notifyDataSetChanged, updates the view without a
 							 // new adapter.
@@ -146,11 +146,11 @@ public class Agm extends Fragment {
 									// An empty query restores every row.
 									if(cs.length() == 0 || cs == null){
 										oslist.clear();
-				                        oslist.addAll(listData1);
+				                        oslist.addAll(fullList);
 				                    }
 				                    else{
 				                        ArrayList<HashMap<String, String>> fTempList = new ArrayList<HashMap<String, String>>();
-				                        Iterator<HashMap<String, String>> iterator = listData1.iterator();
+				                        Iterator<HashMap<String, String>> iterator = fullList.iterator();
 				                        while (iterator.hasNext()) {
 				                            HashMap<String, String> row = iterator.next();
 				                            // A case-insensitive substring match on company only.

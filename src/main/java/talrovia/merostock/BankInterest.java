@@ -60,7 +60,7 @@ public class BankInterest extends Fragment {
     private static final String TAG_link = "interest";
 
     ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
-    ArrayList<HashMap<String, String>> listData1;
+    ArrayList<HashMap<String, String>> fullList;
     SimpleAdapter adapter;
 
     @Override
@@ -68,7 +68,7 @@ public class BankInterest extends Fragment {
         View rootView = inflater.inflate(R.layout.activity_listedcompany, container, false);
         final EditText editsearch = (EditText) rootView.findViewById(R.id.editsearch);
         list = (ListView) rootView.findViewById(R.id.listcompanies);
-        listData1 = new ArrayList<HashMap<String, String>>();
+        fullList = new ArrayList<HashMap<String, String>>();
 
         if (datamain.equals("0")) {
             if (OnlineStatus.getInstance(getActivity()).isOnline(getActivity())) {
@@ -97,7 +97,7 @@ public class BankInterest extends Fragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() != 0 && charSequence != null) {
                     List<HashMap<String, String>> temp = new ArrayList<HashMap<String, String>>();
-                    for (HashMap<String, String> d : listData1) {
+                    for (HashMap<String, String> d : fullList) {
                         if (d.get("bank").toLowerCase().contains(charSequence.toString().toLowerCase())) {
                             temp.add(d);
                         }
@@ -108,7 +108,7 @@ public class BankInterest extends Fragment {
 
                 } else {
                     oslist.clear();
-                    oslist.addAll(listData1);
+                    oslist.addAll(fullList);
 
                 }
                 // the adapter exists only once the data has been loaded (offline it never is)
@@ -198,7 +198,7 @@ public class BankInterest extends Fragment {
             }
 
             for (HashMap<String, String> x : oslist) {
-                listData1.add(x);
+                fullList.add(x);
             }
 
             adapter = new CustomAdapter(getActivity(), oslist,

@@ -41,7 +41,7 @@ public class Listedcompany extends Fragment
 	 static String companyquote;
 	
 	ArrayList<HashMap<String, String>> listData;
-	ArrayList<HashMap<String, String>> listData1;
+	ArrayList<HashMap<String, String>> fullList;
 
 	 SimpleAdapter adapter;
 	 
@@ -55,7 +55,7 @@ public class Listedcompany extends Fragment
 		      //open database
 		    myDb.open();
 		listData = new ArrayList<HashMap<String, String>>();  
-		listData1 = new ArrayList<HashMap<String, String>>();
+		fullList = new ArrayList<HashMap<String, String>>();
 		 Cursor cursorintop_Companies = myDb.getAllRows_Companies(); 
 			AdRequest adRequest_cur = new AdRequest.Builder().build();
 			AdView adView_cur = (AdView) rootView.findViewById(R.id.curadView);
@@ -77,7 +77,7 @@ public class Listedcompany extends Fragment
 
 		   }
 		 for (HashMap<String, String> i : listData) {
-			listData1.add(i);
+			fullList.add(i);
 			
 		}
 		cursorintop_Companies.close();
@@ -120,7 +120,7 @@ public class Listedcompany extends Fragment
 		    		ArrayList<HashMap<String, String>> listtemp;
 		    		listtemp = new ArrayList<HashMap<String, String>>();
 				
-					for(HashMap<String, String> lview : listData1)
+					for(HashMap<String, String> lview : fullList)
 					{
 					if((lview.get("companies").toLowerCase()).contains(s.toString().toLowerCase())||(lview.get("quote").toLowerCase()).contains(s.toString().toLowerCase()))
 					{
@@ -134,7 +134,7 @@ public class Listedcompany extends Fragment
 				}
 				else{
 					listData.clear();
-					listData.addAll(listData1);
+					listData.addAll(fullList);
 					
 					}
 				adapter.notifyDataSetChanged();
